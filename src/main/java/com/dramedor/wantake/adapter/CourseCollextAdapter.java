@@ -1,0 +1,66 @@
+package com.dramedor.wantake.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.dramedor.wantake.R;
+import com.dramedor.wantake.entity.CourseCollectEntity;
+
+/**
+ * Lists collected courses and puts the same fixed logo on every row.
+ */
+public class CourseCollextAdapter extends BaseNewAdapter<CourseCollectEntity.DataEntity> {
+	
+	/**
+	 * Built but never passed to the loader; the images use the base class's mDisplayImageOptions.
+	 */
+	private DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.cacheInMemory(true).cacheOnDisc(true)
+			.displayer(new RoundedBitmapDisplayer(20))
+			.build();
+
+	class MakeHolder{
+		ImageView course_item_photo;
+		TextView course_item_name;
+		TextView course_item_time;
+		ImageView course_item_logo;
+	}
+	public CourseCollextAdapter(Context mContext) {
+		super(mContext);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MakeHolder holder;
+		if (convertView == null) {
+			// Passing the parent with attachToRoot false keeps the root layout params from the row
+			// XML.
+			convertView = mInflater.inflate(R.layout.mine_course_item, parent, false);
+			holder = new MakeHolder();
+			holder.course_item_logo = (ImageView) convertView.findViewById(R.id.course_item_logo);
+			holder.course_item_photo = (ImageView) convertView.findViewById(R.id.course_item_photo);
+			holder.course_item_name = (TextView) convertView.findViewById(R.id.course_item_name);
+			holder.course_item_time = (TextView) convertView.findViewById(R.id.course_item_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (MakeHolder) convertView.getTag();
+		}
+		
+		CourseCollectEntity.DataEntity entity = list.get(position);
+		holder.course_item_name.setText(entity.getCoursename());
+		// course_item_time is never set, so it shows the layout default, or stale text on a reused
+		// row.
+		mImageLoader.displayImage(entity.getCoursepic1(), holder.course_item_photo, mDisplayImageOptions, null);
+		// The icon is set on every bind so that a reused row always shows this adapter's logo.
+		holder.course_item_logo.setImageResource(R.mipmap.make);
+		return convertView;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dramedor.wantake.entity;
+
+/**
+ * The constructor is the only way to set the fields; there are no accessors.
+ */
+public class ExitClass {
+	private String uid;
+	private String userflag;
+	private String gid;
+
+	/**
+	 * All three values are stored unchecked and cannot be changed afterwards.
+	 */
+	public ExitClass(String uid, String userflag, String gid) {
+		super();
+		this.uid = uid;
+		this.userflag = userflag;
+		this.gid = gid;
+	}
+
+}
