@@ -296,7 +296,7 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
     }
 
     private void upSeclectCourse(String id) {
-        UpSeclectCourse course = new UpSeclectCourse(id, gid);
+        UpSeclectCourse course = new UpSeclectCourse(gid, id);
         String str = JSON.toJSONString(course);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
         OkHttpClientManager.postAsyn("http://classroom.example/api/classroom/upCourseWare", new OkHttpClientManager.ResultCallback() {
@@ -727,7 +727,7 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
 
                             }
                         });
-                        eclass = new ExitClass(gid, uid, "t");
+                        eclass = new ExitClass(uid, "t", gid);
                     } else {
                         NIMClient.getService(TeamService.class).quitTeam(gid).setCallback(new RequestCallback<Void>() {
                             @Override
@@ -745,7 +745,7 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
 
                             }
                         });
-                        eclass = new ExitClass(gid, uid, "s");
+                        eclass = new ExitClass(uid, "s", gid);
                     }
                     String str = JSON.toJSONString(eclass);
                     OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);

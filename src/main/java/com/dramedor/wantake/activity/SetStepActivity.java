@@ -117,7 +117,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	private TextView view_item_text;
 	DisplayImageOptions options;
 	private ImageView set_way_img;
-	private RelativeLayout background;
+	private LinearLayout background;
 	String new_path;
 	Bitmap bitmap_back_path;
 

@@ -1,8 +1,5 @@
 package com.dramedor.wantake.entity;
 
-/**
- * The constructor is the only way to set the fields; there are no accessors.
- */
 public class ExitClass {
 	private String uid;
 	private String userflag;
@@ -16,6 +13,18 @@ public class ExitClass {
 		this.uid = uid;
 		this.userflag = userflag;
 		this.gid = gid;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getUserflag() {
+		return userflag;
+	}
+
+	public String getGid() {
+		return gid;
 	}
 
 }

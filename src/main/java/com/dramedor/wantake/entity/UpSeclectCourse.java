@@ -1,8 +1,5 @@
 package com.dramedor.wantake.entity;
 
-/**
- * Has no getters, so only field-based serializers can read gid and cid.
- */
 public class UpSeclectCourse {
     private String gid;
     private String cid;
@@ -10,5 +7,13 @@ public class UpSeclectCourse {
     public UpSeclectCourse(String gid, String cid) {
         this.gid = gid;
         this.cid = cid;
+    }
+
+    public String getGid() {
+        return gid;
+    }
+
+    public String getCid() {
+        return cid;
     }
 }

@@ -32,7 +32,7 @@ import com.dramedor.wantake.R;
 import com.dramedor.wantake.activity.CommentActivity;
 import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.entity.CourseDetailEntity;
-import com.dramedor.wantake.util.PhotoViewDialog;
+import com.dramedor.wantake.view.PhotoViewDialog;
 import com.dramedor.wantake.view.RoundProgressBar;
 import com.dramedor.wantake.view.SoundMeter;
 

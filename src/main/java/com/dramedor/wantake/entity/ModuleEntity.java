@@ -1,0 +1,40 @@
+package com.dramedor.wantake.entity;
+
+import java.util.List;
+
+/**
+ * 首页大菜单.
+ */
+public class ModuleEntity extends BaseEntity {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String menuname;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getMenuname() {
+            return menuname;
+        }
+
+        public void setMenuname(String menuname) {
+            this.menuname = menuname;
+        }
+    }
+}

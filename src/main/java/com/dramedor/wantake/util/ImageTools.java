@@ -1,0 +1,62 @@
+package com.dramedor.wantake.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片缩放与保存
+ */
+public class ImageTools {
+
+    /**
+     * 缩放到 width x height，返回新图片
+     */
+    public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
+    }
+
+    /**
+     * 保存为 dirPath/photoName.png
+     */
+    public static void savePhotoToSDCard(Bitmap photoBitmap, String dirPath, String photoName) {
+        if (photoBitmap == null) {
+            return;
+        }
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File photoFile = new File(dirPath + "/" + photoName + ".png");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(photoFile);
+            if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                out.flush();
+            }
+        } catch (IOException e) {
+            photoFile.delete();
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 读取本地图片
+     */
+    public static Bitmap pathToFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+}

@@ -1,0 +1,152 @@
+package com.dramedor.wantake;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.dramedor.wantake.app.MyApp;
+import com.dramedor.wantake.entity.LogInEntity;
+import com.dramedor.wantake.entity.UserDataEntity;
+import com.dramedor.wantake.util.MD5Utils;
+import com.dramedor.wantake.util.SPUtils;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Store;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend stand-in behind the proxy, a signed-in user, and the main looper run until replies arrive. */
+public final class Phone {
+    private static Backend backend;
+    private static int phones;
+
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+        return backend;
+    }
+
+    public static Store store() {
+        return backend().store;
+    }
+
+    /** A new phone number, so that tests sharing the backend do not meet. */
+    public static synchronized String newPhone() {
+        return String.valueOf(13900000000L + System.nanoTime() % 1000000 * 100 + phones++);
+    }
+
+    /** Registers a user with password 123456. */
+    public static Store.User user(String name) {
+        return store().newUser(newPhone(), MD5Utils.encode("123456"), name, "");
+    }
+
+    /** Signs the app in as that user, as LogInActivity does after a login. */
+    public static UserDataEntity signIn(Store.User u) {
+        String reply = post("http://api.example/api/users/login_post_json",
+                JSON.toJSONString(new LogInEntity(u.phone, u.pwd, "")));
+        Context c = RuntimeEnvironment.getApplication();
+        SPUtils.put(c, "loginfomessage", reply);
+        SPUtils.put(c, "name", u.phone);
+        SPUtils.put(c, "password", "123456");
+        UserDataEntity e = JSON.parseObject(reply, UserDataEntity.class);
+        e.getData().get(0).setTel(u.phone);
+        MyApp.getApplication().setEntity(e);
+        boolean[] done = {false};
+        NIMClient.getService(AuthService.class).login(new LoginInfo(u.accid, u.token)).setCallback(
+                new com.netease.nimlib.sdk.RequestCallback<LoginInfo>() {
+                    public void onSuccess(LoginInfo info) { done[0] = true; }
+                    public void onFailed(int code) { }
+                    public void onException(Throwable t) { }
+                });
+        until(() -> done[0]);
+        return e;
+    }
+
+    /** A plain form post with jsonStr, through the proxy. */
+    public static String post(String url, String json) {
+        backend();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(("jsonStr=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                in.transferTo(b);
+                return b.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper and the clock until the condition holds (10 s at most). */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("timed out");
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        backend();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits for the next screen the app starts and opens it as the host does. */
+    public static Activity next(Class<? extends Activity> expected) {
+        Intent[] started = {null};
+        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(expected.getName()));
+        return open(expected, started[0]);
+    }
+
+    public static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with that text. */
+    public static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

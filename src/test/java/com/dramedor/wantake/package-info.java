@@ -1,0 +1,2 @@
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+package com.dramedor.wantake;

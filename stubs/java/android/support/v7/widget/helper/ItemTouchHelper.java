@@ -1,0 +1,36 @@
+// Stand-in for android.support.v7.widget.helper.ItemTouchHelper (recyclerview-v7): the framework's internal ItemTouchHelper, with a Callback whose overrides take the support RecyclerView.
+package android.support.v7.widget.helper;
+
+import android.support.v7.widget.RecyclerView;
+
+public class ItemTouchHelper extends com.android.internal.widget.helper.ItemTouchHelper {
+
+    public ItemTouchHelper(Callback callback) {
+        super(callback);
+    }
+
+    public static abstract class Callback extends com.android.internal.widget.helper.ItemTouchHelper.Callback {
+        public abstract int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
+
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
+
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+        }
+
+        @Override
+        public final int getMovementFlags(com.android.internal.widget.RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return getMovementFlags((RecyclerView) recyclerView, viewHolder);
+        }
+
+        @Override
+        public final boolean onMove(com.android.internal.widget.RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return onMove((RecyclerView) recyclerView, viewHolder, target);
+        }
+
+        @Override
+        public final void clearView(com.android.internal.widget.RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            clearView((RecyclerView) recyclerView, viewHolder);
+        }
+    }
+}
