@@ -105,6 +105,8 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Audio is a device: any voice the app plays is taken as a 3-second clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent(Intent.ACTION_MAIN).setClassName(app, app.getPackageName() + ".activity.WelcomeActivity");
@@ -138,11 +140,17 @@ public class Device {
         String cmd = p[0];
         switch (cmd) {
             case "tap":
-                need(p[1]).performClick();
+            case "longtap": {
+                View v = need(p[1]);
+                if (!v.isEnabled() || !(cmd.equals("tap") ? v.isClickable() : v.isLongClickable())) {
+                    System.out.println("! " + p[1] + " does not take a " + cmd);
+                } else if (cmd.equals("tap")) {
+                    v.performClick();
+                } else {
+                    v.performLongClick();
+                }
                 break;
-            case "longtap":
-                need(p[1]).performLongClick();
-                break;
+            }
             case "type": {
                 View v = need(p[1]);
                 v.requestFocus();
@@ -152,9 +160,8 @@ public class Device {
             case "enter": {
                 TextView v = (TextView) need(p[1]);
                 int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                // As the soft keyboard does; the TextView itself sends the Enter key on when no listener takes the action.
                 v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
-                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             }
             case "tapitem":
@@ -293,7 +300,9 @@ public class Device {
         for (String kv : Arrays.copyOfRange(p, 1, p.length)) {
             int eq = kv.indexOf('=');
             String k = kv.substring(0, eq), v = kv.substring(eq + 1);
-            if (v.equals("true") || v.equals("false")) {
+            if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\"")) {
+                intent.putExtra(k, v.substring(1, v.length() - 1));   // quoted: always a string
+            } else if (v.equals("true") || v.equals("false")) {
                 intent.putExtra(k, Boolean.parseBoolean(v));
             } else if (v.matches("-?\\d{1,9}")) {
                 intent.putExtra(k, Integer.parseInt(v));
@@ -473,13 +482,20 @@ public class Device {
         List<View> w = windows();
         View hidden = null;
         for (int i = w.size() - 1; i >= 0; i--) {
+            View offscreen = null; // shown but scrolled out, e.g. a pager's neighbour page with the same ids
             for (View v : all(w.get(i))) {
                 if (v.getId() == id) {
-                    if (v.isShown()) {
+                    if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
                         return v;
+                    }
+                    if (v.isShown()) {
+                        offscreen = offscreen == null ? v : offscreen;
                     }
                     hidden = hidden == null ? v : hidden;
                 }
+            }
+            if (offscreen != null) {
+                return offscreen;
             }
         }
         if (hidden == null) {

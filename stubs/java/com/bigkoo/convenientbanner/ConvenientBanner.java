@@ -32,6 +32,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     private OnItemClickListener mOnItemClickListener;
     private long mTurningTime;
     private boolean mTurning;
+    private final android.util.SparseArray<View> mPages = new android.util.SparseArray<View>();
 
     private final Runnable mTurnTask = new Runnable() {
         public void run() {
@@ -55,6 +56,13 @@ public class ConvenientBanner<T> extends FrameLayout {
         mIndicator.setPadding(pad, pad, pad, pad);
         addView(mIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        // A tap on the banner lands on the page it shows.
+        setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                View page = mPages.get(mPager.getCurrentItem());
+                if (page != null) page.performClick();
+            }
+        });
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
@@ -157,12 +165,14 @@ public class ConvenientBanner<T> extends FrameLayout {
                 });
             }
             container.addView(view);
+            mPages.put(position, view);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            mPages.remove(position);
         }
 
         @Override

@@ -54,4 +54,10 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
     }
+
+    /** Nothing draws under the host, so a smooth scroll would never move the pages: turn at once. */
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, false);
+    }
 }

@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -18,7 +19,17 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context, attrs);
+        ListView listView = new ListView(context, attrs) {
+            /** As the library's internal list: an empty view set here goes over the list too. */
+            @Override
+            public void setEmptyView(View emptyView) {
+                if (emptyView != null && emptyView.getParent() != mRefreshableViewWrapper) {
+                    PullToRefreshListView.this.setEmptyView(emptyView);
+                } else {
+                    super.setEmptyView(emptyView);
+                }
+            }
+        };
         listView.setId(android.R.id.list);
         // Callers rely on exactly one leading row: list position - 1 = adapter index.
         listView.addHeaderView(new FrameLayout(context), null, false);

@@ -325,7 +325,7 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
             @Override
             public void onResponse(String Str) {
                 courseDetailEntity = JSON.parseObject(Str, CourseDetailEntity.class);
-                if (courseDetailEntity.getStatus().equals(0)) {
+                if (courseDetailEntity.getStatus().equals("0")) {
                     ToastUtils.showShort(ClassActivity_New.this, courseDetailEntity.getInfo());
                 } else if (courseDetailEntity.getData().size() > 0) {
                     viewList.clear();

@@ -128,7 +128,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                             }
                         }
 
-                        break;
+                        return true;
                 }
                 return false;
             }

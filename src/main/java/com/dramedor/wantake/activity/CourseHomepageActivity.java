@@ -193,7 +193,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 				courseDetailEntity = JSON.parseObject(result, CourseDetailEntity.class);
 				// getStatus() is called on the parsed result with no null check, and a status of 0
 				// means failure: only the server's info message is shown, and no pages are built.
-				if (courseDetailEntity.getStatus().equals(0)) {
+				if (courseDetailEntity.getStatus().equals("0")) {
 					ToastUtils.showShort(CourseHomepageActivity.this, courseDetailEntity.getInfo());
 				} else {
 					if (courseDetailEntity.getData() != null && !courseDetailEntity.getData().isEmpty()) {

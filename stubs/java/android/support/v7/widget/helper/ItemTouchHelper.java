@@ -14,8 +14,18 @@ public class ItemTouchHelper extends com.android.internal.widget.helper.ItemTouc
 
         public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
+        // The framework's default UI keeps the row's elevation under a framework tag key, which
+        // View.setTag refuses: the row is only moved back, and moved while dragged.
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.clearView(recyclerView, viewHolder);
+            viewHolder.itemView.setTranslationX(0f);
+            viewHolder.itemView.setTranslationY(0f);
+        }
+
+        @Override
+        public void onChildDraw(android.graphics.Canvas c, com.android.internal.widget.RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         }
 
         @Override
