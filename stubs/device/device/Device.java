@@ -357,6 +357,13 @@ public class Device {
             idle();
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
             View row = h.itemView;
+            for (View c : all(h.itemView)) {
+                // the finger lands on the row's first part that takes it
+                if (c.isShown() && (longClick ? c.isLongClickable() : c.isClickable())) {
+                    row = c;
+                    break;
+                }
+            }
             if (longClick) {
                 row.performLongClick();
             } else {
@@ -385,7 +392,11 @@ public class Device {
     private void drag(View v, int from, int to) {
         RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : find(v, RecyclerView.class);
         int[] a = center(rv, rv.findViewHolderForAdapterPosition(from).itemView);
-        int[] b = center(rv, rv.findViewHolderForAdapterPosition(to).itemView);
+        View target = rv.findViewHolderForAdapterPosition(to).itemView;
+        int[] b = center(rv, target);
+        // the finger stops a little past the target's centre, as a row only swaps once it is past
+        b[0] += Integer.signum(b[0] - a[0]) * target.getWidth() / 4;
+        b[1] += Integer.signum(b[1] - a[1]) * target.getHeight() / 4;
         long t = SystemClock.uptimeMillis();
         touch(rv, t, MotionEvent.ACTION_DOWN, a[0], a[1]);
         waitFor(800);

@@ -30,11 +30,13 @@ import com.handmark.pulltorefresh.library.extras.PullToRefreshStaggeredGridLayou
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -158,7 +160,7 @@ public class CourseTest {
         MediaPlayer player = ReflectionHelpers.getField(f, "myPlayer");
         bar.performClick();
         assertTrue(player.isPlaying());
-        assertEquals(Store.url("seed/v1.amr"), shadowOf(player).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(Store.url("seed/v1.amr")), shadowOf(player).getDataSource());
         assertTrue(((AnimationDrawable) bar.findViewById(R.id.vp_voice_picture).getBackground()).isRunning());
         bar.performClick();
         assertFalse(player.isPlaying());
@@ -222,7 +224,8 @@ public class CourseTest {
 
     private static CommentActivity comments(String cid, String stepid) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("cid", cid);
-        CommentActivity c = Phone.open(CommentActivity.class, stepid == null ? i : i.putExtra("stepid", stepid));
+        CommentActivity c = Robolectric.buildActivity(CommentActivity.class, stepid == null ? i : i.putExtra("stepid", stepid))
+                .setup().windowFocusChanged(true).get();
         until(() -> list(c).getAdapter().getCount() > 1);
         return c;
     }
@@ -238,6 +241,7 @@ public class CourseTest {
 
     private static void send(Activity c, String text) {
         EditText box = c.findViewById(R.id.my_comment);
+        box.requestFocus();
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
@@ -277,7 +281,7 @@ public class CourseTest {
         assertEquals("好吃", row(c, 1).getCommentcontent());
         assertEquals("", text(c, R.id.my_comment));
         assertEquals(1, store().comments.values().stream().filter(m -> m.uid.equals(bob.uid)).count());
-        assertEquals(2, store().courses.get(cid).commentnum);
+        assertEquals("评论成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class HomeTest {
         RecyclerView rv = a.findViewById(R.id.move_recycle_view);
         until(() -> rv.getChildCount() > 3);
         int[] p = c(rv.findViewHolderForAdapterPosition(0).itemView), q = c(rv.findViewHolderForAdapterPosition(3).itemView);
+        q[0] += 10; q[1] += 10;
         System.out.println("from " + java.util.Arrays.toString(p) + " to " + java.util.Arrays.toString(q) + " h " + rv.getChildAt(0).getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         touch(rv, t, 0, p[0], p[1]);

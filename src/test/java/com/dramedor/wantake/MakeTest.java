@@ -44,11 +44,21 @@ public class MakeTest {
         touch(rv, t0, MotionEvent.ACTION_DOWN, ax, ay);
         idle(800);
         System.out.println("after long press: translation " + f.getTranslationX() + " bg " + f.getBackground());
+        try {
+            java.lang.reflect.Field fh = UploadStepsActivity.class.getDeclaredField("mItemTouchHelper"); fh.setAccessible(true);
+            Object h = fh.get(a);
+            java.lang.reflect.Field fs = com.android.internal.widget.helper.ItemTouchHelper.class.getDeclaredField("mSelected"); fs.setAccessible(true);
+            System.out.println("selected=" + fs.get(h) + " child under=" + rv.findChildViewUnder(ax, ay) + " f=" + f);
+            java.lang.reflect.Field fg = com.android.internal.widget.helper.ItemTouchHelper.class.getDeclaredField("mGestureDetector"); fg.setAccessible(true);
+            System.out.println("gd=" + fg.get(h) + " listeners? ");
+        } catch (Exception e) { throw new RuntimeException(e); }
         for (int k = 1; k <= 10; k++) {
             touch(rv, t0, MotionEvent.ACTION_MOVE, ax + (bx - ax) * k / 10, ay + (by - ay) * k / 10);
             idle(50);
             System.out.println("move " + k + " trans=" + f.getTranslationX() + "," + f.getTranslationY() + " layoutReq=" + rv.isLayoutRequested());
         }
+        touch(rv, t0, MotionEvent.ACTION_MOVE, bx + Integer.signum(bx - ax) * f.getWidth() / 4, by + Integer.signum(by - ay) * f.getHeight() / 4);
+        idle(50);
         touch(rv, t0, MotionEvent.ACTION_UP, bx, by);
         idle(500);
         StepsAdapter ad = (StepsAdapter) rv.getAdapter();

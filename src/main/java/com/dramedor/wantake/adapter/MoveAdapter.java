@@ -69,7 +69,16 @@ public class MoveAdapter extends RecyclerView.Adapter<MoveAdapter.ItemHolder> im
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(list, fromPosition, toPosition);
+        // A move can jump several tiles on the grid: shift the ones between, as the views do.
+        if (fromPosition < toPosition) {
+            for (int i = fromPosition; i < toPosition; i++) {
+                Collections.swap(list, i, i + 1);
+            }
+        } else {
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(list, i, i - 1);
+            }
+        }
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
