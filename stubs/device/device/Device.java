@@ -56,7 +56,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = {Device.PickedImages.class, Device.Microphone.class})
 public class Device {
+
+    /** The microphone: a recording started by the app is a short silent AMR file where it records. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            try (FileOutputStream o = new FileOutputStream(getOutputPath())) {
+                o.write("#!AMR\n".getBytes("US-ASCII"));
+                o.write(new byte[] {0x7C, 0x7C, 0x7C, 0x7C, 0x7C, 0x7C, 0x7C, 0x7C});
+            } catch (java.io.IOException e) {
+                System.out.println("! microphone: " + e);
+            }
+        }
+    }
+
+    /** The gallery hands over the picked file itself (Robolectric's own MediaStore gives a blank picture). */
+    @org.robolectric.annotation.Implements(MediaStore.Images.Media.class)
+    public static class PickedImages {
+        @org.robolectric.annotation.Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver cr, Uri url) throws java.io.IOException {
+            try (java.io.InputStream in = cr.openInputStream(url)) {
+                Bitmap b = android.graphics.BitmapFactory.decodeStream(in);
+                if (b == null) {
+                    throw new java.io.FileNotFoundException(String.valueOf(url));
+                }
+                return b;
+            }
+        }
+    }
 
     /** Starts the backend stand-in (or uses -Dbackend.port), points the proxy at it and runs the phone. */
     public static void main(String[] args) {
@@ -107,6 +138,8 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         // Audio is a device: any voice the app plays is taken as a 3-second clip.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the phone's storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent(Intent.ACTION_MAIN).setClassName(app, app.getPackageName() + ".activity.WelcomeActivity");
@@ -172,6 +205,11 @@ public class Device {
                 View v = need(p[1]);
                 ViewPager pager = v instanceof ViewPager ? (ViewPager) v : find(v, ViewPager.class);
                 pager.setCurrentItem(Integer.parseInt(p[2].trim()));
+                break;
+            }
+            case "hold": {
+                String[] n = p[2].trim().split(" ");
+                hold(need(p[1]), Long.parseLong(n[0]), n.length > 1 && n[1].equals("out"));
                 break;
             }
             case "drag": {
@@ -284,8 +322,13 @@ public class Device {
             }
             below.controller.resume().windowFocusChanged(true);
         }
+        android.os.IBinder windows = a.getWindow().getDecorView().getWindowToken();
         if (!a.isDestroyed()) {
             s.controller.stop().destroy();
+        }
+        if (windows != null) {
+            // as the host does: popups the finished screen left open go with it
+            WindowManagerGlobal.getInstance().closeAll(windows, a.getClass().getName(), "Activity");
         }
     }
 
@@ -386,6 +429,28 @@ public class Device {
         } else {
             list.performItemClick(row, n, id);
         }
+    }
+
+    /** A finger held on the view for MS ms (slid off it first with "out"), then lifted. */
+    private void hold(View v, long ms, boolean out) {
+        int x = v.getWidth() / 2, y = v.getHeight() / 2;
+        if (out) {
+            y -= 3 * v.getHeight();
+        }
+        long t = SystemClock.uptimeMillis();
+        long wall = System.currentTimeMillis() + ms;
+        touch(v, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2);
+        waitFor(ms);
+        // the app may time the press by the wall clock
+        while (System.currentTimeMillis() < wall) {
+            try {
+                Thread.sleep(Math.max(1, wall - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        touch(v, t, MotionEvent.ACTION_MOVE, x, y);
+        touch(v, t, MotionEvent.ACTION_UP, x, y);
     }
 
     /** A long press on row FROM, then a finger moved onto row TO and lifted. */

@@ -16,6 +16,7 @@ import com.dramedor.wantake.util.MD5Utils;
 import com.dramedor.wantake.util.SPUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import java.io.PrintStream;
 import java.io.RandomAccessFile;
 
 import backend.Store;
+import cn.smssdk.SMSSDK;
 
 import static com.dramedor.wantake.Phone.*;
 import static org.junit.Assert.*;
@@ -37,6 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J73–J78: settings (version, cache, password change by SMS, market, about us, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** Screens of earlier tests are never destroyed, so their SMS handlers would hear this test's codes. */
+    @Before
+    public void forgetOldSmsHandlers() {
+        SMSSDK.unregisterAllEventHandler();
+    }
+
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

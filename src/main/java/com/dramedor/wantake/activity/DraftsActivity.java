@@ -67,10 +67,9 @@ public class DraftsActivity extends BaseNewActivity implements
             Collections.sort(list, new Comparator<DragtBoxEntity>() {
                 public int compare(DragtBoxEntity lhs, DragtBoxEntity rhs) {
 
-                    // Casting the time to int can overflow for large values and change the order;
-                    // the comparator never returns 0, so equal times are still given an order.
-                    Integer time0 = (int) lhs.getTime();
-                    Integer time1 = (int) rhs.getTime();
+                    // The comparator never returns 0, so equal times are still given an order.
+                    Long time0 = lhs.getTime();
+                    Long time1 = rhs.getTime();
 
                     // Reverses the comparison so later times sort first.
                     return time0.compareTo(time1) < 0 ? 1 : -1;
@@ -153,8 +152,8 @@ public class DraftsActivity extends BaseNewActivity implements
             Collections.sort(list, new Comparator<DragtBoxEntity>() {
                 public int compare(DragtBoxEntity lhs, DragtBoxEntity rhs) {
 
-                    Integer time0 = (int) lhs.getTime();
-                    Integer time1 = (int) rhs.getTime();
+                    Long time0 = lhs.getTime();
+                    Long time1 = rhs.getTime();
 
                     return time0.compareTo(time1) < 0 ? 1 : -1;
                 }

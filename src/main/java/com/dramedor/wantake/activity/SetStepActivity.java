@@ -796,6 +796,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							if (file.exists()) {
 								file.delete();
 							}
+							list.get((Integer) set_way_voice.getTag()).setVoice_path("");
 
 							set_way_voice.setVisibility(View.VISIBLE);
 							ff.setVisibility(View.GONE);

@@ -21,6 +21,18 @@ public class ItemTouchHelper extends com.android.internal.widget.helper.ItemTouc
             viewHolder.itemView.setTranslationY(0f);
         }
 
+        // A row dragged past an end that cannot scroll further asks for no scroll, so no
+        // frame-by-frame scroll runs on while the finger rests there.
+        @Override
+        public int interpolateOutOfBoundsScroll(com.android.internal.widget.RecyclerView recyclerView, int viewSize,
+                                                int viewSizeOutOfBounds, int totalSize, long msSinceStartScroll) {
+            int direction = Integer.signum(viewSizeOutOfBounds);
+            if (!recyclerView.canScrollVertically(direction) && !recyclerView.canScrollHorizontally(direction)) {
+                return 0;
+            }
+            return super.interpolateOutOfBoundsScroll(recyclerView, viewSize, viewSizeOutOfBounds, totalSize, msSinceStartScroll);
+        }
+
         @Override
         public void onChildDraw(android.graphics.Canvas c, com.android.internal.widget.RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
