@@ -27,6 +27,7 @@ import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.util.MD5Utils;
 import com.dramedor.wantake.util.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1–J12: launch routing, guide, login, register with SMS, profile, terms, reset, third-party login and binding, exit, upgrade, new-user guide. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -26,6 +26,7 @@ import com.dramedor.wantake.entity.MineCourseEntity;
 import com.dramedor.wantake.view.CallView;
 import com.dramedor.wantake.view.FloatView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J47–J56: classrooms (create, join, history, teach, attend, leave) and voice calls, the other party played through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     // ---- the other party, straight through the IM stand-in ----
 

@@ -28,6 +28,7 @@ import com.dramedor.wantake.entity.CommentEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshStaggeredGridLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21–J34: a course's pages, step grid, materials, picture, voice, like, collect, report, comments, share, related courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     /** Publishes, as the app's PublishEntity JSON, a course with an image step (with voice) and a text step. */
     private static String course(Store.User author, String name) {

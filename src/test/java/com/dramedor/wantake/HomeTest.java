@@ -30,6 +30,7 @@ import com.dramedor.wantake.constant.ConstantNew;
 import com.dramedor.wantake.util.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J13–J20: home course lists and banner, tab order, experts, Q&A, search, history, more experts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     @Test
     public void homeTabListsCoursesPagesAndOpensOne() {
@@ -370,9 +376,7 @@ public class HomeTest {
     private static void pull(PullToRefreshBase<?> v, boolean up) {
         until(() -> !v.isRefreshing());
         RecyclerView rv = (RecyclerView) v.getRefreshableView();
-        rv.scrollToPosition(up ? rv.getAdapter().getItemCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PULL can " + rv.canScrollVertically(up ? 1 : -1) + " h " + v.getHeight() + " shown " + v.isShown() + " lm " + rv.getLayoutManager() + " children " + rv.getChildCount());
+        for (int i = 0; i < 100 && rv.canScrollVertically(up ? 1 : -1); i++) rv.scrollBy(0, up ? 500 : -500);
         int x = v.getWidth() / 2, h = Math.max(v.getHeight(), 400), y0 = up ? h * 3 / 4 : h / 4, dir = up ? -1 : 1;
         long t = SystemClock.uptimeMillis();
         touch(v, t, MotionEvent.ACTION_DOWN, x, y0);

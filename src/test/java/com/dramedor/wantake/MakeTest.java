@@ -34,6 +34,7 @@ import com.dramedor.wantake.entity.Tools;
 import com.dramedor.wantake.entity.UploadSteps;
 import com.dramedor.wantake.util.FileSaveUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35–J46: making a course (name, steps, cover, tools, text, voice, pictures), drafts and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     private Store.User me;
 

@@ -22,6 +22,7 @@ import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J57–J61: the message tabs, acting on a message, deleting and clearing them, unread dots. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     private static final String API = "http://api.example/api/";
 

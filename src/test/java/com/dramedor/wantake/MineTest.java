@@ -29,6 +29,7 @@ import com.dramedor.wantake.activity.PhotoListActivity;
 import com.dramedor.wantake.app.MyApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J62–J72: the Mine tab, user pages, follows, my courses, feedback and the expert application. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     private static final String API = "http://api.example/api/";
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.LogInEntity;
+import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.util.MD5Utils;
 import com.dramedor.wantake.util.SPUtils;
@@ -19,6 +20,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -142,6 +146,13 @@ public final class Phone {
     public static void tap(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the replies to this test's requests arrive in this test, not in the next one. */
+    public static void quiet() {
+        Dispatcher d = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(), "mOkHttpClient").getDispatcher();
+        until(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -16,6 +16,7 @@ import com.dramedor.wantake.util.MD5Utils;
 import com.dramedor.wantake.util.SPUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J73–J78: settings (version, cache, password change by SMS, market, about us, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void letRepliesArrive() {
+        quiet();
+    }
 
     /** Screens of earlier tests are never destroyed, so their SMS handlers would hear this test's codes. */
     @Before
