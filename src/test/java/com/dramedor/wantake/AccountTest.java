@@ -63,33 +63,6 @@ public class AccountTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the action and returns the code the SMS stand-in "sent" to that phone (it prints it). */
-    private static String sms(String phone, Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) { seen.write(b); out.write(b); }
-        }, true));
-        try {
-            action.run();
-            String key = "SMS to " + phone + ": ";
-            until(() -> seen.toString().contains(key));
-            String s = seen.toString();
-            int i = s.indexOf(key) + key.length();
-            return s.substring(i, i + 4);
-        } finally {
-            System.setOut(out);
-        }
-    }
-
     /** Runs the looper a little, for replies that must change nothing. */
     private static void settle() {
         int[] n = {0};

@@ -82,10 +82,6 @@ public class CourseTest {
         return f.getView().findViewById(id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Store.User bobOn() {
         Store.User bob = user("bob");
         signIn(bob);

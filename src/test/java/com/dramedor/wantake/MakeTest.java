@@ -505,10 +505,6 @@ public class MakeTest {
         idle(50);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A finger on the view for ms of wall clock (the app times the press by it), slid off it first when out. */
     private static void hold(View v, long ms, boolean out) throws InterruptedException {
         long down = SystemClock.uptimeMillis();

@@ -77,15 +77,6 @@ public class MessagesTest {
     }
 
     /** Every shown text under the view, joined with "|". */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     /** Turns to tab n and returns its pull list once every load has come back. */
     private static PullToRefreshListView tab(NewsActivity a, int n) {
         ViewPager vp = (ViewPager) a.findViewById(R.id.news_vp);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dramedor.wantake.app.MyApp;
@@ -26,6 +28,7 @@ import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -154,6 +157,43 @@ public final class Phone {
         Dispatcher d = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(), "mOkHttpClient").getDispatcher();
         until(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown text views in that view, each followed by '|'. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** Runs the action and returns the code the SMS stand-in "sent" to that phone (it prints it). */
+    public static String sms(String phone, Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) { seen.write(b); out.write(b); }
+        }, true));
+        try {
+            action.run();
+            String key = "SMS to " + phone + ": ";
+            until(() -> seen.toString().contains(key));
+            String s = seen.toString();
+            int i = s.indexOf(key) + key.length();
+            return s.substring(i, i + 4);
+        } finally {
+            System.setOut(out);
+        }
     }
 
     /** Waits for a toast with that text. */

@@ -57,14 +57,6 @@ public class SettingsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     private static Dialog dialog() {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -84,25 +76,6 @@ public class SettingsTest {
             r.setLength(bytes);
         }
         return f;
-    }
-
-    /** Runs the action and returns the code the SMS stand-in "sent" to that phone (it prints it). */
-    private static String sms(String phone, Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) { seen.write(b); out.write(b); }
-        }, true));
-        try {
-            action.run();
-            String key = "SMS to " + phone + ": ";
-            until(() -> seen.toString().contains(key));
-            String s = seen.toString();
-            int i = s.indexOf(key) + key.length();
-            return s.substring(i, i + 4);
-        } finally {
-            System.setOut(out);
-        }
     }
 
     // ---- J73 ----
