@@ -405,7 +405,8 @@ public class AccountTest {
         version("2");
         try {
             open(MainActivity.class);
-            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.camera) != null);
             Dialog d = ShadowDialog.getLatestDialog();
             assertEquals("下载新版碗课APP，解锁更多“新姿势”！", ((TextView) d.findViewById(R.id.camera)).getText().toString());
             d.findViewById(R.id.no).performClick();

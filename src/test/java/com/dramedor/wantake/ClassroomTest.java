@@ -119,7 +119,8 @@ public class ClassroomTest {
     }
 
     private static String dialogText() {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.camera) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.camera)).getText().toString();
     }
 

@@ -57,8 +57,10 @@ public class SettingsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Dialog dialog() {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The showing dialog that holds that view (a loading dialog may show first). */
+    private static Dialog dialog(int id) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -103,7 +105,7 @@ public class SettingsTest {
         type(a, R.id.psd_sms, code);
         type(a, R.id.psd_password, "654321");
         tap(a, R.id.psd_confirm);
-        Dialog d = dialog();
+        Dialog d = dialog(R.id.psd_ok);
         assertEquals(MD5Utils.encode("654321"), u.pwd);
         click(d, R.id.psd_ok);
         next(LogInActivity.class);
@@ -141,7 +143,7 @@ public class SettingsTest {
         assertTrue(f.createNewFile());
         Activity a = open(SettingActivity.class);
         tap(a, R.id.lay_eliminate);
-        Dialog d = dialog();
+        Dialog d = dialog(R.id.ok);
         assertEquals("系统将清除缓存图片和\n预填内容？", ((TextView) d.findViewById(R.id.camera)).getText().toString());
         click(d, R.id.ok);
         assertEquals("0.0MB", text(a, R.id.eliminate_text));
@@ -185,7 +187,7 @@ public class SettingsTest {
         assertTrue(u.loggedIn);
         Activity a = open(SettingActivity.class);
         tap(a, R.id.lay_quit);
-        Dialog d = dialog();
+        Dialog d = dialog(R.id.ok);
         assertEquals("确定退出登录？", ((TextView) d.findViewById(R.id.camera)).getText().toString());
         click(d, R.id.ok);
         next(LogInActivity.class);
