@@ -2,6 +2,7 @@
 package device;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -301,6 +303,11 @@ public class Device {
                 }
             }
             if (!changed) {
+                // the host's task list: the app's task, with the screen on top
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = top() == null ? null : top().activity().getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                        .setTasks(top() == null ? new ArrayList<>() : Arrays.asList(task));
                 return;
             }
         }
@@ -388,7 +395,14 @@ public class Device {
     // ---- input ----
 
     private void back() {
-        View root = topWindow();
+        // the key goes to the top window that takes focus (not a floating bubble)
+        List<View> w = windows();
+        int i = w.size() - 1;
+        while (i > 0 && w.get(i).getLayoutParams() instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) w.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+            i--;
+        }
+        View root = w.get(i);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
@@ -553,6 +567,12 @@ public class Device {
     private View need(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
+            // a window without an id, such as the call bubble, goes by its class
+            for (View root : windows()) {
+                if (root.getClass().getSimpleName().equals(name)) {
+                    return root;
+                }
+            }
             throw new IllegalArgumentException("no id " + name);
         }
         List<View> w = windows();
