@@ -2,7 +2,6 @@ package com.dramedor.wantake.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,7 +11,6 @@ import java.util.Locale;
 public class DateUtils {
 
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
-    private static final String[] OTHER_PATTERNS = {"yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss"};
 
     /**
      * 当前时间 "yyyy-MM-dd HH:mm:ss"
@@ -22,32 +20,17 @@ public class DateUtils {
     }
 
     /**
-     * 时间字符串转毫秒；无法解析时返回 0（不抛异常）
+     * "yyyy-MM-dd HH:mm:ss" 转毫秒；无法解析时返回 0（不抛异常）
      */
     public static long getStringToDate(String time) {
-        if (time == null || time.trim().length() == 0) {
+        if (time == null) {
             return 0;
         }
-        time = time.trim();
-        Date date = parse(time, PATTERN);
-        for (int i = 0; date == null && i < OTHER_PATTERNS.length; i++) {
-            date = parse(time, OTHER_PATTERNS[i]);
+        try {
+            return new SimpleDateFormat(PATTERN, Locale.CHINA).parse(time.trim()).getTime();
+        } catch (ParseException e) {
+            return 0;
         }
-        if (date == null) {
-            // 例如 "11月30日 08:05"：没有年份，按今年算
-            date = parse(time, "MM月dd日 HH:mm");
-            if (date != null) {
-                Calendar c = Calendar.getInstance();
-                int year = c.get(Calendar.YEAR);
-                c.setTime(date);
-                c.set(Calendar.YEAR, year);
-                if (c.getTimeInMillis() > System.currentTimeMillis()) {
-                    c.set(Calendar.YEAR, year - 1);
-                }
-                return c.getTimeInMillis();
-            }
-        }
-        return date == null ? 0 : date.getTime();
     }
 
     /**
@@ -71,15 +54,5 @@ public class DateUtils {
             return diff / day + "天前";
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
-    }
-
-    private static Date parse(String time, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
-        format.setLenient(false);
-        try {
-            return format.parse(time);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.dramedor.wantake.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
@@ -19,10 +18,7 @@ public class FileUtil {
     private static String lastPath;
 
     public static Bitmap getPhotoFromSDCard(String path) {
-        if (path == null || !new File(path).exists()) {
-            return null;
-        }
-        return BitmapFactory.decodeFile(path);
+        return ImageUtils.getPhotoFromSDCard(path);
     }
 
     /**
@@ -38,22 +34,12 @@ public class FileUtil {
         while (file.exists()) {
             file = new File(dir, System.currentTimeMillis() + "_" + n++ + ".jpg");
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dramedor.wantake.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,22 +30,11 @@ public class ImageTools {
             dir.mkdirs();
         }
         File photoFile = new File(dirPath + "/" + photoName + ".png");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(photoFile);
-            if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush();
-            }
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             photoFile.delete();
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
@@ -54,9 +42,6 @@ public class ImageTools {
      * 读取本地图片
      */
     public static Bitmap pathToFile(String path) {
-        if (path == null) {
-            return null;
-        }
-        return BitmapFactory.decodeFile(path);
+        return ImageUtils.getPhotoFromSDCard(path);
     }
 }
