@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -322,8 +323,11 @@ public class ClassroomTest {
         assertEquals("折纸鹤", ((MineCourseEntity) list.getAdapter().getItem(0)).getCoursename());
 
         EditText search = room.findViewById(R.id.class_left_search);
+        search.requestFocus();
+        int toasts = ShadowToast.shownToastCount();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        toast("请输入要搜索的内容");
+        quiet();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         search.setText("陶土");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until(() -> list.getAdapter().getCount() == 1

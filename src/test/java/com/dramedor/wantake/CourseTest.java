@@ -303,6 +303,11 @@ public class CourseTest {
         assertEquals("@alice 谢谢", mine.get(0).text);
         assertEquals("alice", mine.get(0).obj);
         assertEquals("", text(c, R.id.my_comment));
+
+        send(c, "好");
+        until(() -> list(c).getAdapter().getCount() == 4);
+        assertEquals("好", row(c, 1).getCommentcontent());
+        assertEquals("评论", store().comments.values().stream().filter(m -> m.text.equals("好")).findFirst().get().obj);
     }
 
     @Test

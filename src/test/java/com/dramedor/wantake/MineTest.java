@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -319,8 +320,11 @@ public class MineTest {
         click(popup(R.id.pop_collect));
         until(() -> !screen(a).contains("糖醋鱼|") && screen(a).contains("红烧肉|"));
 
+        type(a, R.id.course_edit, " ");
+        int toasts = ShadowToast.shownToastCount();
         ((TextView) a.findViewById(R.id.course_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        toast("请输入要搜索的内容");
+        quiet();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         type(a, R.id.course_edit, "红烧");
         ((TextView) a.findViewById(R.id.course_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView l = list(a, R.id.course_list);

@@ -131,7 +131,7 @@ public final class Phone {
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         backend();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
@@ -152,14 +152,20 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Requests whose replies are not yet waiting on the main looper. */
+    public static int calls() {
+        Dispatcher d = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(), "mOkHttpClient").getDispatcher();
+        return d.getRunningCallCount() + d.getQueuedCallCount();
+    }
+
     /** Lets the replies to this test's requests arrive in this test, not in the next one. */
     public static void quiet() {
-        Dispatcher d = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(), "mOkHttpClient").getDispatcher();
-        until(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
+        until(() -> calls() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity a, int id, String text) {
+        a.findViewById(id).requestFocus();
         ((TextView) a.findViewById(id)).setText(text);
     }
 

@@ -360,6 +360,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                     ToastUtils.showShort(CommentActivity.this, baseEntity.getInfo());
                 } else {
                     myComment.setText("");
+                    CommentActivity.this.atName = null;
                     getMessage(currenttab,pagerNumber);
                 }
             }

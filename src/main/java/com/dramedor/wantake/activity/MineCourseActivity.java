@@ -82,8 +82,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only the keyboard's search action triggers a request; the method returns false
-				// in every case.
+				// Only the keyboard's search action triggers a request, and it is taken here.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoftInput(context, course_edit);
 					String search_msg = course_edit.getText().toString().trim();
@@ -97,6 +96,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 					} else {
 						ActivityUtil.showToast(context, "请输入要搜索的内容");
 					}
+					return true;
 				}
 				return false;
 			}

@@ -96,6 +96,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 					} else {
 						ActivityUtil.showToast(context, "请输入要搜索的内容");
 					}
+					return true;
 				}
 				return false;
 			}

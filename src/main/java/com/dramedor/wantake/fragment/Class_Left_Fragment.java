@@ -192,6 +192,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
                     } else {
                         ActivityUtil.showToast(getActivity(), "请输入要搜索的内容");
                     }
+                    return true;
                 }
                 return false;
             }
