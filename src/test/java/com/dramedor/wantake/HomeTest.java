@@ -145,6 +145,22 @@ public class HomeTest {
     }
 
     @Test
+    public void bigwanChosenBeforeTheCourseTabsLoadStaysShown() throws InterruptedException {
+        signIn(user("快手"));
+        MainActivity a;
+        synchronized (store()) {                         // the backend answers once the home screen is up
+            a = open(MainActivity.class);
+        }
+        while (calls() > 0) Thread.sleep(20);           // the course types wait on the looper, not yet shown
+        tap(a, R.id.title_bigwan);
+        quiet();
+        assertNotNull(a.findViewById(R.id.big_wan_listview));
+        assertNull(a.findViewById(R.id.homepager_viewpager));
+        tap(a, R.id.title_course);
+        until(() -> ((ViewGroup) a.findViewById(R.id.homepager_tablayout)).getChildCount() > 0);
+    }
+
+    @Test
     public void qaTabShowsTitleAndPopups() {
         signIn(user("问答"));
         MainActivity a = open(MainActivity.class);

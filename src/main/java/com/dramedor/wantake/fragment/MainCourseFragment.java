@@ -66,7 +66,7 @@ public class MainCourseFragment extends Fragment implements View.OnClickListener
         // pager starts with a null list and is filled by adapter.updata in the response.
         getInterest();
         addImg.setOnClickListener(this);
-        adapter = new MyPagerAdapter(getFragmentManager(),getActivity(),list);
+        adapter = new MyPagerAdapter(getChildFragmentManager(),getActivity(),list);
         // ViewPager clamps limits below 1 up to 1, so neighbouring pages are still preloaded.
         viewpager.setOffscreenPageLimit(0);
         viewpager.setAdapter(adapter);
