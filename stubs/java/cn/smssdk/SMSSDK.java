@@ -39,6 +39,10 @@ public class SMSSDK {
         if (handler != null) HANDLERS.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
+    }
+
     public static void unregisterAllEventHandler() {
         HANDLERS.clear();
     }

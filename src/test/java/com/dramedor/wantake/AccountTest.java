@@ -31,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -327,9 +329,33 @@ public class AccountTest {
             assertTrue(u.binds.contains("s:" + uid));
             assertEquals("微信小王", u.username);
             assertEquals(MD5Utils.encode("123456"), u.pwd);
+            assertEquals(u.accid, SPUtils.getMessage(app(), "account"));
+            assertTrue(backend().im.isOnline(u.accid));
         } finally {
             System.clearProperty("umeng.weixin.uid");
             System.clearProperty("umeng.weixin.name");
+        }
+    }
+
+    @Test
+    public void refusedBindFromTheRegisterScreenStaysOnTheBindScreen() {
+        String uid = "qq" + newPhone();
+        System.setProperty("umeng.qq.uid", uid);
+        try {
+            Store.User u = user("有号");
+            ActivityController<RegisterActivity> r = Robolectric.buildActivity(RegisterActivity.class).setup();
+            tap(r.get(), R.id.register_login_by_qq);
+            Activity a = next(BindingAccountNumberActivity.class);
+            r.pause();                                  // covered by the bind screen
+            type(a, R.id.binding_account_number_phone_number, u.phone);
+            type(a, R.id.binding_account_number_password, "123456");
+            String code = sms(u.phone, () -> tap(a, R.id.binding_account_number_getsms));
+            type(a, R.id.binding_account_number_sms, code);
+            tap(a, R.id.binding_account_number_confirm);
+            toast("手机号已注册");
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("umeng.qq.uid");
         }
     }
 

@@ -32,6 +32,10 @@ import com.dramedor.wantake.util.MD5Utils;
 import com.dramedor.wantake.util.SPUtils;
 import com.dramedor.wantake.util.ToastUtils;
 import com.dramedor.wantake.view.LoadingProgressDialog;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -226,9 +230,26 @@ public class BindingAccountNumberActivity extends BaseNewActivity implements Vie
                         e.printStackTrace();
                     }
                     MyApp.getApplication().setEntity(entity);
-                    Intent intent = new Intent(BindingAccountNumberActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    finish();
+                    final String account = entity.getData().get(0).getAccid(), token = entity.getData().get(0).getToken();
+                    NIMClient.getService(AuthService.class).login(new LoginInfo(account, token)).setCallback(new RequestCallback<LoginInfo>() {
+                        @Override
+                        public void onSuccess(LoginInfo param) {
+                            SPUtils.put(BindingAccountNumberActivity.this, "account", account);
+                            SPUtils.put(BindingAccountNumberActivity.this, "token", token);
+                            Intent intent = new Intent(BindingAccountNumberActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        @Override
+                        public void onFailed(int code) {
+                            ActivityUtil.showToast(BindingAccountNumberActivity.this, "登录失败：" + code);
+                        }
+
+                        @Override
+                        public void onException(Throwable exception) {
+                        }
+                    });
                 }
 
             }

@@ -57,6 +57,7 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
     private TextView agreement;
 
     private EventHandler eh; //回调接口
+    private EventHandler smsHandler; // registered while this screen is in front, so it takes only its own codes
 
 
 
@@ -238,6 +239,18 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
         mShareAPI.onActivityResult(requestCode, resultCode, data);
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(smsHandler);
+    }
+
+    @Override
+    protected void onPause() {
+        SMSSDK.unregisterEventHandler(smsHandler);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
 
         SMSSDK.unregisterAllEventHandler();
@@ -298,7 +311,7 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
     private void initSDK() {
         try {
             Handler handler = new Handler(this);
-            EventHandler eventHandler = new EventHandler() {
+            smsHandler = new EventHandler() {
                 @Override
                 public void afterEvent(int event, int result, Object data) {
                     Message msg = new Message();
@@ -308,9 +321,6 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                     handler.sendMessage(msg);
                 }
             };
-
-
-            SMSSDK.registerEventHandler(eventHandler);
 
         } catch (Exception e) {
             e.printStackTrace();
