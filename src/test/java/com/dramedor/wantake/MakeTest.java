@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,23 +161,24 @@ public class MakeTest {
     @Test
     public void dragReordersSteps() {
         UploadStepsActivity steps = fromDraft(draft(5, null, textStep("一"), textStep("二"), textStep("三")));
-        RecyclerView rv = steps.findViewById(R.id.uploadsteps_recycle);
-        View from = rv.findViewHolderForAdapterPosition(4).itemView, to = rv.findViewHolderForAdapterPosition(2).itemView;
-        int ax = from.getLeft() + from.getWidth() / 2, ay = from.getTop() + from.getHeight() / 2;
-        int bx = to.getLeft() + to.getWidth() / 2, by = to.getTop() + to.getHeight() / 2;
-        long down = SystemClock.uptimeMillis();
-        touch(rv, down, MotionEvent.ACTION_DOWN, ax, ay);
-        idle(800);
-        for (int i = 1; i <= 10; i++) {
-            touch(rv, down, MotionEvent.ACTION_MOVE, ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10);
-            idle(50);
-        }
-        // a row swaps once it is dragged past the other one
-        touch(rv, down, MotionEvent.ACTION_MOVE, bx + from.getWidth() / 4, by - from.getHeight() / 4);
-        touch(rv, down, MotionEvent.ACTION_UP, bx, by);
-        idle(500);
+        drag(steps.findViewById(R.id.uploadsteps_recycle), 4, 2);
         assertEquals("三", adapter(steps).getList().get(0).getStep_intro());
         assertEquals(3, adapter(steps).getList().size());
+    }
+
+    @Test
+    public void dragOntoAnotherRowMovesTheStep() {
+        UploadStepsActivity steps = fromDraft(draft(5, null, textStep("一"), textStep("二"), textStep("三"), textStep("四")));
+        RecyclerView rv = steps.findViewById(R.id.uploadsteps_recycle);
+        drag(rv, 5, 2);
+        tap(steps, R.id.uploadsteps_upload);
+        List<UploadSteps> pub = (List<UploadSteps>) started(steps).intent.getSerializableExtra("addList");
+        assertEquals("四", pub.get(0).getStep_intro());
+        // the grid shows the published order
+        for (int i = 0; i < 4; i++) {
+            TextView row = rv.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.step_introduce);
+            assertEquals(pub.get(i).getStep_intro(), row.getText().toString());
+        }
     }
 
     @Test
@@ -270,6 +272,42 @@ public class MakeTest {
         assertEquals(View.GONE, set.findViewById(R.id.recorder_length).getVisibility());
         assertEquals("按住添加语音描述", text(set, R.id.set_way_voice));
         assertEquals("", resultSteps(set).get(0).getVoice_path());
+    }
+
+    @Test
+    public void rebuiltPagesKeepStepTextAndRecording() throws Exception {
+        SetStepActivity set = stepPage(new UploadSteps(photo(80, 60), "鸡蛋打散", "1.amr", 3), textStep("出锅"));
+        pager(set).setCurrentItem(3, false);
+        page(set).findViewById(R.id.view_item_text).performClick();
+        ShadowActivity.IntentForResult req = started(set);
+        EdittextCourseWareActivity ed = open(EdittextCourseWareActivity.class, req.intent);
+        ((EditText) ed.findViewById(R.id.edit_courseware)).setText("装盘");
+        tap(ed, R.id.title_advance);
+        answer(set, req, ed);
+        View p = page(set);
+        assertEquals("鸡蛋打散", ((TextView) p.findViewById(R.id.set_way_text)).getText().toString());
+        assertEquals("3”", ((TextView) p.findViewById(R.id.report_voice_time)).getText().toString());
+        p.findViewById(R.id.recorder_length).performClick();
+        assertTrue(p.findViewById(R.id.playing_voice_picture).getBackground() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void pictureEditSavesWhatItShowsAndStartsAfresh() throws Exception {
+        SetStepActivity set = stepPage(new UploadSteps(photo(80, 60), "", "", 0), new UploadSteps(photo(40, 30), "", "", 0));
+        page(set).findViewById(R.id.setImg).performClick();
+        View pop = popup().getContentView();
+        pop.findViewById(R.id.edit_img_color).performClick();
+        pop.findViewById(R.id.edit_img_roat).performClick();
+        pop.findViewById(R.id.edit_img_ok).performClick();
+        // the second step's picture, saved without edits
+        pager(set).setCurrentItem(3, false);
+        page(set).findViewById(R.id.setImg).performClick();
+        popup().getContentView().findViewById(R.id.edit_img_ok).performClick();
+        ArrayList<UploadSteps> list = resultSteps(set);
+        Bitmap first = BitmapFactory.decodeFile(list.get(0).getImgpath());
+        assertEquals(60, first.getWidth());
+        assertTrue(Color.red(first.getPixel(30, 40)) > 0x90);
+        assertEquals(40, BitmapFactory.decodeFile(list.get(1).getImgpath()).getWidth());
     }
 
     @Test
@@ -452,6 +490,10 @@ public class MakeTest {
         return open(SetStepActivity.class, i);
     }
 
+    private static ViewPager pager(SetStepActivity set) {
+        return set.findViewById(R.id.viewpager);
+    }
+
     /** The pager page on screen. */
     private static View page(SetStepActivity set) {
         idle(50);
@@ -517,6 +559,24 @@ public class MakeTest {
         idle(50);
     }
 
+    /** Long-presses row from of the grid and drags it onto row to. */
+    private static void drag(RecyclerView rv, int fromPos, int toPos) {
+        View from = rv.findViewHolderForAdapterPosition(fromPos).itemView, to = rv.findViewHolderForAdapterPosition(toPos).itemView;
+        int ax = from.getLeft() + from.getWidth() / 2, ay = from.getTop() + from.getHeight() / 2;
+        int bx = to.getLeft() + to.getWidth() / 2, by = to.getTop() + to.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        touch(rv, down, MotionEvent.ACTION_DOWN, ax, ay);
+        idle(800);
+        for (int i = 1; i <= 10; i++) {
+            touch(rv, down, MotionEvent.ACTION_MOVE, ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10);
+            idle(50);
+        }
+        // a row swaps once it is dragged past the other one
+        touch(rv, down, MotionEvent.ACTION_MOVE, bx + from.getWidth() / 4, by - from.getHeight() / 4);
+        touch(rv, down, MotionEvent.ACTION_UP, bx, by);
+        idle(500);
+    }
+
     private static void touch(View v, long down, int action, int x, int y) {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
@@ -533,7 +593,7 @@ public class MakeTest {
     /** A w×h picture in the phone's storage, as the camera or gallery leaves one. */
     private static String photo(int w, int h) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new Canvas(b).drawColor(Color.RED);
+        new Canvas(b).drawColor(Color.GRAY);
         File f = File.createTempFile("photo", ".png", Environment.getExternalStorageDirectory());
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);

@@ -388,6 +388,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					// The tag stores the step index, so the shared listeners know which list entry
 					// to write.
 					set_way_text.setTag(i);
+					set_way_text.setText(list.get(i).getStep_intro());
 
 					set_way_text.setOnClickListener(new OnClickListener() {
 
@@ -495,6 +496,75 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							FileUtil.getPhotoFromSDCard(list.get(i).getImgpath())
 									.getWidth() / 2, FileUtil.getPhotoFromSDCard(list.get(i)
 									.getImgpath()).getHeight() / 2));
+
+					if (!list.get(i).getVoice_path().equals("")) {
+						showVoice(set_way_voice, ff, voice_shut_down, playing_voice_picture,
+								report_voice_time, list.get(i).getVoice_length());
+					}
+
+					ff.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+
+							playing_voice_picture
+									.setBackgroundResource(R.drawable.voice_playing);
+							final AnimationDrawable anim = (AnimationDrawable) playing_voice_picture
+									.getBackground();
+							// flag is true when idle. A second tap while playing
+							// stops playback and resets the icon.
+							if (flag) {
+								flag = false;
+
+								anim.start();
+								try {
+									myPlayer.reset();
+									// This plays the recording of the step on the
+									// current page (selectNumber - 2), not necessarily
+									// the page where this bubble was built.
+									myPlayer.setDataSource(Environment
+											.getExternalStorageDirectory()
+											+ "/"
+											+ list.get(
+													selectNumber - 2)
+													.getVoice_path());
+
+									if (!myPlayer.isPlaying()) {
+
+										myPlayer.prepare();
+										myPlayer.start();
+										myPlayer.setOnCompletionListener(new OnCompletionListener() {
+
+											@Override
+											public void onCompletion(
+													MediaPlayer mp) {
+												anim.stop();
+												flag = true;
+												playing_voice_picture
+														.setBackgroundResource(R.mipmap.sound3);
+
+											}
+										});
+
+									} else {
+										myPlayer.pause();
+										anim.stop();
+									}
+
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							} else {
+								anim.stop();
+								myPlayer.stop();
+								playing_voice_picture
+										.setBackgroundResource(R.mipmap.sound3);
+
+								flag = true;
+							}
+
+						}
+					});
 
 					set_way.setOnClickListener(new OnClickListener() {
 
@@ -622,102 +692,8 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 
 									stop();
 
-									set_way_voice
-											.setVisibility(View.GONE);
-
-									ff.setVisibility(View.VISIBLE);
-									voice_shut_down
-											.setVisibility(View.VISIBLE);
-									playing_voice_picture
-											.setVisibility(View.VISIBLE);
-
-									WindowManager wm = (WindowManager) SetStepActivity.this
-											.getSystemService(Context.WINDOW_SERVICE);
-									DisplayMetrics outMetrics = new DisplayMetrics();
-									wm.getDefaultDisplay()
-											.getMetrics(outMetrics);
-									// The bubble is the minimum width (15% of the screen) plus
-									// half of a per-second share of 70% of the screen. Example:
-									// with a 1080 px screen, min = 162 and max = 756. A 10 s clip
-									// gives 162 + (12.6 × 10) / 2 = 225 px.
-									int mMaxItemWidth = (int) (outMetrics.widthPixels * 0.7f);
-									int mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);
-									LayoutParams lp = ff.getLayoutParams();
-
-									if (time < 60) {
-										lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * time) / 2);
-										report_voice_time.setText(time + "”");
-									} else {
-										lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * 70) / 2);
-										report_voice_time.setText(time / 60
-												+ "'" + time % 60 + "”");
-									}
-
-									ff.setLayoutParams(lp);
-
-									ff.setOnClickListener(new OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-
-											playing_voice_picture
-													.setBackgroundResource(R.drawable.voice_playing);
-											final AnimationDrawable anim = (AnimationDrawable) playing_voice_picture
-													.getBackground();
-											// flag is true when idle. A second tap while playing
-											// stops playback and resets the icon.
-											if (flag) {
-												flag = false;
-
-												anim.start();
-												try {
-													myPlayer.reset();
-													// This plays the recording of the step on the
-													// current page (selectNumber - 2), not necessarily
-													// the page where this bubble was built.
-													myPlayer.setDataSource(Environment
-															.getExternalStorageDirectory()
-															+ "/"
-															+ list.get(
-																	selectNumber - 2)
-																	.getVoice_path());
-
-													if (!myPlayer.isPlaying()) {
-
-														myPlayer.prepare();
-														myPlayer.start();
-														myPlayer.setOnCompletionListener(new OnCompletionListener() {
-
-															@Override
-															public void onCompletion(
-																	MediaPlayer mp) {
-																anim.stop();
-																flag = true;
-																playing_voice_picture
-																		.setBackgroundResource(R.mipmap.sound3);
-
-															}
-														});
-
-													} else {
-														myPlayer.pause();
-														anim.stop();
-													}
-
-												} catch (IOException e) {
-													e.printStackTrace();
-												}
-											} else {
-												anim.stop();
-												myPlayer.stop();
-												playing_voice_picture
-														.setBackgroundResource(R.mipmap.sound3);
-
-												flag = true;
-											}
-
-										}
-									});
+									showVoice(set_way_voice, ff, voice_shut_down,
+											playing_voice_picture, report_voice_time, time);
 
 									// record_position comes from the button's tag, which is the
 									// step index set in addView().
@@ -846,6 +822,46 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		volume.setImageResource(R.mipmap.voice_volume);
 	}
 
+	/**
+	 * Shows a step page's recording, the bubble sized by its length in seconds and its delete
+	 * button, in place of the hold-to-record button.
+	 */
+	private void showVoice(TextView set_way_voice, LinearLayout ff, ImageView voice_shut_down,
+			TextView playing_voice_picture, TextView report_voice_time, int time) {
+		set_way_voice
+				.setVisibility(View.GONE);
+
+		ff.setVisibility(View.VISIBLE);
+		voice_shut_down
+				.setVisibility(View.VISIBLE);
+		playing_voice_picture
+				.setVisibility(View.VISIBLE);
+
+		WindowManager wm = (WindowManager) SetStepActivity.this
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		wm.getDefaultDisplay()
+				.getMetrics(outMetrics);
+		// The bubble is the minimum width (15% of the screen) plus
+		// half of a per-second share of 70% of the screen. Example:
+		// with a 1080 px screen, min = 162 and max = 756. A 10 s clip
+		// gives 162 + (12.6 × 10) / 2 = 225 px.
+		int mMaxItemWidth = (int) (outMetrics.widthPixels * 0.7f);
+		int mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);
+		LayoutParams lp = ff.getLayoutParams();
+
+		if (time < 60) {
+			lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * time) / 2);
+			report_voice_time.setText(time + "”");
+		} else {
+			lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * 70) / 2);
+			report_voice_time.setText(time / 60
+					+ "'" + time % 60 + "”");
+		}
+
+		ff.setLayoutParams(lp);
+	}
+
 	private void updateDisplay(double signalEMA) {
 
 		// The amplitude is truncated to an int. 0–1 shows the first level image, 8 and above (or
@@ -904,8 +920,9 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			break;
 		case R.id.edit_img_ok:
 			if (bitmap != null) {
-				// Saves the rotated bitmap and points the current step at the new file.
-				new_path = FileUtil.saveBitmaps(imgRoat(bitmap));
+				// Saves the rotated bitmap, brightened when brightening is on, and points the
+				// current step at the new file.
+				new_path = FileUtil.saveBitmaps(imgRoat(isFirst ? bitmap : updateBitmap));
 				list.get(pager.getCurrentItem() - 2).setImgpath(new_path);
 
 				addView();
@@ -922,7 +939,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			nub++;
 			bitmap = FileUtil.getPhotoFromSDCard(list.get(
 					pager.getCurrentItem() - 2).getImgpath());
-			bmd = new BitmapDrawable(imgRoat(bitmap));
+			bmd = new BitmapDrawable(imgRoat(isFirst ? bitmap : updateBitmap));
 			edit_img.setImageDrawable(bmd);
 			break;
 		case R.id.edit_img_color:
@@ -955,7 +972,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			filter = new ColorMatrixColorFilter(cm);
 			paint.setColorFilter(filter);
 			canvas.drawBitmap(bitmap, matrix, paint);
-			edit_img.setImageBitmap(updateBitmap);
+			edit_img.setImageBitmap(imgRoat(updateBitmap));
 			break;
 		case R.id.title_back:
 			Intent intent1 = new Intent();
@@ -1025,6 +1042,10 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			ImageView edit_img_color = (ImageView) layout
 					.findViewById(R.id.edit_img_color);
 			TextView edit_img_ok = (TextView) layout.findViewById(R.id.edit_img_ok);
+			// Each popup starts afresh: unturned, not brightened, nothing to save yet.
+			nub = 0;
+			isFirst = true;
+			bitmap = null;
 
 			edit_img.setImageBitmap(FileUtil.getPhotoFromSDCard(list.get(
 					pager.getCurrentItem() - 2).getImgpath()));

@@ -28,7 +28,6 @@ import com.dramedor.wantake.helper.OnStartDragListener;
 import com.dramedor.wantake.util.ImageUtils;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,7 +109,8 @@ public class StepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Adapter positions are offset by the two header rows, so list indices are position - 2.
-        Collections.swap(list, fromPosition - 2, toPosition - 2);
+        // A drag can pass several steps on the grid: shift the ones between, as the views do.
+        list.add(toPosition - 2, list.remove(fromPosition - 2));
         notifyItemMoved(fromPosition, toPosition);
         // Position list.size() + 1 is the last step. Moving into or out of it makes the activity
         // refresh its background.
