@@ -60,7 +60,7 @@ public class TextActivity extends BaseNewActivity implements View.OnClickListene
 
                 DragtBoxEntity entity = new DragtBoxEntity("10",System.currentTimeMillis(),"课程","简介",1,"","",null,null);
                 list.add(entity);
-                boolean isSuccess1 = new FileSaveUtil<DragtBoxEntity>().writeListIntoSDcard("DraftBox",list);
+                boolean isSuccess1 = new FileSaveUtil<DragtBoxEntity>().writeListIntoSDcard("Wantake_DraftBox",list);
                 if (isSuccess1) {
                     Toast.makeText(this, "写入本地成功", Toast.LENGTH_LONG).show();
                 } else {

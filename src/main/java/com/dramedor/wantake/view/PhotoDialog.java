@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.dramedor.wantake.R;
 
@@ -31,6 +32,8 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow, null);
         setContentView(view);
+        ((TextView) view.findViewById(R.id.steps_text)).setText("拍照");
+        ((TextView) view.findViewById(R.id.steps_image)).setText("从相册选择");
         view.findViewById(R.id.steps_text).setOnClickListener(this);
         view.findViewById(R.id.steps_image).setOnClickListener(this);
         view.findViewById(R.id.teaching_environment_popup_cancel).setOnClickListener(this);
