@@ -285,7 +285,9 @@ public class MakeTest {
         tap(ed, R.id.title_advance);
         answer(set, req, ed);
         View p = page(set);
-        assertEquals("鸡蛋打散", ((TextView) p.findViewById(R.id.set_way_text)).getText().toString());
+        TextView text = p.findViewById(R.id.set_way_text);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals("鸡蛋打散", text.getText().toString());
         assertEquals("3”", ((TextView) p.findViewById(R.id.report_voice_time)).getText().toString());
         p.findViewById(R.id.recorder_length).performClick();
         assertTrue(p.findViewById(R.id.playing_voice_picture).getBackground() instanceof AnimationDrawable);

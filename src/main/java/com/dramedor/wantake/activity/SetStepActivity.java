@@ -389,6 +389,10 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					// to write.
 					set_way_text.setTag(i);
 					set_way_text.setText(list.get(i).getStep_intro());
+					if (!list.get(i).getStep_intro().equals("")) {
+						set_way_voice.setVisibility(View.INVISIBLE);
+						set_way_text.setVisibility(View.VISIBLE);
+					}
 
 					set_way_text.setOnClickListener(new OnClickListener() {
 
