@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: the answer helpers its route groups share.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

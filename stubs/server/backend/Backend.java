@@ -1,3 +1,4 @@
+// Stand-in for the app's own HTTP backend: the server, in memory, reached through the JVM proxy settings.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -21,9 +22,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
- * Stand-in for the app's own HTTP backend. Reached through the JVM proxy settings, so every request
- * arrives with its absolute URL; routing is on the path after /api/ or /wankeapp/. /nim/ goes to the IM
- * stand-in. Anything else fetched by GET is an upload, a seeded page or a seeded image.
+ * Every request arrives with its absolute URL; routing is on the path after /api/ or /wankeapp/. /nim/
+ * goes to the IM stand-in. Anything else fetched by GET is an upload, a seeded page or a seeded image.
  */
 public class Backend {
     /** One request: its path and the parsed jsonStr (every value read as a string), plus uploaded files. */

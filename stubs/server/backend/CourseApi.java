@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: the course routes (types, courses, lists, search, likes, collects, reports, comments).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: its in-memory state (users, courses, messages, classrooms, uploads) and the admin's decisions.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -158,6 +159,17 @@ public class Store {
         u.checkstatus = ok ? "3" : "2";
         u.failreason = ok ? "" : reason;
         system(uid, ok ? "恭喜，您的大碗认证已通过" : "您的大碗认证未通过：" + reason, "h5/js");
+    }
+
+    private int reviewed;   // decisions of backend.reviews taken so far
+
+    /** The admin's review of an arriving application: the next decision of the system property backend.reviews
+     *  (a comma list of "approve" and "reject:<reason>"); with none left the application stays pending. */
+    public synchronized void review(String uid) {
+        String[] d = System.getProperty("backend.reviews", "").split(",");
+        if (reviewed >= d.length || d[reviewed].isEmpty()) return;
+        String s = d[reviewed++].trim();
+        decideExpert(uid, s.equals("approve"), s.substring(s.indexOf(':') + 1));
     }
 
     public boolean follows(String from, String to) {

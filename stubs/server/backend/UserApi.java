@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: the account, file, admin-content, people, message, call, feedback, expert and classroom routes.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -263,6 +264,7 @@ class UserApi extends Api {
                     "videopath", st.resolveFile(r.s("videopath")));
             u.checkstatus = "1";
             u.failreason = "";
+            st.review(u.uid);
             return ok("提交成功");
         });
 
@@ -293,7 +295,6 @@ class UserApi extends Api {
             Store.Classroom c = st.classrooms.get(r.s("gid"));
             return c == null ? fail("教室不存在") : ok("", Backend.arr(obj("clrmcode", c.code)));
         });
-        // These two requests may arrive as {} (their classes have no getters): then nothing identifies the room.
         m.put("classroom/upCourseWare", r -> {
             Store.Classroom c = st.classrooms.get(r.s("gid"));
             if (c != null) c.course = r.s("cid");
