@@ -580,16 +580,19 @@ public class AuthenticationJorumActivity extends BaseNewActivity implements View
                         DialogUtil.dismiss(pdialog);
                         return;
                     }
-                    // The ids come back in upload order. Pictures take positions 0 to 2, and the
-                    // video takes the last position.
-                    if (!TextUtils.isEmpty(mPostParams.getImgpath1()))
-                        mPostParams.setImgpath1(result.getData().get(0).getId());
-                    if (!TextUtils.isEmpty(mPostParams.getImgpath2()))
-                        mPostParams.setImgpath2(result.getData().get(1).getId());
-                    if (!TextUtils.isEmpty(mPostParams.getImgpath3()))
-                        mPostParams.setImgpath3(result.getData().get(2).getId());
-                    if (!TextUtils.isEmpty(mPostParams.getVideopath()))
-                        mPostParams.setVideopath(result.getData().get(result.getData().size() - 1).getId());
+                    // The ids come back in upload order, that of mAuthFiles: pictures (mType 0) go
+                    // into imgpath1 to 3 in turn, and the video (mType 1) into videopath.
+                    for (int i = 0, n = 0; i < mAuthFiles.size(); i++) {
+                        String id = result.getData().get(i).getId();
+                        if (mAuthFiles.get(i).mType == 1)
+                            mPostParams.setVideopath(id);
+                        else if (++n == 1)
+                            mPostParams.setImgpath1(id);
+                        else if (n == 2)
+                            mPostParams.setImgpath2(id);
+                        else
+                            mPostParams.setImgpath3(id);
+                    }
                     postBigWan();
                 }
             });

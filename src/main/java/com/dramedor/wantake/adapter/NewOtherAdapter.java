@@ -386,9 +386,11 @@ public class NewOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * The bitmap is drawn into one at a quarter of its size before blurring: a 400x300 photo
-     * becomes 100x75, so the radius of 4 blurs over a wider area once scaled back up.
+     * becomes 100x75, so the radius of 4 blurs over a wider area once scaled back up. A null
+     * bitmap (a user without avatar) draws nothing.
      */
     private void blur(Bitmap bkg, ImageView bg_blur) {
+        if (bkg == null) return;
         float radius = 4.0f;
         float scaleFactor = 4f;
         int width = bkg.getWidth ();
