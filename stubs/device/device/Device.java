@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -441,7 +442,20 @@ public class Device {
                 list.getOnItemLongClickListener().onItemLongClick(list, row, n, id);
             }
         } else {
-            list.performItemClick(row, n, id);
+            // the finger lands on the row's centre: the deepest view there with a click listener of its own takes it
+            View own = null;
+            android.graphics.Rect r = new android.graphics.Rect(), c = new android.graphics.Rect();
+            row.getGlobalVisibleRect(r);
+            for (View part : all(row)) {
+                if (part.isShown() && part.hasOnClickListeners() && part.getGlobalVisibleRect(c) && c.contains(r.centerX(), r.centerY())) {
+                    own = part;
+                }
+            }
+            if (own != null) {
+                own.performClick();
+            } else {
+                list.performItemClick(row, n, id);
+            }
         }
     }
 
@@ -715,6 +729,9 @@ public class Device {
             } else if (t.getHint() != null && v instanceof EditText) {
                 sb.append(" hint=\"").append(t.getHint()).append('"');
             }
+        }
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            sb.append(" url=").append(((WebView) v).getUrl());
         }
         if (v instanceof Checkable) {
             sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
