@@ -312,9 +312,8 @@ public class MineTest {
 
         tap(a, R.id.course_text);
         click(popup(R.id.pop_make));
-        until(() -> !screen(a).contains("红烧肉|"));
+        until(() -> !screen(a).contains("红烧肉|") && screen(a).contains("糖醋鱼|"));   // not the emptied list before the reply
         assertEquals("我的制作", text(a, R.id.course_text));
-        assertTrue(screen(a).contains("糖醋鱼|"));
 
         tap(a, R.id.course_text);
         click(popup(R.id.pop_collect));
