@@ -1,19 +1,23 @@
 package com.dramedor.wantake;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dramedor.wantake.activity.AuthenticationJorumActivity;
 import com.dramedor.wantake.activity.AuthenticationJorumDetailsActivity;
 import com.dramedor.wantake.activity.AuthenticationJorumLoserActivity;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -383,6 +388,23 @@ public class MineTest {
         shadowOf(form).receiveResult(r.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
     }
 
+    /** Fills the expert form and agrees to the terms. */
+    private static void fill(Activity a) {
+        type(a, R.id.jorum_name, "张三");
+        type(a, R.id.jorum_position, "厨师");
+        chooseCategory(a);
+        type(a, R.id.jorum_recommend, "做菜二十年");
+        type(a, R.id.jorum_introduce, "擅长川菜");
+        ((CheckBox) a.findViewById(R.id.ok_check)).setChecked(true);
+    }
+
+    /** Adds a picture from the gallery in that slot of the expert form. */
+    private static void picture(Activity a, int slot) throws Exception {
+        tap(a, slot);
+        click(popup(R.id.steps_image));
+        pick(a);
+    }
+
     @Test
     public void applyForExpertWithAPicture() throws Exception {
         Store.User me = user("小明");
@@ -390,17 +412,10 @@ public class MineTest {
         Activity details = open(AuthenticationJorumDetailsActivity.class);
         tap(details, R.id.authentication_jorum);
         Activity a = next(AuthenticationJorumActivity.class);
-        type(a, R.id.jorum_name, "张三");
-        type(a, R.id.jorum_position, "厨师");
-        chooseCategory(a);
+        fill(a);
         assertEquals("美食", text(a, R.id.jorum_speciality));
-        type(a, R.id.jorum_recommend, "做菜二十年");
         assertEquals("5/18", text(a, R.id.jorum_num));
-        type(a, R.id.jorum_introduce, "擅长川菜");
-        ((CheckBox) a.findViewById(R.id.ok_check)).setChecked(true);
-        tap(a, R.id.jorum_img_one);
-        click(popup(R.id.steps_image));
-        pick(a);
+        picture(a, R.id.jorum_img_one);
         tap(a, R.id.jorum_ok);
         toast("上传成功");
         assertTrue(a.isFinishing());
@@ -408,6 +423,32 @@ public class MineTest {
         assertEquals("张三", me.expert.getString("truename"));
         assertEquals("1", me.expert.getString("coursetype"));
         assertEquals("擅长川菜", me.expert.getString("explains"));
+    }
+
+    @Test
+    public void applicationKeepsTwoPicturesAndAVideo() throws Exception {
+        Store.User me = user("小明");
+        signIn(me);
+        Activity a = open(AuthenticationJorumActivity.class);
+        fill(a);
+        picture(a, R.id.jorum_img_one);
+        picture(a, R.id.jorum_img_two);
+        File video = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(a, R.id.jorum_img_three);
+        click(popup(R.id.take_video));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("filename", video.getPath()));
+        tap(a, R.id.jorum_ok);
+        toast("上传成功");
+        JSONObject e = JSON.parseObject(post(API + "Bigwan/getBingwan", "{\"uid\":\"" + me.uid + "\"}")).getJSONArray("data").getJSONObject(0);
+        assertTrue(e.toString(), e.getString("imgpath1").endsWith(".png") && e.getString("imgpath2").endsWith(".png")
+                && e.getString("imgpath3").isEmpty() && e.getString("videopath").endsWith(".mp4"));
+        Activity shown = open(AuthenticationJorumLoserActivity.class);
+        int width = store().uploads.values().stream().filter(u -> u.url.equals(e.getString("imgpath2"))).findFirst().get().width;
+        until(() -> ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.jorum_img_two)).getDrawable()).getBitmap().getWidth() == width);
     }
 
     @Test
@@ -453,5 +494,26 @@ public class MineTest {
         assertEquals("已认证", text(m, R.id.clerk_authentication));
         tap(m, R.id.lay_authentication);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void reviewsFromThePropertyReachTheMinePage() {
+        Store.User me = user("小明");
+        System.setProperty("backend.reviews", "reject:证件照片不清晰,approve");
+        try {
+            apply(me);
+            signIn(me);
+            MainActivity m = mine();
+            assertEquals("认证失败", text(m, R.id.clerk_authentication));
+            tap(m, R.id.lay_authentication);
+            Activity again = next(AuthenticationJorumActivity.class);
+            assertEquals("认证失败。原因：证件照片不清晰", text(again, R.id.loser));
+            fill(again);
+            tap(again, R.id.jorum_ok);
+            toast("上传成功");
+            assertEquals("已认证", text(mine(), R.id.clerk_authentication));
+        } finally {
+            System.clearProperty("backend.reviews");
+        }
     }
 }
