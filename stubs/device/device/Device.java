@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -375,6 +376,13 @@ public class Device {
         Uri out = pendingIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (out != null) {
             Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (MediaStore.ACTION_VIDEO_CAPTURE.equals(pendingIntent.getAction())) {
+                // a video the camera took: no decoder here, so its frame is plain grey and it lasts 3 s
+                Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(android.graphics.Color.GRAY);
+                ShadowMediaMetadataRetriever.addFrame(out.getPath(), 1, frame);
+                ShadowMediaMetadataRetriever.addMetadata(out.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            }
         } else {
             Uri uri = Uri.fromFile(file);
             data = new Intent().setData(uri);
