@@ -378,12 +378,6 @@ public class HomeTest {
         fail("no popup row " + text);
     }
 
-    private static void touch(View v, long down, int action, int x, int y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
@@ -401,22 +395,5 @@ public class HomeTest {
             later(20);
         }
         touch(v, t, MotionEvent.ACTION_UP, x, y0 + dir * h / 2);
-    }
-
-    /** A long press on tile FROM, moved a little past the centre of tile TO, and lifted. */
-    private static void drag(RecyclerView rv, int from, int to) {
-        View a = rv.findViewHolderForAdapterPosition(from).itemView, b = rv.findViewHolderForAdapterPosition(to).itemView;
-        int x0 = (a.getLeft() + a.getRight()) / 2, y0 = (a.getTop() + a.getBottom()) / 2;
-        int x1 = (b.getLeft() + b.getRight()) / 2 + Integer.signum(b.getLeft() - a.getLeft()) * b.getWidth() / 4;
-        int y1 = (b.getTop() + b.getBottom()) / 2 + Integer.signum(b.getTop() - a.getTop()) * b.getHeight() / 4;
-        long t = SystemClock.uptimeMillis();
-        touch(rv, t, MotionEvent.ACTION_DOWN, x0, y0);
-        later(800);
-        for (int i = 1; i <= 10; i++) {
-            touch(rv, t, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
-            later(50);
-        }
-        touch(rv, t, MotionEvent.ACTION_UP, x1, y1);
-        later(500);
     }
 }

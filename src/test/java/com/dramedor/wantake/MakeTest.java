@@ -125,6 +125,7 @@ public class MakeTest {
         ShadowActivity.IntentForResult pick = started(take);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(take).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo(80, 60)))));
+        idle(50);                                      // the clock moves on between two taps, so the files get their own names
         tap(take, R.id.take_pic_camera);
         ShadowActivity.IntentForResult shot = started(take);
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -559,30 +560,6 @@ public class MakeTest {
         touch(v, down, MotionEvent.ACTION_MOVE, v.getWidth() / 2, y);
         touch(v, down, MotionEvent.ACTION_UP, v.getWidth() / 2, y);
         idle(50);
-    }
-
-    /** Long-presses row from of the grid and drags it onto row to. */
-    private static void drag(RecyclerView rv, int fromPos, int toPos) {
-        View from = rv.findViewHolderForAdapterPosition(fromPos).itemView, to = rv.findViewHolderForAdapterPosition(toPos).itemView;
-        int ax = from.getLeft() + from.getWidth() / 2, ay = from.getTop() + from.getHeight() / 2;
-        int bx = to.getLeft() + to.getWidth() / 2, by = to.getTop() + to.getHeight() / 2;
-        long down = SystemClock.uptimeMillis();
-        touch(rv, down, MotionEvent.ACTION_DOWN, ax, ay);
-        idle(800);
-        for (int i = 1; i <= 10; i++) {
-            touch(rv, down, MotionEvent.ACTION_MOVE, ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10);
-            idle(50);
-        }
-        // a row swaps once it is dragged past the other one
-        touch(rv, down, MotionEvent.ACTION_MOVE, bx + from.getWidth() / 4, by - from.getHeight() / 4);
-        touch(rv, down, MotionEvent.ACTION_UP, bx, by);
-        idle(500);
-    }
-
-    private static void touch(View v, long down, int action, int x, int y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static void idle(long ms) {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -205,5 +208,32 @@ public final class Phone {
     /** Waits for a toast with that text. */
     public static void toast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void touch(View v, long down, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A long press on tile FROM, moved a little past the centre of tile TO, and lifted. */
+    public static void drag(RecyclerView rv, int from, int to) {
+        View a = rv.findViewHolderForAdapterPosition(from).itemView, b = rv.findViewHolderForAdapterPosition(to).itemView;
+        int x0 = (a.getLeft() + a.getRight()) / 2, y0 = (a.getTop() + a.getBottom()) / 2;
+        int x1 = (b.getLeft() + b.getRight()) / 2 + Integer.signum(b.getLeft() - a.getLeft()) * b.getWidth() / 4;
+        int y1 = (b.getTop() + b.getBottom()) / 2 + Integer.signum(b.getTop() - a.getTop()) * b.getHeight() / 4;
+        long t = SystemClock.uptimeMillis();
+        touch(rv, t, MotionEvent.ACTION_DOWN, x0, y0);
+        idleFor(800);
+        for (int i = 1; i <= 10; i++) {
+            touch(rv, t, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+            idleFor(50);
+        }
+        touch(rv, t, MotionEvent.ACTION_UP, x1, y1);
+        idleFor(500);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 }
