@@ -129,7 +129,7 @@ public class AccountTest {
         tap(a, R.id.login);
         next(MainActivity.class);
         assertEquals(u.phone, SPUtils.getMessage(app(), "name"));
-        assertEquals("123456", SPUtils.getMessage(app(), "password"));
+        assertEquals(MD5Utils.encode("123456"), SPUtils.getMessage(app(), "password"));
         assertEquals(u.accid, SPUtils.getMessage(app(), "account"));
         assertEquals(u.uid, MyApp.getApplication().getEntity().getData().get(0).getUid());
     }

@@ -140,6 +140,8 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 LogUtil.e("result", e.getLocalizedMessage());
+                dismissLoadingView();
+                ActivityUtil.showToast(context, "登录失败");
             }
 
             @Override
@@ -150,7 +152,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
                     try {
                         SPUtils.put(LogInActivity.this, "loginfomessage", Str);
                         SPUtils.put(LogInActivity.this, "name", name);
-                        SPUtils.put(LogInActivity.this, "password", passWord);
+                        SPUtils.put(LogInActivity.this, "password", MD5Utils.encode(passWord));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -280,6 +282,8 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
 
                     @Override
                     public void onException(Throwable exception) {
+                        dismissLoadingView();
+                        ActivityUtil.showToast(context, "登录失败");
                     }
                 };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);
