@@ -162,6 +162,8 @@ public class AccountTest {
         String code = sms(phone, () -> tap(a, R.id.get_verification_code));
         until(() -> text(a, R.id.get_verification_code).startsWith("再次发送"));
         assertFalse(a.findViewById(R.id.get_verification_code).isEnabled());
+        assertFalse(register.isClickable());          // the terms are not yet accepted
+        tap(a, R.id.register_check);
         assertTrue(register.isClickable());
         type(a, R.id.register_verification_code, code);
         tap(a, R.id.register_register);

@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                     if(canUsableEntity.getData().get(0).getIsreg().equals("n")) {
                         ToastUtils.showShort(RegisterActivity.this, "该手机号已被注册");
                     } else {
-                        register.setClickable(true);
+                        register.setClickable(checkBox.isChecked());
                         countDownTimer.start();
                         SMSSDK.getVerificationCode("+86",userName.getText().toString());
                     }
