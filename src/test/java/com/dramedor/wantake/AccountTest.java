@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.dramedor.wantake.activity.LogInActivity;
 import com.dramedor.wantake.activity.MainActivity;
 import com.dramedor.wantake.activity.PerfectActivity;
 import com.dramedor.wantake.activity.RegisterActivity;
+import com.dramedor.wantake.activity.SelectInterestActivity;
 import com.dramedor.wantake.activity.WebViewActivity;
 import com.dramedor.wantake.activity.WelcomeActivity;
 import com.dramedor.wantake.app.MyApp;
@@ -221,6 +223,42 @@ public class AccountTest {
         assertEquals(MD5Utils.encode("123456"), u.pwd);
         assertFalse(u.facepath.isEmpty());
         assertEquals(u.facepath, MyApp.getApplication().getEntity().getData().get(0).getFacepath());
+    }
+
+    @Test
+    public void completeProfileAfterACameraThatSavedNoPhoto() {
+        String phone = newPhone();
+        PerfectActivity a = open(PerfectActivity.class,
+                new Intent(app(), PerfectActivity.class).putExtra("phoneNumber", phone));
+        tap(a, R.id.perfect_headview);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.steps_text).performClick();
+        Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        new File(((Uri) shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, null);
+        type(a, R.id.nickname, "小明");
+        type(a, R.id.perfect_password, "123456");
+        tap(a, R.id.perfect_next);
+        next(MainActivity.class);
+        Store.User u = store().users.values().stream().filter(x -> phone.equals(x.phone)).findFirst().get();
+        assertTrue(u.facepath.isEmpty());
+    }
+
+    @Test
+    public void interestsSentAgainAfterARefusalAreSentOnce() {
+        Store.User u = user("选兴趣");
+        signIn(u);
+        store().users.remove(u.uid);                  // the server does not know the user yet
+        SelectInterestActivity a = open(SelectInterestActivity.class);
+        until(() -> a.findViewById(R.id.interest_grid) != null);
+        GridView g = a.findViewById(R.id.interest_grid);
+        g.performItemClick(g.getChildAt(0), 0, 0);
+        tap(a, R.id.to_wantake);
+        toast("用户不存在");
+        store().users.put(u.uid, u);
+        tap(a, R.id.to_wantake);
+        next(MainActivity.class);
+        assertEquals("63-55", u.hobbies);
     }
 
     @Test

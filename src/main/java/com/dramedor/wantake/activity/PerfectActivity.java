@@ -178,6 +178,11 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                                 @Override
                                 public void onError(Request request,
                                                     Exception e) {
+                                    mDialog.dismiss();
+                                    ActivityUtil.showToast(PerfectActivity.this, "上传失败");
+                                    Intent intent = new Intent(PerfectActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
                                 }
 
                                 @Override
@@ -221,7 +226,11 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                     @Override
                     public void onError(Request request,
                                         Exception e) {
-
+                        mDialog.dismiss();
+                        ActivityUtil.showToast(PerfectActivity.this, "上传失败");
+                        Intent intent = new Intent(PerfectActivity.this, MainActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override
@@ -258,6 +267,8 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
             @Override
             public void onError(Request request, Exception e) {
                 LogUtil.e("result", "sssssssss");
+                dialog.dismiss();
+                ActivityUtil.showToast(context, "注册失败");
             }
             @Override
             public void onResponse(String Str) {
@@ -352,15 +363,17 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
             String path = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
             String photoName = "wantake";
-            path2 = path + "/" + photoName + ".png";
             BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
-            factoryOptions.inJustDecodeBounds = true;
+            factoryOptions.inSampleSize = 2;
             Bitmap bitmap = BitmapFactory.decodeFile(Environment
                     .getExternalStorageDirectory().getAbsolutePath()
-                    + "/image.png");
-            factoryOptions.inJustDecodeBounds = false;
+                    + "/image.png", factoryOptions);
+            if (bitmap == null) {
+                return;
+            }
+            path2 = path + "/" + photoName + ".png";
             Bitmap thumb_btp = ImageTools.zoomBitmap(bitmap,
-                    bitmap.getWidth() / 4, bitmap.getHeight() / 4);
+                    bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             bitmap.recycle();
             ImageTools.savePhotoToSDCard(thumb_btp, path, photoName);
             headView.setImageBitmap(thumb_btp);

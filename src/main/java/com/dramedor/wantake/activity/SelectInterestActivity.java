@@ -23,6 +23,7 @@ import com.dramedor.wantake.entity.ComitInterestEntity;
 import com.dramedor.wantake.entity.InterestEntity;
 import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
+import com.dramedor.wantake.util.ActivityUtil;
 import com.dramedor.wantake.util.LogUtil;
 import com.dramedor.wantake.util.ToastUtils;
 import com.dramedor.wantake.view.CircleImageView;
@@ -46,7 +47,7 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
     private DisplayImageOptions options;
     private ArrayList<InterestEntity.DataEntity> list;
     /**
-     * A field, so a second submit after a failed one appends the same selections again.
+     * Emptied at each submit, so a second submit after a refused one sends each selection once.
      */
     private StringBuffer message=new StringBuffer();
     private ComitInterest comitInterest;
@@ -113,9 +114,10 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
      */
     private void comitInterest() {
         dialog.show();
-        // list is set only once getInterest has a response; a tap before that throws on a null
-        // list.
-        for(int i=0;i<list.size();i++){
+        message.setLength(0);
+        // list is set only once getInterest has a response; until then nothing counts as
+        // selected.
+        for(int i=0;list!=null&&i<list.size();i++){
             for (int j=0;j<list.get(i).getChilds().size();j++){
                 if(list.get(i).getChilds().get(j).ischecked()){
                     message.append(list.get(i).getChilds().get(j).getHid()+"-"+list.get(i).getHid()+",");
@@ -129,7 +131,8 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
             OkHttpClientManager.postAsyn("http://service.example/api/coursetype/uphobby_post_json", new OkHttpClientManager.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    dialog.dismiss();
+                    ActivityUtil.showToast(context, "提交失败");
                 }
 
                 @Override
@@ -163,7 +166,8 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
         OkHttpClientManager.postAsyn("http://service.example/api/coursetype/hobbyList_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                dialog.dismiss();
+                ActivityUtil.showToast(context, "加载失败");
             }
 
             @Override
