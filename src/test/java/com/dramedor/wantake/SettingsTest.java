@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +111,22 @@ public class SettingsTest {
         click(d, R.id.psd_ok);
         next(LogInActivity.class);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aClosedPasswordScreenHearsNoLaterCode() {
+        Store.User u = user("小明");
+        signIn(u);
+        Robolectric.buildActivity(ChangePsdActivity.class).setup().pause().stop().destroy();
+        ChangePsdActivity a = open(ChangePsdActivity.class);
+        String code = sms(u.phone, () -> tap(a, R.id.psd_getsms));
+        type(a, R.id.psd_sms, code);
+        type(a, R.id.psd_password, "654321");
+        tap(a, R.id.psd_confirm);
+        dialog(R.id.psd_ok);
+        quiet();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.psd_ok) != null).count());
+        assertEquals(MD5Utils.encode("654321"), u.pwd);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ChangePsdActivity extends BaseNewActivity implements View.OnClickLi
     private void initSDK() {
         try {
             Handler handler = new Handler(this);
-            EventHandler eventHandler=new EventHandler(){
+            eh=new EventHandler(){
                 @Override
                 public void afterEvent(int event, int result, Object data) {
                     Message message= new  Message();
@@ -89,7 +89,7 @@ public class ChangePsdActivity extends BaseNewActivity implements View.OnClickLi
                     handler.sendMessage(message);
                 }
             };
-            SMSSDK.registerEventHandler(eventHandler);
+            SMSSDK.registerEventHandler(eh);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -180,6 +180,12 @@ public class ChangePsdActivity extends BaseNewActivity implements View.OnClickLi
                 MyApp.exitApp();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eh);
+        super.onDestroy();
     }
 
     @Override
