@@ -260,7 +260,7 @@ public class NetWorkManager {
 
 
         String url = "http://api.service.example/api/file/uploadOneFile";
-        String strParams = "{\"flag\":\"1\"}";
+        String strParams = "{\"flag\":" + JSON.toJSONString(flag) + "}";
 
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", strParams);
 
@@ -268,6 +268,7 @@ public class NetWorkManager {
             OkHttpClientManager.postAsyn(url, callback, new File[]{new File(path)}, new String[]{""}, param);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onError(null, e);
         }
     }
 
