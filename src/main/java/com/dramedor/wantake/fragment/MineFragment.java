@@ -129,15 +129,17 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         lay_attention.setOnClickListener(this);
         lay_fans.setOnClickListener(this);
         lay_mine.setOnClickListener(this);
+        photo.setOnClickListener(this);
+        name.setOnClickListener(this);
     }
     @Override
     public void onResume() {
-        // isfirst is set only in onStop, so on the first onResume dataEntity may still be null
-        // while the profile request is in flight; the flag keeps this block off until the fragment
-        // has been stopped and resumed once.
-        if (isfirst&&MainActivity.hasNewMessage.size() == 0){
+        // isfirst is set only in onStop, so this block stays off until the fragment has been
+        // stopped and resumed once; dataEntity stays null until a profile response has arrived,
+        // and then there is nothing to rewrite.
+        if (isfirst&&dataEntity!=null&&MainActivity.hasNewMessage.size() == 0){
             dataEntity.setNoreadtype("");
-        }else if(isfirst){
+        }else if(isfirst&&dataEntity!=null){
             StringBuffer message = new StringBuffer();
             for (String str : MainActivity.hasNewMessage) {
                 message.append(str+",");
@@ -267,14 +269,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.lay_mine://显示我的主页
                 UIManager.getInstance().showOtherActivity(MyApp.getApplication().getEntity().getData().get(0).getUid());
                 break;
-            // mine_photo and mine_name are never given this listener in setModel, so these
-            // branches run only if the listener is set elsewhere.
             case R.id.mine_photo:
                 View view1= LayoutInflater.from(getActivity()).inflate(R.layout.bottom_popwindow_lucency,null);
                 pop=new PopupWindowuitl();
-                // view2 is a separate, detached inflation of the fragment layout, not the view
-                // that is on screen.
-                pop.showPupopWindow(view1, view2);
+                // Shown over the tapped avatar, whose window is on screen.
+                pop.showPupopWindow(view1, v);
                 take_pic= (TextView) view1.findViewById(R.id.steps_text);
                 select_img= (TextView) view1.findViewById(R.id.steps_image);
                 take_pic.setText("相机");
@@ -292,8 +291,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.lay_news://跳转消息界面
                 intent=new Intent(getActivity(), NewsActivity.class);
                 // Appending "" turns a null noreadtype into the text "null" instead of passing
-                // null. dataEntity must already be set by the profile request, or this tap fails.
-                intent.putExtra("noreadtype",dataEntity.getNoreadtype()+"");
+                // null. Before a profile response has arrived there is none, and "" is passed.
+                intent.putExtra("noreadtype",dataEntity == null ? "" : dataEntity.getNoreadtype()+"");
                 startActivity(intent);
                 break;
             case R.id.lay_drafts://跳转草稿界面
@@ -410,8 +409,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             String photoName = String.valueOf(System.currentTimeMillis());
             img_path = path + "/" + photoName + ".png";
             // The camera result intent is not read; the photo comes only from the fixed file named
-            // in camera(). If decodeFile returns null, the getWidth call below throws.
+            // in camera(). If the camera wrote no file, nothing changes.
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/image.png");
+            if (bitmap == null) {
+                return;
+            }
             Bitmap thumb_btp = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             bitmap.recycle();
             ImageTools.savePhotoToSDCard(thumb_btp, path, photoName);
@@ -423,7 +425,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * Posts the image file as the "file" part with jsonStr {"flag":"2"}. The progress dialog
      * opened here is dismissed in the first response handler, and dismissed again in UpLoadHead's
-     * handler. On a network error, neither handler dismisses it.
+     * handler. On a network error in either request it is dismissed and the avatar from the login
+     * entity is shown again.
      */
     private void uploadUserIcon(final String url) {
         //上传时显示加载对话框
@@ -432,6 +435,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             OkHttpClientManager.postAsynWithHeader("http://mytest.example/api/file/uploadOneFile", new OkHttpClientManager.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    mDialog.dismiss();
+                    ActivityUtil.showToast(getActivity(), "上传失败");
+                    mImageLoader.displayImage(MyApp.getApplication().getEntity().getData().get(0).getFacepath(), photo, options);
                 }
 
                 @Override
@@ -462,6 +468,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         OkHttpClientManager.postAsyn("http://mytest.example/api/users/upuserhead_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mDialog.dismiss();
+                ActivityUtil.showToast(getActivity(), "上传失败");
+                mImageLoader.displayImage(MyApp.getApplication().getEntity().getData().get(0).getFacepath(), photo, options);
             }
             @Override
             public void onResponse(String response) {
