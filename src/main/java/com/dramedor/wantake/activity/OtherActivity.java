@@ -226,7 +226,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     }
 
     /**
-     * Reloads the header data and the current course page. isRefreshOrLoadMore is set to true so
+     * Reloads the header data and the first course page. isRefreshOrLoadMore is set to true so
      * the course callback clears the adapter before appending, replacing the list instead of
      * extending it.
      */
@@ -236,9 +236,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             // set isLoading.
             requestPersonalInfo();
             isRefreshOrLoadMore = true;
-            // Passes mCurrentPage as it stands. The page number is never reset here, so a refresh
-            // asks for the page after the last one loaded.
-            requestUserCourse(mCurrentPage);
+            // A refresh always asks for page 1; its reply sets mCurrentPage to 2.
+            requestUserCourse(1);
         }
     }
 
@@ -358,7 +357,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                         mAdapter.appendData(entity.getData().get(0).getCourselist());
                         // Advances only when a course list arrived. An empty or failed page is
                         // requested again with the same number next time.
-                        mCurrentPage++;
+                        mCurrentPage = isRefreshOrLoadMore ? 2 : mCurrentPage + 1;
                     }
                 }
             }
@@ -621,6 +620,9 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             Bitmap photoBmp = BitmapFactory
                     .decodeFile(Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/image.png");
+            if (photoBmp == null) {
+                return;
+            }
             Bitmap mBitmap = ImageTools.zoomBitmap(photoBmp,
                     photoBmp.getWidth() / 2, photoBmp.getHeight() / 2);
             photoBmp.recycle();
@@ -637,7 +639,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
      */
     private void uploadUserIcon(final String url) {
         // The progress dialog stays up across both requests; it is dismissed in the upload
-        // response and again in UpLoadHead's response.
+        // response and again in UpLoadHead's response, or when either request fails.
         mDialog = ProgressDialog.show(context, "正在上传...", "系统正在处理您的请求");
 
         try {
@@ -645,6 +647,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     "http://backend.example/api/file/uploadOneFile", new ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            mDialog.dismiss();
+                            ActivityUtil.showToast(context, "上传失败");
                         }
 
                         @Override
@@ -665,6 +669,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     new Param("jsonStr", "{\"flag\":\"2\"}"));
         } catch (IOException e) {
             e.printStackTrace();
+            mDialog.dismiss();
+            ActivityUtil.showToast(context, "上传失败");
         }
     }
 
@@ -678,6 +684,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         OkHttpClientManager.postAsyn("http://backend.example/api/users/upuserhead_post_json", new ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mDialog.dismiss();
+                ActivityUtil.showToast(context, "上传失败");
             }
 
             @Override

@@ -73,12 +73,14 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemHolder.text.setText(data.get(position).getCoursename());
         itemHolder.time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(data.get(position).getPublishtime())));
         itemHolder.name.setText(data.get(position).getUsername());
-        // The heart drawable is set only when iszan is 1 and nothing resets it, so a recycled
-        // holder can keep it for an item where iszan is not 1.
+        // The heart drawable is set when iszan is 1 and cleared otherwise, so a recycled holder
+        // never keeps it from an earlier item.
         if (data.get(position).getIszan() == 1) {
             Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         itemHolder.praise_number.setText(data.get(position).getZannum());
         itemHolder.see_number.setText(data.get(position).getSeenum());

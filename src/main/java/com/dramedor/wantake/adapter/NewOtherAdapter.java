@@ -133,12 +133,14 @@ public class NewOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder.text.setText(data.get(position).getCoursename());
         itemHolder.time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(data.get(position).getPublishtime())));
         itemHolder.name.setText(data.get(position).getUsername());
-        // The icon is only set when getIszan() is 1; the else branch does nothing, so a recycled
-        // row keeps whatever icon it had before.
+        // The icon is set when getIszan() is 1 and cleared otherwise, so a recycled row never
+        // keeps the icon it had before.
         if(data.get(position).getIszan()==1){
             Drawable nav_up=context. getResources().getDrawable(R.mipmap.readheat);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             itemHolder.praise_number.setCompoundDrawables(nav_up, null, null, null);
+        }else{
+            itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         itemHolder.praise_number.setText(data.get(position).getZannum());
         itemHolder.see_number.setText(data.get(position).getSeenum());

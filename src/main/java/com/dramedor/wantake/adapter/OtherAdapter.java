@@ -233,13 +233,15 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Publish time arrives as a string, is parsed to a date, then reformatted for display.
         itemHolder.time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(data.get(position).getPublishtime())));
         itemHolder.name.setText(data.get(position).getUsername());
-        // The liked icon is set only when iszan is 1; nothing resets it otherwise, so a recycled
-        // row can keep the icon from an earlier bind.
+        // The liked icon is set when iszan is 1 and cleared otherwise, so a recycled row never
+        // keeps the icon from an earlier bind.
         if (data.get(position).getIszan() == 1) {
             Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
             // setCompoundDrawables needs explicit bounds, unlike the WithIntrinsicBounds variant.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         // setText with an int would be read as a string resource id, so these counts must be
         // strings.

@@ -72,6 +72,8 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             /// 这一步必须要做,否则不会显示.
             drawPraise.setBounds(0, 0, drawPraise.getMinimumWidth(), drawPraise.getMinimumHeight());
             holder.praise_number.setCompoundDrawables(drawPraise, null, null, null); //设置左图标
+        } else {
+            holder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         holder.praise_number.setText(data.get(position).getZannum());//点赞数量
         holder.see_number.setText(data.get(position).getSeenum());//阅读数量
