@@ -130,7 +130,7 @@ public class OtherAttentionActivity extends BaseNewActivity {
         NetWorkManager.requestFollowList(uid, page, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -144,6 +144,7 @@ public class OtherAttentionActivity extends BaseNewActivity {
                     if (isRefreshOrLoadMore) {
                         // An empty page after a pull-up only means there are no more items, so the
                         // current list stays and mCurrentPage is not advanced.
+                        mAdapter.clearData();
                         mEmptyView.showEmpty();
                     }
                     return;

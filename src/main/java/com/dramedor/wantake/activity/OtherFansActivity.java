@@ -83,8 +83,8 @@ public class OtherFansActivity extends BaseNewActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshOrLoadMore = false;
-                // If the request fails, onError does nothing, so the page number stays and the
-                // same page is requested again next time.
+                // If the request fails, the page number stays and the same page is requested again
+                // next time.
                 requestFansList(mCurrentPage);
             }
         });
@@ -104,7 +104,7 @@ public class OtherFansActivity extends BaseNewActivity {
         NetWorkManager.requestFansList(uid, page, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -117,6 +117,7 @@ public class OtherFansActivity extends BaseNewActivity {
                 // refresh shows the empty view.
                 if (entity.getData() == null || entity.getData().isEmpty()) {
                     if (isRefreshOrLoadMore) {
+                        mAdapter.clearData();
                         mEmptyView.showEmpty();
                     }
                     return;

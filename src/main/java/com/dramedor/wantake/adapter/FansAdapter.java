@@ -61,6 +61,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
         // 0 and 1 both count as followed (the click unfollows), and any other value counts as not
         // followed (the click follows).
         int attentionType = ((FansEntity.DataEntity) getItem(position)).getAttentiontype();
+        holder.operationView.setVisibility(View.VISIBLE);
         if (attentionType == 0) {
             holder.operationView.setImageResource(R.mipmap.yiguanzhu);
         } else if (attentionType == 1) {
