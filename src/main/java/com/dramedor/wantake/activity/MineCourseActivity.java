@@ -130,7 +130,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						dialog.dismiss();
 					}
 
 					@Override

@@ -151,7 +151,8 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						dialog.dismiss();
+						course_list.onRefreshComplete();
 					}
 
 					@Override
