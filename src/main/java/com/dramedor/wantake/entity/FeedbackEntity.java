@@ -148,12 +148,13 @@ public class FeedbackEntity implements Serializable {
                 // For example, "2015-10-03 08:52:20" gives "星期六 08:52:20".
                 if((System.currentTimeMillis()-getTimeStemp())>INTERVAL_48H){
                     // The substring starts at the first space, so the result keeps a leading
-                    // space. If sendtime has no space, indexOf returns -1 and substring throws.
+                    // space.
                     return getWeekOfDate(new Date(getTimeStemp()))+sendtime.substring(sendtime.indexOf(" "));
                 }else if((day_toady-day_msg)==1){
                     return "昨天"+sendtime.substring(sendtime.indexOf(" "));
                 }else if((System.currentTimeMillis()-getTimeStemp())<INTERVAL_24H){
-                    return sendtime.substring(sendtime.indexOf(" "));
+                    // An empty sendtime counts as now and lands here with no space: it shows "".
+                    return sendtime.substring(Math.max(0, sendtime.indexOf(" ")));
                 }else {
                     return "昨天"+sendtime.substring(sendtime.indexOf(" "));
                 }
