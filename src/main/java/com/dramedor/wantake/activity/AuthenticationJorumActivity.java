@@ -246,6 +246,14 @@ public class AuthenticationJorumActivity extends BaseNewActivity implements View
                 }
                 pop.dismiss();
                 break;
+            case R.id.steps_text:
+                if (mAuthFiles.size() == 3 && video_path == null) {
+                    ActivityUtil.showToast(context, "最多只能上传三张图片");
+                } else {
+                    camera();
+                }
+                pop.dismiss();
+                break;
             case R.id.take_video:
                 // Only one video is allowed; video_path is non-null while one is attached and is
                 // cleared when it is deleted in preview.
@@ -449,6 +457,10 @@ public class AuthenticationJorumActivity extends BaseNewActivity implements View
             // Reads the fixed file the camera wrote; see camera(). The scaled copy is saved under
             // the time-based name already put into mAuthFiles.
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/image.png");
+            if (bitmap == null) {
+                mAuthFiles.remove(mAuthFiles.size() - 1);
+                return;
+            }
             Bitmap thumb_btp = ImageTools.zoomBitmap(bitmap,
                     bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             bitmap.recycle();
