@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +28,8 @@ import com.dramedor.wantake.activity.AuthenticationJorumLoserActivity;
 import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.activity.JorumSpecialityActivity;
 import com.dramedor.wantake.activity.MainActivity;
+import com.dramedor.wantake.activity.NewsActivity;
+import com.dramedor.wantake.activity.MineCourseActivity;
 import com.dramedor.wantake.activity.MineCourseTwoActivity;
 import com.dramedor.wantake.activity.MineFeedbackActivity;
 import com.dramedor.wantake.activity.OtherActivity;
@@ -36,18 +42,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.dramedor.wantake.Phone.*;
@@ -61,6 +73,44 @@ public class MineTest {
     @After
     public void letRepliesArrive() {
         quiet();
+        up();
+    }
+
+    private static final Map<String, Function<Backend.Req, JSONObject>> downed = new HashMap<>();
+
+    /** From now on the backend answers that route with a server error, as when it is unreachable. */
+    private static void down(String route) {
+        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
+        downed.putIfAbsent(route, routes.put(route, r -> { throw new IllegalStateException("down"); }));
+    }
+
+    /** The downed routes answer again. */
+    private static void up() {
+        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
+        routes.putAll(downed);
+        downed.clear();
+    }
+
+    private static void unfollow(Store.User from, Store.User to) {
+        post(API + "Follow/cancelFollowUser", "{\"uid\":\"" + from.uid + "\",\"otheruid\":\"" + to.uid + "\"}");
+    }
+
+    /** A finger drawn down across the view from its upper part (a refresh), or up (load more). */
+    private static void pull(View v, boolean up) {
+        int x = v.getWidth() / 2, h = Math.max(v.getHeight(), 400), y0 = up ? h * 3 / 4 : h / 4, dir = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, MotionEvent.ACTION_DOWN, x, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, t, MotionEvent.ACTION_MOVE, x, y0 + dir * h * i / 20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        touch(v, t, MotionEvent.ACTION_UP, x, y0 + dir * h / 2);
+        quiet();
+    }
+
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     private static final String API = "http://api.example/api/";
@@ -163,6 +213,33 @@ public class MineTest {
         next(AuthenticationJorumDetailsActivity.class);
     }
 
+    @Test
+    public void mineTabWithoutAProfileThenAvatarAndNameTaps() {
+        Store.User me = user("小明");
+        signIn(me);
+        down("message/attention_mes_post_json");
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity m = c.get();
+        tap(m, R.id.main_mine);
+        quiet();
+        c.pause().stop().restart().start().resume();               // the user leaves and comes back
+        tap(m, R.id.lay_news);
+        next(NewsActivity.class);
+        up();
+
+        m = mine();
+        tap(m, R.id.mine_photo);
+        click(popup(R.id.steps_text));
+        ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+        new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(m).receiveResult(r.intent, Activity.RESULT_OK, new Intent());   // the camera wrote nothing
+        assertFalse(loading());
+        tap(m, R.id.mine_name);
+        assertEquals("小明", ((TextView) dialog(R.id.edit_name)).getText().toString());
+    }
+
     // ---- J63 ----
 
     @Test
@@ -185,6 +262,34 @@ public class MineTest {
         until(() -> screen(own).contains("我的教程:0"));
         assertTrue(screen(own).contains("找不到内容"));
         assertEquals(View.GONE, own.findViewById(R.id.other_lay).getVisibility());
+    }
+
+    /** The row of that course on a user page, or null. */
+    private static View course(OtherActivity a, String name) {
+        RecyclerView rv = ((com.dramedor.wantake.view.recycler.PullZoomRecyclerView) a.findViewById(R.id.pull_refresh_scrollview)).getRecyclerView();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.text);
+            if (t != null && t.getText().toString().equals(name)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void userPageRefreshShowsPageOneAndHeartsOnlyOnLikedCourses() {
+        Store.User me = user("小明");
+        String liked = null;
+        for (int i = 1; i <= 21; i++) liked = publish(me, "菜" + i);
+        post(API + "course/courseUpLove_post_json", "{\"uid\":\"" + me.uid + "\",\"cid\":\"" + liked + "\"}");
+        signIn(me);
+        OtherActivity a = page(me);
+        until(() -> course(a, "菜21") != null);
+        pull(a.findViewById(R.id.pull_refresh_scrollview), false);
+        assertNotNull(screen(a), course(a, "菜21"));
+        assertNotNull(((TextView) course(a, "菜21").findViewById(R.id.praise_number)).getCompoundDrawables()[0]);
+        publish(me, "新菜");
+        pull(a.findViewById(R.id.pull_refresh_scrollview), false);
+        until(() -> course(a, "新菜") != null);
+        assertNull(((TextView) course(a, "新菜").findViewById(R.id.praise_number)).getCompoundDrawables()[0]);
     }
 
     @Test
@@ -218,6 +323,33 @@ public class MineTest {
         until(() -> !me.facepath.isEmpty()
                 && me.facepath.equals(MyApp.getApplication().getEntity().getData().get(0).getFacepath()));
         assertTrue(me.facepath.endsWith(".png"));
+    }
+
+    @Test
+    public void avatarUploadsThatFailCloseTheDialogAndSaySo() throws Exception {
+        Store.User me = user("小明");
+        signIn(me);
+        OtherActivity a = page(me);
+        down("file/uploadOneFile");
+        click(a.findViewById(R.id.other_synopsis_photo));
+        click(popup(R.id.steps_image));
+        pick(a);
+        toast("上传失败");
+        assertFalse(loading());
+
+        MainActivity m = mine();
+        for (String route : new String[]{"file/uploadOneFile", "users/upuserhead_post_json"}) {
+            up();
+            down(route);
+            int toasts = ShadowToast.shownToastCount();
+            tap(m, R.id.mine_photo);
+            click(popup(R.id.steps_image));
+            pick(m);
+            until(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(loading());
+        }
+        assertEquals("", me.facepath);
     }
 
     // ---- J65 ----
@@ -301,6 +433,39 @@ public class MineTest {
         until(() -> screen(follows).contains("还没有关注任何人"));
     }
 
+    @Test
+    public void fansAndFollowListsAfterARefreshOrAFailedPull() {
+        Store.User me = user("小明"), star = user("老王"), fan = user("老李");
+        follow(fan, star);
+        follow(me, fan);
+        signIn(me);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherFansActivity.class).putExtra("activity_params_uid", star.uid);
+        Activity fans = open(OtherFansActivity.class, i);
+        PullToRefreshListView p = fans.findViewById(R.id.listView);
+        until(() -> screen(fans).contains("老李|"));
+        down("Follow/userFansList");
+        pull(p, false);
+        assertFalse(p.isRefreshing());
+        up();
+        unfollow(fan, star);                                        // nobody follows 老王 any more
+        pull(p, false);
+        until(() -> screen(fans).contains("还没有粉丝"));
+        assertFalse(screen(fans).contains("老李|"));
+
+        Activity follows = open(OtherAttentionActivity.class, i.setClass(RuntimeEnvironment.getApplication(), OtherAttentionActivity.class)
+                .putExtra("activity_params_uid", me.uid));
+        PullToRefreshListView q = follows.findViewById(R.id.listView);
+        until(() -> screen(follows).contains("老李|"));
+        down("Follow/followUserList");
+        pull(q, false);
+        assertFalse(q.isRefreshing());
+        up();
+        unfollow(me, fan);
+        pull(q, false);
+        until(() -> screen(follows).contains("还没有关注任何人"));
+        assertFalse(screen(follows).contains("老李|"));
+    }
+
     // ---- J69 ----
 
     @Test
@@ -341,17 +506,40 @@ public class MineTest {
         until(() -> screen(a).contains("没有找到相关课程"));
     }
 
+    @Test
+    public void myCoursesThatFailToLoadCloseTheLoadingDialog() {
+        Store.User me = user("小明");
+        publish(me, "糖醋鱼");
+        signIn(me);
+        down("classroom/selectCourseList");
+        open(MineCourseTwoActivity.class);
+        quiet();
+        assertFalse(loading());
+        open(MineCourseActivity.class);
+        quiet();
+        assertFalse(loading());
+        up();
+        MineCourseTwoActivity a = open(MineCourseTwoActivity.class);
+        until(() -> screen(a).contains("糖醋鱼|"));
+        down("classroom/selectCourseList");
+        PullToRefreshListView p = a.findViewById(R.id.course_list);
+        pull(p, true);
+        assertFalse(p.isRefreshing());
+    }
+
     // ---- J70 ----
 
     @Test
     public void feedbackTextAndPictures() throws Exception {
         Store.User me = user("小明");
+        post(API + "imfeedback/feedbackTxt", "{\"uid\":\"" + me.uid + "\",\"txt\":\"没有时间的意见\"}");
+        store().feedback.get(store().feedback.size() - 1).time = "";       // a message without its send time
         post(API + "imfeedback/feedbackTxt", "{\"uid\":\"" + me.uid + "\",\"txt\":\"上次的意见\"}");
         signIn(me);
         MainActivity m = mine();
         tap(m, R.id.lay_clerk);
         Activity a = next(MineFeedbackActivity.class);
-        until(() -> screen(a).contains("上次的意见|"));
+        until(() -> screen(a).contains("上次的意见|") && screen(a).contains("没有时间的意见|"));
         assertTrue(screen(a).indexOf("上次的意见|") < screen(a).indexOf("Hi~~~"));
 
         tap(a, R.id.clerk_send);
@@ -449,6 +637,23 @@ public class MineTest {
         Activity shown = open(AuthenticationJorumLoserActivity.class);
         int width = store().uploads.values().stream().filter(u -> u.url.equals(e.getString("imgpath2"))).findFirst().get().width;
         until(() -> ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.jorum_img_two)).getDrawable()).getBitmap().getWidth() == width);
+    }
+
+    @Test
+    public void applicationTakesAPictureWithTheCamera() throws Exception {
+        signIn(user("小明"));
+        Activity a = open(AuthenticationJorumActivity.class);
+        for (boolean written : new boolean[]{false, true}) {
+            tap(a, R.id.jorum_img_one);
+            click(popup(R.id.steps_text));
+            ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+            File out = new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            out.delete();
+            if (written) java.nio.file.Files.copy(new File(png().getPath()).toPath(), out.toPath());
+            shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+            assertEquals(written ? View.VISIBLE : View.INVISIBLE, a.findViewById(R.id.jorum_img_two).getVisibility());
+        }
     }
 
     @Test
