@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import com.dramedor.wantake.activity.CourseStepActivity;
 import com.dramedor.wantake.activity.MoreCourseActivity;
 import com.dramedor.wantake.activity.ShareActivity;
 import com.dramedor.wantake.entity.CommentEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshStaggeredGridLayout;
 
@@ -308,6 +312,45 @@ public class CourseTest {
         until(() -> list(c).getAdapter().getCount() == 4);
         assertEquals("好", row(c, 1).getCommentcontent());
         assertEquals("评论", store().comments.values().stream().filter(m -> m.text.equals("好")).findFirst().get().obj);
+
+        list(c).performItemClick(null, 3, 3);            // alice's again, then a plain comment typed over the @
+        send(c, "棒");
+        until(() -> list(c).getAdapter().getCount() == 5);
+        assertEquals("评论", store().comments.values().stream().filter(m -> m.text.equals("棒")).findFirst().get().obj);
+    }
+
+    @Test
+    public void moreCommentsAskAgainForAnEmptyPageAndASentOneShowsTheFirstPage() {
+        Store.User alice = user("alice");
+        String cid = course(alice, "沙拉");
+        for (int i = 1; i <= 21; i++) comment(alice, cid, "", "第" + i);
+        bobOn();
+        CommentActivity c = comments(cid, null);
+        until(() -> list(c).getAdapter().getCount() == 21);
+        PullToRefreshListView p = c.findViewById(R.id.comment_list);
+        pullUp(p);
+        until(() -> list(c).getAdapter().getCount() == 22);
+        pullUp(p);                                       // page 3 has nothing yet
+        quiet();
+        for (int i = 22; i <= 41; i++) comment(alice, cid, "", "第" + i);
+        pullUp(p);                                       // page 3 again, now one long
+        until(() -> list(c).getAdapter().getCount() == 23);
+        send(c, "好吃");
+        toast("评论成功");
+        until(() -> "好吃".equals(row(c, 1).getCommentcontent()));
+        assertEquals(21, list(c).getAdapter().getCount());
+    }
+
+    /** A finger drawn up across the list after it was scrolled to its end: load more. */
+    private static void pullUp(PullToRefreshBase<? extends AbsListView> p) {
+        AbsListView l = p.getRefreshableView();
+        l.setSelection(l.getCount() - 1);
+        until(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+        int x = p.getWidth() / 2, h = p.getHeight(), y = h * 3 / 4;
+        long t = SystemClock.uptimeMillis();
+        touch(p, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(p, t, MotionEvent.ACTION_MOVE, x, y - h * i / 20);
+        touch(p, t, MotionEvent.ACTION_UP, x, y - h / 2);
     }
 
     @Test

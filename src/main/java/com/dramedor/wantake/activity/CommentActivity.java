@@ -116,7 +116,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEND:
-                        if (atName == null){
+                        if (atName == null || !myComment.getText().toString().startsWith(atName)){
                             if (myComment.getText().toString().trim().length() > 0) {
                                 commentMessage(cid,myComment.getText().toString());
                             }else {
@@ -187,6 +187,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
             public void onError(Request request, Exception e) {
                 listView.onRefreshComplete();
                 loadingProgressDialog.dismiss();
+                if (CommentActivity.this.currenttab > 1) CommentActivity.this.currenttab--;
             }
 
             @Override
@@ -196,12 +197,14 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                 loadingProgressDialog.dismiss();
 
                 CommentEntity commentEntity = JSON.parseObject(response, CommentEntity.class);
-                if (commentEntity.getData().equals("0")) {
+                if (commentEntity.getStatus().equals("0")) {
                     ActivityUtil.showToast(CommentActivity.this, commentEntity.getInfo());
                 } else {
                     moreData = commentEntity.getData();
                     if (CommentActivity.this.currenttab > 1) {
                         list.addAll(moreData);
+                        // A page that brought nothing is asked for again on the next pull-up.
+                        if (moreData.isEmpty()) CommentActivity.this.currenttab--;
                     } else {
                         list.clear();
                         list.addAll(moreData);
@@ -225,6 +228,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
             public void onError(Request request, Exception e) {
                 listView.onRefreshComplete();
                 loadingProgressDialog.dismiss();
+                if (CommentActivity.this.currenttab > 1) CommentActivity.this.currenttab--;
             }
 
             @Override
@@ -232,12 +236,14 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                 listView.onRefreshComplete();
                 loadingProgressDialog.dismiss();
                 CommentEntity commentEntity = JSON.parseObject(response, CommentEntity.class);
-                if (commentEntity.getData().equals("0")) {
+                if (commentEntity.getStatus().equals("0")) {
                     ActivityUtil.showToast(CommentActivity.this, commentEntity.getInfo());
                 } else {
                     moreData = commentEntity.getData();
                     if (CommentActivity.this.currenttab > 1) {
                         list.addAll(moreData);
+                        // A page that brought nothing is asked for again on the next pull-up.
+                        if (moreData.isEmpty()) CommentActivity.this.currenttab--;
                     } else {
                         list.clear();
                         list.addAll(moreData);
@@ -284,6 +290,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                 if (baseEntity.getStatus().equals("0")) {
                     ActivityUtil.showToast(CommentActivity.this, baseEntity.getInfo());
                 } else {
+                    currenttab = 1;
                     getMessage(currenttab,pagerNumber);
                 }
             }
@@ -311,6 +318,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                 if (baseEntity.getStatus().equals("1")) {
                     ToastUtils.showShort(CommentActivity.this, baseEntity.getInfo());
                     myComment.setText("");
+                    currenttab = 1;
                     getMessage(currenttab,pagerNumber);
                 } else {
                     ToastUtils.showShort(CommentActivity.this, baseEntity.getInfo());
@@ -361,6 +369,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
                 } else {
                     myComment.setText("");
                     CommentActivity.this.atName = null;
+                    currenttab = 1;
                     getMessage(currenttab,pagerNumber);
                 }
             }
