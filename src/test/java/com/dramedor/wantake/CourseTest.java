@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.dramedor.wantake.activity.CommentActivity;
 import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.activity.CourseMaterialActivity;
+import com.dramedor.wantake.activity.CourseMoreActivity;
 import com.dramedor.wantake.activity.CourseStepActivity;
 import com.dramedor.wantake.activity.MoreCourseActivity;
 import com.dramedor.wantake.activity.ShareActivity;
@@ -413,11 +414,30 @@ public class CourseTest {
     }
 
     @Test
+    public void allCoursesAskAgainForAPageThatCameBackEmpty() {
+        Store.User alice = user("alice");
+        for (int i = 0; i < 20; i++) course(alice, "课" + i);
+        CourseMoreActivity m = Phone.open(CourseMoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseMoreActivity.class).putExtra("activity_params_uid", alice.uid));
+        PullToRefreshBase<? extends AbsListView> grid = m.findViewById(R.id.gridView);
+        until(() -> grid.getRefreshableView().getCount() == 20);
+        pullUp(grid);                                    // page 2 has nothing yet
+        quiet();
+        course(alice, "沙拉");
+        pullUp(grid);
+        until(() -> grid.getRefreshableView().getCount() == 21);
+    }
+
+    @Test
     public void missingCourseShowsTheServersMessageAndNoPages() {
         bobOn();
         CourseHomepageActivity a = Phone.open(CourseHomepageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CourseHomepageActivity.class).putExtra("typeId", "nope"));
         toast("课程不存在");
         assertEquals(0, ((ViewPager) a.findViewById(R.id.view_page)).getAdapter().getCount());
+        tap(a, R.id.top_share);
+        tap(a, R.id.bottom_step_num);
+        tap(a, R.id.bottom_material_science);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -158,8 +158,9 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 				currenttab = position;
 				// Pages are the home fragment at 0, then one page per step at 1 to N, then the
 				// last fragment at N+1. Only step pages show "position/N"; the first and last
-				// pages show just the step count. This relies on courseDetailEntity and its first
-				// data item already being loaded before any page change.
+				// pages show just the step count. A response without data has no steps to count.
+				if (!hasCourse())
+					return;
 				if (position != 0 && position <= courseDetailEntity.getData().get(0).getSteplist().size())
 					bottom_lay.setText(
 							position + "/" + courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
@@ -292,6 +293,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bottom_material_science:
+			if (!hasCourse())
+				break;
 			Intent intent = new Intent(context, CourseMaterialActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("material", courseDetailEntity);
@@ -299,6 +302,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 			startActivity(intent);
 			break;
 		case R.id.bottom_step_num:
+			if (!hasCourse())
+				break;
 			Intent stepintent = new Intent(context, CourseStepActivity.class);
 			Bundle stepBundle = new Bundle();
 			stepBundle.putSerializable("material", courseDetailEntity);
@@ -319,11 +324,12 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 			}
 			break;
 		case R.id.top_share:
+			// Before the detail response, or after one without data, there is no course to share.
+			if (!hasCourse())
+				break;
 			Intent it = new Intent(this, ShareActivity.class);
 			it.putExtra("cid", cid);
 			it.putExtra("data", courseDetailEntity);
-			// This reads the first data item without a check, so it needs a detail response that
-			// holds data.
 			it.putExtra("other_id", courseDetailEntity.getData().get(0).getUid());
 			startActivity(it);
 			break;
@@ -335,6 +341,11 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 			break;
 
 		}
+	}
+
+	/** True once a detail response holding the course has arrived. */
+	private boolean hasCourse() {
+		return courseDetailEntity != null && courseDetailEntity.getData() != null && !courseDetailEntity.getData().isEmpty();
 	}
 
 	private void IsNetPopupWindow(final View view) {

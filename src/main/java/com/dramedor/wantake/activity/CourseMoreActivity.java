@@ -92,8 +92,8 @@ public class CourseMoreActivity extends BaseNewActivity {
 
     private void onLoadMore() {
         isRefreshOrLoadMore = false;
-        // The page is advanced before the request and is not rolled back if the request fails or
-        // returns nothing.
+        // The page is advanced before the request and stepped back if the request fails or
+        // returns nothing, so the next pull-up asks for the same page again.
         requestUserCourse(++mCurrentPage);
     }
 
@@ -104,11 +104,13 @@ public class CourseMoreActivity extends BaseNewActivity {
                 // Ends the pull animation even on failure; otherwise the grid stays stuck in its
                 // refreshing state.
                 mGridView.onRefreshComplete();
+                if (!isRefreshOrLoadMore) mCurrentPage--;
             }
 
             @Override
             public void onResponse(String response) {
                 mGridView.onRefreshComplete();
+                int shown = mAdapter.getCount();
                 OtherCourseEntity entity = JSON.parseObject(response, OtherCourseEntity.class);
                 // Only the first data element's course list is used; a status other than "1", an
                 // empty data list or a null list leaves the grid untouched.
@@ -120,6 +122,7 @@ public class CourseMoreActivity extends BaseNewActivity {
                     }
                     mAdapter.appendData(((OtherCourseEntity.DataBean) entity.getData().get(0)).getCourselist());
                 }
+                if (!isRefreshOrLoadMore && mAdapter.getCount() == shown) mCurrentPage--;
             }
         });
     }

@@ -193,8 +193,10 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (getItemViewType(postion)) {
             case 0:
                 HomeHoler firstHolder = (HomeHoler) holder;
-                // Only the first element of getData() is read; the header assumes the entity is
-                // non-null with at least one data element.
+                // Only the first element of getData() is read; without an entity the header keeps
+                // its layout as getItemCount already allows.
+                if (courseDayEntity == null)
+                    break;
                 firstHolder.name.setText(courseDayEntity.getData().get(0).getCoursename());
                 firstHolder.creatName.setText(courseDayEntity.getData().get(0).getUsername());
                 // A null path leaves the background view as the layout provides it.

@@ -144,8 +144,9 @@ public class CourseHomeFragement extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.page_photo:
-                // Reads data index 0 without the emptiness check used in setMode.
-                UIManager.getInstance().showOtherActivity(courseDetailEntity.getData().get(0).getUid());
+                // The same emptiness check as in setMode: without data there is no author to show.
+                if (courseDetailEntity.getData() != null && !courseDetailEntity.getData().isEmpty())
+                    UIManager.getInstance().showOtherActivity(courseDetailEntity.getData().get(0).getUid());
                 break;
             case R.id.page_comment:
                 course_home.toComment();

@@ -331,9 +331,10 @@ public class CourseLastFragement extends Fragment implements
 					}
 
 					// 背景图使用最后一条数据的图片
-					imageLoader.displayImage(
-							entity.getData().get(entity.getData().size() - 1)
-									.getCoursepic1(), background, options);
+					if (!entity.getData().isEmpty())
+						imageLoader.displayImage(
+								entity.getData().get(entity.getData().size() - 1)
+										.getCoursepic1(), background, options);
 				}
 
 			}
