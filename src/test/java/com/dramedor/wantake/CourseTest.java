@@ -414,6 +414,18 @@ public class CourseTest {
     }
 
     @Test
+    public void shareOpensWhenTheCoursePictureCannotLoad() {
+        String cid = course(user("alice"), "沙拉");
+        Store.Course k = store().courses.get(cid);
+        k.cover = k.steps.get(0).img = Store.BASE + "/gone/cover.png";
+        bobOn();
+        tap(open(cid), R.id.top_share);
+        ShareActivity s = (ShareActivity) next(ShareActivity.class);
+        tap(s, R.id.share_qq);
+        toast("QQ 分享成功啦");
+    }
+
+    @Test
     public void allCoursesAskAgainForAPageThatCameBackEmpty() {
         Store.User alice = user("alice");
         for (int i = 0; i < 20; i++) course(alice, "课" + i);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dramedor.wantake.R;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.avchat.AvStatus;
@@ -127,18 +128,22 @@ public class ShareActivity extends BaseNewActivity implements View.OnClickListen
 		// 加载课程图片
 		imageLoader.displayImage(courseDetailEntity.getData().get(0).getCoursepic2(), old_image, options);
 
-		// loadImageSync blocks the calling thread until the image is downloaded or read from
-		// cache. If loading fails it can return null, and the UMImage, the reflection and the
-		// palette below all depend on this bitmap.
-		bitmap = imageLoader.loadImageSync(courseDetailEntity.getData().get(0).getCoursepic2());
-		image = new UMImage(this, bitmap);
+		// The picture loads in the background; the UMImage, the reflection and the palette below
+		// follow once it has arrived, and stay unset if it cannot be loaded.
+		imageLoader.loadImage(courseDetailEntity.getData().get(0).getCoursepic2(), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				bitmap = loadedImage;
+				image = new UMImage(ShareActivity.this, bitmap);
 
-		// 180 is the wanted reflection height in pixels; for shorter images it is capped at the
-		// bitmap height.
-		img.setImageBitmap(createReflectedImage(bitmap, 180));
+				// 180 is the wanted reflection height in pixels; for shorter images it is capped at the
+				// bitmap height.
+				img.setImageBitmap(createReflectedImage(bitmap, 180));
 
-		// 根据图片主色设置背景
-		setMainColor(layout_color, bitmap);
+				// 根据图片主色设置背景
+				setMainColor(layout_color, bitmap);
+			}
+		});
 	}
 
 	// 回调
