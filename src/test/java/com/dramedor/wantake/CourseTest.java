@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 
 import backend.Store;
@@ -166,11 +167,25 @@ public class CourseTest {
         Fragment f = ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_page)).getAdapter()).getItem(1);
         MediaPlayer player = ReflectionHelpers.getField(f, "myPlayer");
         bar.performClick();
-        assertTrue(player.isPlaying());
+        until(player::isPlaying);
         assertEquals(DataSource.toDataSource(Store.url("seed/v1.amr")), shadowOf(player).getDataSource());
         assertTrue(((AnimationDrawable) bar.findViewById(R.id.vp_voice_picture).getBackground()).isRunning());
         bar.performClick();
         assertFalse(player.isPlaying());
+        page(a, 3, R.id.last_name);                      // the step page goes, and its player with it
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void stepVoiceThatCannotLoadLeavesTheBarIdle() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Store.url("seed/v1.amr")), new IOException("no clip"));
+        String cid = course(user("alice"), "沙拉");
+        store().courses.get(cid).steps.get(0).mediatime = "3";
+        bobOn();
+        View bar = page(open(cid), 1, R.id.vp_voice_length);
+        bar.performClick();
+        assertFalse(bar.findViewById(R.id.vp_voice_picture).getBackground() instanceof AnimationDrawable);
+        bar.performClick();
     }
 
     @Test
@@ -392,6 +407,18 @@ public class CourseTest {
     }
 
     @Test
+    public void shareOpensWhenTheCoursePictureCannotLoad() {
+        String cid = course(user("alice"), "沙拉");
+        Store.Course k = store().courses.get(cid);
+        k.cover = k.steps.get(0).img = Store.BASE + "/gone/cover.png";
+        bobOn();
+        tap(open(cid), R.id.top_share);
+        ShareActivity s = (ShareActivity) next(ShareActivity.class);
+        tap(s, R.id.share_qq);
+        toast("QQ 分享成功啦");
+    }
+
+    @Test
     public void lastPageRecommendsCoursesAndListsMore() {
         Store.User alice = user("alice");
         String other = course(alice, "沙拉");
@@ -411,18 +438,6 @@ public class CourseTest {
         assertTrue(rv.getAdapter().getItemCount() <= 20);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay).performClick();
         assertEquals(other, next(CourseHomepageActivity.class).getIntent().getStringExtra("typeId"));
-    }
-
-    @Test
-    public void shareOpensWhenTheCoursePictureCannotLoad() {
-        String cid = course(user("alice"), "沙拉");
-        Store.Course k = store().courses.get(cid);
-        k.cover = k.steps.get(0).img = Store.BASE + "/gone/cover.png";
-        bobOn();
-        tap(open(cid), R.id.top_share);
-        ShareActivity s = (ShareActivity) next(ShareActivity.class);
-        tap(s, R.id.share_qq);
-        toast("QQ 分享成功啦");
     }
 
     @Test

@@ -229,12 +229,17 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 					myPlayer.reset();
 					myPlayer.setDataSource(steplistEntity.getVideodesc());
 					if (!myPlayer.isPlaying()) {
-						// prepare() is synchronous, so this tap blocks until the remote clip can
-						// start.
-						myPlayer.prepare();
-						myPlayer.start();
-						// When the clip ends, the icon and the flag go back to idle, so the next
-						// tap plays again.
+						// prepareAsync() returns at once; the remote clip starts when it is ready,
+						// so this tap does not wait for the network.
+						myPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						myPlayer.prepareAsync();
+						// When the clip ends, or fails to prepare (with no error listener the player
+						// then reports completion), the icon and the flag go back to idle, so the
+						// next tap plays again.
 						myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								anim.stop();
@@ -248,13 +253,17 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing plays, so the bar goes back to idle as when a clip ends.
+					anim.stop();
+					flag = true;
+					vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 				}
 
 			} else {
-				// This is the stop branch. After stop() the player has to be reset before it can
-				// be reused, and the next play tap does that.
+				// This is the stop branch. reset() stops a clip that plays and also one still
+				// preparing, where stop() would throw; the next play tap sets it up again.
 				anim.stop();
-				myPlayer.stop();
+				myPlayer.reset();
 				vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 				flag = true;
 			}
@@ -304,13 +313,14 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		// The player is only stopped here if it is playing; nothing else is done with it.
+		// The player is stopped if it is playing, then released, since each view makes its own.
 		if (myPlayer != null)
 
 		{
 			if (myPlayer.isPlaying()) {
 				myPlayer.stop();
 			}
+			myPlayer.release();
 		}
 		super.onDestroy();
 	}
