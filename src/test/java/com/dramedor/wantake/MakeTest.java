@@ -457,6 +457,27 @@ public class MakeTest {
         assertEquals(out.getPath(), shadowOf(take).getResultIntent().getStringArrayListExtra("cameraList").get(0));
     }
 
+    @Test
+    public void deletingAPreviewedPictureKeepsItsNeighbourShown() throws Exception {
+        TakePictureActivity take = open(TakePictureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePictureActivity.class).putExtra("size", 0));
+        for (int k = 0; k < 3; k++) {
+            idle(50);                                  // each shot gets its own file name
+            tap(take, R.id.take_pic_camera);
+            ShadowActivity.IntentForResult shot = started(take);
+            Files.copy(new File(photo(60, 80)).toPath(), new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+            shadowOf(take).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        }
+        idle(50);
+        ((RecyclerView) take.findViewById(R.id.take_pic_recycle)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imag).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("3/3", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        d.findViewById(R.id.turn_delete).performClick();
+        assertEquals("2/2", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals(1, ((ViewPager) d.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("已有 0 张，已选 2 张", text(take, R.id.take_pic_num));
+    }
+
     // ---- helpers ----
 
     private UploadStepsActivity newCourse() {

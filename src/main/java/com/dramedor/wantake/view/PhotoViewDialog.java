@@ -145,7 +145,8 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 				} else {
 					// On the first page the pager moves forward first, so the entry just behind
 					// the new position is the one removed; e.g. at page 0 of 3 the pager goes to 1
-					// and removes item 0.
+					// and removes item 0, and the shown picture is then item 0.
+					int shown = 0;
 					if (viewPager.getCurrentItem() > list.size() - 1
 							|| viewPager.getCurrentItem() == 0) {// 如果是集合中第一个图片的话那么显示他的下一张图片
 
@@ -158,6 +159,7 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 						// position is removed; e.g. at page 2 of 3 the pager goes to 1 and removes
 						// item 2.
 						viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);// 则显示他的上一张图片
+						shown = viewPager.getCurrentItem();
 						list.remove(list.get(viewPager.getCurrentItem() + 1)// 删除当前图片
 						);
 
@@ -165,8 +167,10 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 					setList(list);
 					adapter.notifyDataSetChanged();
 					// The adapter is set again because notifyDataSetChanged alone leaves pages
-					// already created; getItemPosition is not overridden.
+					// already created; getItemPosition is not overridden. Setting it goes back to
+					// page 0, so the shown picture is turned to again.
 					viewPager.setAdapter(adapter);
+					viewPager.setCurrentItem(shown);
 					num.setText((viewPager.getCurrentItem() + 1) + "/"
 							+ list.size());
 					setDeleteStep(deleteStep);
