@@ -203,6 +203,14 @@ public class MessagesTest {
     }
 
     @Test
+    public void systemPageKeepsASecureAddress() {
+        String url = "https://www.app.example/h5/welcome.html";
+        Activity w = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "我的课程").putExtra("url", url));
+        assertEquals(url, shadowOf((android.webkit.WebView) w.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
     public void callRowRefusesSelfAndBusy() {
         Store.User me = user("我");
         call(me, me, "00:09");

@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseNewActivity {
     @Override
     public void setModel() {
         String url = "";
-        if (mUrl.startsWith("http://")) {
+        if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
             url = mUrl;
         } else url = "http://" + mUrl;
         mWebView.loadUrl(url);
