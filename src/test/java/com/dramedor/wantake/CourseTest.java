@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,10 +24,12 @@ import com.alibaba.fastjson.JSON;
 import com.dramedor.wantake.activity.CommentActivity;
 import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.activity.CourseMaterialActivity;
+import com.dramedor.wantake.activity.CourseMoreActivity;
 import com.dramedor.wantake.activity.CourseStepActivity;
 import com.dramedor.wantake.activity.MoreCourseActivity;
 import com.dramedor.wantake.activity.ShareActivity;
 import com.dramedor.wantake.entity.CommentEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshStaggeredGridLayout;
 
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 
 import backend.Store;
@@ -161,11 +167,25 @@ public class CourseTest {
         Fragment f = ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_page)).getAdapter()).getItem(1);
         MediaPlayer player = ReflectionHelpers.getField(f, "myPlayer");
         bar.performClick();
-        assertTrue(player.isPlaying());
+        until(player::isPlaying);
         assertEquals(DataSource.toDataSource(Store.url("seed/v1.amr")), shadowOf(player).getDataSource());
         assertTrue(((AnimationDrawable) bar.findViewById(R.id.vp_voice_picture).getBackground()).isRunning());
         bar.performClick();
         assertFalse(player.isPlaying());
+        page(a, 3, R.id.last_name);                      // the step page goes, and its player with it
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void stepVoiceThatCannotLoadLeavesTheBarIdle() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Store.url("seed/v1.amr")), new IOException("no clip"));
+        String cid = course(user("alice"), "沙拉");
+        store().courses.get(cid).steps.get(0).mediatime = "3";
+        bobOn();
+        View bar = page(open(cid), 1, R.id.vp_voice_length);
+        bar.performClick();
+        assertFalse(bar.findViewById(R.id.vp_voice_picture).getBackground() instanceof AnimationDrawable);
+        bar.performClick();
     }
 
     @Test
@@ -308,6 +328,45 @@ public class CourseTest {
         until(() -> list(c).getAdapter().getCount() == 4);
         assertEquals("好", row(c, 1).getCommentcontent());
         assertEquals("评论", store().comments.values().stream().filter(m -> m.text.equals("好")).findFirst().get().obj);
+
+        list(c).performItemClick(null, 3, 3);            // alice's again, then a plain comment typed over the @
+        send(c, "棒");
+        until(() -> list(c).getAdapter().getCount() == 5);
+        assertEquals("评论", store().comments.values().stream().filter(m -> m.text.equals("棒")).findFirst().get().obj);
+    }
+
+    @Test
+    public void moreCommentsAskAgainForAnEmptyPageAndASentOneShowsTheFirstPage() {
+        Store.User alice = user("alice");
+        String cid = course(alice, "沙拉");
+        for (int i = 1; i <= 21; i++) comment(alice, cid, "", "第" + i);
+        bobOn();
+        CommentActivity c = comments(cid, null);
+        until(() -> list(c).getAdapter().getCount() == 21);
+        PullToRefreshListView p = c.findViewById(R.id.comment_list);
+        pullUp(p);
+        until(() -> list(c).getAdapter().getCount() == 22);
+        pullUp(p);                                       // page 3 has nothing yet
+        quiet();
+        for (int i = 22; i <= 41; i++) comment(alice, cid, "", "第" + i);
+        pullUp(p);                                       // page 3 again, now one long
+        until(() -> list(c).getAdapter().getCount() == 23);
+        send(c, "好吃");
+        toast("评论成功");
+        until(() -> "好吃".equals(row(c, 1).getCommentcontent()));
+        assertEquals(21, list(c).getAdapter().getCount());
+    }
+
+    /** A finger drawn up across the list after it was scrolled to its end: load more. */
+    private static void pullUp(PullToRefreshBase<? extends AbsListView> p) {
+        AbsListView l = p.getRefreshableView();
+        l.setSelection(l.getCount() - 1);
+        until(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+        int x = p.getWidth() / 2, h = p.getHeight(), y = h * 3 / 4;
+        long t = SystemClock.uptimeMillis();
+        touch(p, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(p, t, MotionEvent.ACTION_MOVE, x, y - h * i / 20);
+        touch(p, t, MotionEvent.ACTION_UP, x, y - h / 2);
     }
 
     @Test
@@ -348,6 +407,18 @@ public class CourseTest {
     }
 
     @Test
+    public void shareOpensWhenTheCoursePictureCannotLoad() {
+        String cid = course(user("alice"), "沙拉");
+        Store.Course k = store().courses.get(cid);
+        k.cover = k.steps.get(0).img = Store.BASE + "/gone/cover.png";
+        bobOn();
+        tap(open(cid), R.id.top_share);
+        ShareActivity s = (ShareActivity) next(ShareActivity.class);
+        tap(s, R.id.share_qq);
+        toast("QQ 分享成功啦");
+    }
+
+    @Test
     public void lastPageRecommendsCoursesAndListsMore() {
         Store.User alice = user("alice");
         String other = course(alice, "沙拉");
@@ -370,11 +441,30 @@ public class CourseTest {
     }
 
     @Test
+    public void allCoursesAskAgainForAPageThatCameBackEmpty() {
+        Store.User alice = user("alice");
+        for (int i = 0; i < 20; i++) course(alice, "课" + i);
+        CourseMoreActivity m = Phone.open(CourseMoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseMoreActivity.class).putExtra("activity_params_uid", alice.uid));
+        PullToRefreshBase<? extends AbsListView> grid = m.findViewById(R.id.gridView);
+        until(() -> grid.getRefreshableView().getCount() == 20);
+        pullUp(grid);                                    // page 2 has nothing yet
+        quiet();
+        course(alice, "沙拉");
+        pullUp(grid);
+        until(() -> grid.getRefreshableView().getCount() == 21);
+    }
+
+    @Test
     public void missingCourseShowsTheServersMessageAndNoPages() {
         bobOn();
         CourseHomepageActivity a = Phone.open(CourseHomepageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CourseHomepageActivity.class).putExtra("typeId", "nope"));
         toast("课程不存在");
         assertEquals(0, ((ViewPager) a.findViewById(R.id.view_page)).getAdapter().getCount());
+        tap(a, R.id.top_share);
+        tap(a, R.id.bottom_step_num);
+        tap(a, R.id.bottom_material_science);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
