@@ -25,6 +25,10 @@ import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.MineCourseEntity;
 import com.dramedor.wantake.view.CallView;
 import com.dramedor.wantake.view.FloatView;
+import com.dramedor.wantake.view.LoadingProgressDialog;
+import com.netease.nimlib.Nim;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import backend.Store;
@@ -127,6 +133,22 @@ public class ClassroomTest {
 
     private static void dialogTap(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Runs the steps while every request fails: the server answers each with 503. */
+    private static void serverDown(Runnable steps) throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        down.start();
+        String port = System.getProperty("http.proxyPort");
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            down.stop(0);
+        }
     }
 
     private static View popup(int id) {
@@ -232,7 +254,8 @@ public class ClassroomTest {
     @Test
     public void joinChecksNumberAndLesson() {
         Store.User t = user("张老师");
-        String[] c = classroom(t, session(t), "陶艺课", false);
+        String tsid = session(t);
+        String[] c = classroom(t, tsid, "陶艺课", false);
         signIn(user("小李"));
         Activity tab = classTab();
         tap(tab, R.id.join_in);
@@ -247,6 +270,12 @@ public class ClassroomTest {
         number.setText(c[1]);
         tap(tab, R.id.join_in);
         toast("老师尚未开课");
+        String[] shut = classroom(t, tsid, "书法课", true);
+        im(tsid, "teamUpdate", "tid", shut[0], "field", "verifyType", "value", 1);   // joining waits for the teacher's approval
+        number.setText(shut[1]);
+        tap(tab, R.id.join_in);
+        toast("加入教室失败");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -355,7 +384,10 @@ public class ClassroomTest {
         assertEquals("", heard(ssid));   // nothing to show before a course is chosen
         ListView list = room.findViewById(R.id.class_left_list);
         until(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        synchronized (store()) {   // the course's detail is still on its way
+            list.performItemClick(null, 0, 0);
+            tap(room, R.id.bottom_step_num);
+        }
         until(() -> pager(room).getAdapter().getCount() == 4);
 
         pager(room).setCurrentItem(2);
@@ -374,7 +406,7 @@ public class ClassroomTest {
         popup(R.id.close_class_material).performClick();
         String[] said = {""};
         until(() -> (said[0] += heard(ssid)).endsWith("material_dismiss;"));
-        assertEquals("courseId" + made.id + ";2;step;step_position1;1;step;step_dismiss;material;material_dismiss;", said[0]);
+        assertEquals("courseId" + made.id + ";step;2;step;step_position1;1;step;step_dismiss;material;material_dismiss;", said[0]);
     }
 
     @Test
@@ -398,6 +430,7 @@ public class ClassroomTest {
         assertEquals(View.GONE, room.findViewById(R.id.join_class_students).getVisibility());
         say(tsid, c[0], "2");
         until(() -> pager(room).getCurrentItem() == 2);
+        say(tsid, c[0], "大家好");
         say(tsid, c[0], "step");
         popup(R.id.recyclerView_class);
         say(tsid, c[0], "step_position1");
@@ -473,6 +506,30 @@ public class ClassroomTest {
         until(() -> !store().classrooms.containsKey(c[0]));
     }
 
+    @Test
+    public void failedRequestsAreToldAndLetGo() throws IOException {
+        Store.User t = user("张老师");
+        String[] c = classroom(t, session(t), "陶艺课", false);
+        Store.User other = user("小李");
+        session(other);
+        signIn(t);
+        serverDown(() -> {
+            room(c[0], c[1], true);
+            toast("加载失败,请稍后再试");
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
+        });
+        OtherActivity page = userPage(other);
+        quiet();
+        serverDown(() -> {
+            tap(page, R.id.other_synopsis_call_somebody);
+            dialogTap(R.id.ok);
+            CallView panel = callView();
+            toast("语音连接失败，请稍候重试");
+            assertFalse(panel.isShow);
+            assertFalse(MyApp.getApplication().isCalling());
+        });
+    }
+
     // ---- J55, J56: voice calls ----
 
     private static OtherActivity userPage(Store.User u) {
@@ -512,6 +569,7 @@ public class ClassroomTest {
         Store.User other = user("张老师");
         String osid = session(other);
         signIn(me);
+        int listening = Nim.AV_STATE.size();
         CallView panel = call(other);
         assertTrue(MyApp.getApplication().isCalling());
         assertEquals(me.accid, incoming(osid));
@@ -535,6 +593,7 @@ public class ClassroomTest {
         toast("通话已断开连接");
         until(() -> lastCall().matches(me.uid + ">" + other.uid + ":\\d\\d:\\d\\d"));
         assertFalse(MyApp.getApplication().isCalling());
+        assertEquals(listening, Nim.AV_STATE.size());   // the closed panel no longer hears call events
     }
 
     @Test

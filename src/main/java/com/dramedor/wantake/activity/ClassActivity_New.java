@@ -591,6 +591,9 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
     }
 
     private void showStepPop(View v) {
+        if (courseDetailEntity == null || courseDetailEntity.getData().isEmpty()) {//====课程详情还没到，没有步骤可显示
+            return;
+        }
         View contextView = LayoutInflater.from(this).inflate(R.layout.course_step_class, null, false);
         RelativeLayout close = (RelativeLayout) contextView.findViewById(R.id.close_class_step);
         ImageView step_bg = (ImageView) contextView.findViewById(R.id.step_bg);
@@ -817,8 +820,11 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
                                         removeClass(1);
                                         break;
                                     default:
-                                        int item = Integer.valueOf(msg.getContent());
-                                        viewPager.setCurrentItem(item);
+                                        // 老师翻页时发送的是页码，其他文字不翻页
+                                        if (msg.getContent().matches("\\d{1,9}")) {
+                                            int item = Integer.valueOf(msg.getContent());
+                                            viewPager.setCurrentItem(item);
+                                        }
                                         break;
                                 }
                             }

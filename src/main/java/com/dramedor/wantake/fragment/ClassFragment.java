@@ -355,53 +355,60 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    private void joinClass(String gid){
+    private void joinClass(final String gid){
+        // 加入成功，或本来就在教室里（809），才进教室
         NIMClient.getService(TeamService.class).applyJoinTeam(gid,"我申请加入教室").setCallback(new RequestCallback<Team>() {
             @Override
-            public void onSuccess(Team team) {
-            }
-
-            @Override
-            public void onFailed(int i) {
-            }
-
-            @Override
-            public void onException(Throwable throwable) {
-            }
-        });
-        NIMClient.getService(TeamService.class).searchTeam(gid).setCallback(new RequestCallback<Team>() {
-            @Override
-            public void onSuccess(Team team) {
-                if (team.getCreator().equals(MyApp.getApplication().getEntity().getData().get(0).getAccid())){
-                    Intent intent = new Intent(context,ClassActivity_New.class);
-                    intent.putExtra("isTeacher",true);
-                    intent.putExtra("classno",input_number.getText().toString());
-                    intent.putExtra("gid",team.getId());
-                    intent.putExtra("isFirst",false);
-                    startActivity(intent);
-                    KeyBoardUtils.closeKeybord(input_number,getActivity());
-                }else {
-                    if (team.getIntroduce().equals("老师正在上课")){
-                        Intent intent = new Intent(context,ClassActivity_New.class);
-                        intent.putExtra("isTeacher",false);
-                        intent.putExtra("classno",input_number.getText().toString());
-                        intent.putExtra("gid",team.getId());
-                        intent.putExtra("isFirst",true);
-                        startActivity(intent);
-                        KeyBoardUtils.closeKeybord(input_number,getActivity());
-                    }else {
-                        Toast.makeText(context,"老师尚未开课",Toast.LENGTH_LONG).show();
+            public void onSuccess(Team joined) {
+                NIMClient.getService(TeamService.class).searchTeam(gid).setCallback(new RequestCallback<Team>() {
+                    @Override
+                    public void onSuccess(Team team) {
+                        if (team.getCreator().equals(MyApp.getApplication().getEntity().getData().get(0).getAccid())){
+                            Intent intent = new Intent(context,ClassActivity_New.class);
+                            intent.putExtra("isTeacher",true);
+                            intent.putExtra("classno",input_number.getText().toString());
+                            intent.putExtra("gid",team.getId());
+                            intent.putExtra("isFirst",false);
+                            startActivity(intent);
+                            KeyBoardUtils.closeKeybord(input_number,getActivity());
+                        }else {
+                            if (team.getIntroduce().equals("老师正在上课")){
+                                Intent intent = new Intent(context,ClassActivity_New.class);
+                                intent.putExtra("isTeacher",false);
+                                intent.putExtra("classno",input_number.getText().toString());
+                                intent.putExtra("gid",team.getId());
+                                intent.putExtra("isFirst",true);
+                                startActivity(intent);
+                                KeyBoardUtils.closeKeybord(input_number,getActivity());
+                            }else {
+                                Toast.makeText(context,"老师尚未开课",Toast.LENGTH_LONG).show();
+                            }
+                        }
+                        input_number.getText().clear();
                     }
-                }
-                input_number.getText().clear();
+
+                    @Override
+                    public void onFailed(int i) {
+                    }
+
+                    @Override
+                    public void onException(Throwable throwable) {
+                    }
+                });
             }
 
             @Override
             public void onFailed(int i) {
+                if (i == 809) {
+                    onSuccess(null);
+                } else {
+                    ActivityUtil.showToast(context,"加入教室失败");
+                }
             }
 
             @Override
             public void onException(Throwable throwable) {
+                ActivityUtil.showToast(context,"加入教室失败");
             }
         });
     }

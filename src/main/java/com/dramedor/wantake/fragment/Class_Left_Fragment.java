@@ -135,14 +135,21 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        dialog.dismiss();
+                        ActivityUtil.showToast(getActivity(), "加载失败,请稍后再试");
                     }
 
                     @Override
                     public void onResponse(String response) {
 
-                        // The loading dialog is dismissed only here. On the error path onError
-                        // does nothing, so the dialog created in data() stays showing.
+                        // A reply that comes after the user left finds the fragment detached and
+                        // its dialog gone with the activity, so nothing is left to update.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         JSONObject jsonObject = null;
                         try {

@@ -115,7 +115,7 @@ public class CallView extends LinearLayout {
             call_is_wifi.setText("当前为手机网络，可产生流量费");
         }
         final TextView call_net_status = (TextView) view.findViewById(R.id.call_net_status);
-        AVChatManager.getInstance().observeAVChatState(new AVChatStateObserver() {
+        AVChatManager.getInstance().observeAVChatState(stateObserver = new AVChatStateObserver() {
             @Override
             public void onConnectedServer(int i) {
                 // Any result other than 200 is treated as a failed connection. The view closes the
@@ -364,6 +364,10 @@ public class CallView extends LinearLayout {
         OkHttpClientManager.postAsyn("http://api.example/api/users/id_information", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                close(context);
+                if (floatView.isShow)
+                    floatView.close();
+                ActivityUtil.showToast(context, "语音连接失败，请稍候重试");
             }
 
             @Override
@@ -670,6 +674,7 @@ public class CallView extends LinearLayout {
     Observer<AVChatCommonEvent> callHangupObserver;
     Observer<AVChatTimeOutEvent> timeoutObserver;
     Observer<AVChatCalleeAckEvent> callAckObserver;
+    AVChatStateObserver stateObserver;
 
     public void initView(Context context) {
         // The window type is TYPE_TOAST with MATCH_PARENT in both directions, anchored at the
@@ -773,7 +778,7 @@ public class CallView extends LinearLayout {
 
     /**
      * Ends the call UI for good. It removes the window after the exit animation if it is showing,
-     * and always unregisters all four call observers and clears the app-wide calling flag.
+     * and always unregisters all five call observers and clears the app-wide calling flag.
      * Observers are unregistered even when the panel was already hidden as the bubble.
      */
     public void close(final Context c) {
@@ -803,6 +808,7 @@ public class CallView extends LinearLayout {
         AVChatManager.getInstance().observeTimeoutNotification(timeoutObserver, false);
         AVChatManager.getInstance().observeCalleeAckNotification(callAckObserver,false);
         AVChatManager.getInstance().observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, false);
+        AVChatManager.getInstance().observeAVChatState(stateObserver, false);
         isShow = false;
         MyApp.getApplication().setCalling(false);
     }
