@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dramedor.wantake.activity.ClerkActivity;
 import com.dramedor.wantake.activity.CommentActivity;
 import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.activity.MainActivity;
@@ -21,6 +22,8 @@ import com.dramedor.wantake.activity.WebViewActivity;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.Store;
@@ -138,6 +147,22 @@ public class MessagesTest {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Runs the steps while every request fails: the server answers each with 503. */
+    private static void serverDown(Runnable steps) throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        down.start();
+        String port = System.getProperty("http.proxyPort");
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            down.stop(0);
+        }
     }
 
     private static int rows(PullToRefreshListView p) {
@@ -255,6 +280,28 @@ public class MessagesTest {
         until(() -> texts(likes).equals("暂无点赞|"));
         assertFalse(store().messages.stream().anyMatch(m -> m.to.equals(me.uid) && m.kind.equals("z")));
         assertTrue(store().messages.stream().anyMatch(m -> m.to.equals(me.uid) && m.kind.equals("s")));
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadAndFailedSendsAreTold() throws Exception {
+        signIn(user("我"));
+        File picture = File.createTempFile("clerk", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        serverDown(() -> {
+            PullToRefreshListView calls = tab(open(NewsActivity.class), 0);   // the loading dialog goes
+            pullUp(calls);
+            until(() -> !calls.isRefreshing());
+            ClerkActivity c = open(ClerkActivity.class);
+            type(c, R.id.clerk_edittext, "教室怎么使用");
+            tap(c, R.id.clerk_send);
+            toast("发送失败");
+            int toasts = ShadowToast.shownToastCount();
+            tap(c, R.id.clerk_photo);
+            Intent picked = new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(picture.getPath())));
+            shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            until(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -143,12 +143,12 @@ public class ClerkActivity extends BaseNewActivity implements View.OnClickListen
 
                         @Override
                         public void onFailed(int i) {
-
+                            ActivityUtil.showToast(context, "发送失败");
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            ActivityUtil.showToast(context, "发送失败");
                         }
                     });
                 } else {
@@ -175,12 +175,12 @@ public class ClerkActivity extends BaseNewActivity implements View.OnClickListen
 
                     @Override
                     public void onFailed(int i) {
-
+                        ActivityUtil.showToast(context, "发送失败");
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        ActivityUtil.showToast(context, "发送失败");
                     }
                 });
             }

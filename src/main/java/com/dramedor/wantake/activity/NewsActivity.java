@@ -148,8 +148,9 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Clears only the messages of the tab currently shown.
-				list_fg.get(mViewPager.getCurrentItem()).doEmpty();
+				// Clears only the messages of the tab currently shown, through the fragment the pager
+				// holds under its tag: after a restart that is the restored one, not list_fg's.
+				((NewsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_vp + ":" + mViewPager.getCurrentItem())).doEmpty();
 
 			}
 		});
@@ -221,8 +222,8 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Fragments come from the prebuilt list_fg, so getItem returns the same instances used by the
-	 * clear action.
+	 * Fragments come from the prebuilt list_fg. After a restart the fragment manager brings back the
+	 * earlier ones under the pager's tags, and getItem is not asked again.
 	 */
 	class MyPagerAdapter extends FragmentPagerAdapter
 	{

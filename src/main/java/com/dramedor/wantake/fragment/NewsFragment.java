@@ -140,19 +140,20 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
         return adapter;
     }
     private void doTask(int currentpage){
-        // A new dialog is created for every request and the field is overwritten. Only the
-        // response path dismisses it; onError only prints the stack trace.
+        // A new dialog is created for every request and the field is overwritten. Both the
+        // response and the error path dismiss it and stop the pull indicator.
         dialog=new LoadingProgressDialog(getActivity());
         dialog.show();
         NetWorkManager.requestMessage(type, currentpage, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                mPullToRefreshListView.onRefreshComplete();
             }
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
-                // The pull indicator is stopped only when a response arrives.
                 mPullToRefreshListView.onRefreshComplete();
                 // A refresh replaces the list and resets paging to page 2. A load-more keeps the
                 // rows and moves on to the next page.
