@@ -113,9 +113,10 @@ public class MoreBigWanActivity extends BaseNewActivity implements SearchView.Se
     public void onSearch(String text) {
         course=text;
         // Searches that are empty or only whitespace are ignored, but course has already been
-        // replaced with that text.
+        // replaced with that text. A new search starts again at page 1.
         if (course.trim().length()>0){
-            getHotCourse(course,1);
+            currentpage=1;
+            getHotCourse(course,currentpage);
         }
     }
 
@@ -150,8 +151,8 @@ public class MoreBigWanActivity extends BaseNewActivity implements SearchView.Se
                 listView.onRefreshComplete();
                 BigWanSearchEntity temp= JSON.parseObject(response,BigWanSearchEntity.class);
                 // On success, page 1 replaces the list and higher pages are appended to it. Any
-                // other status clears the list and shows a "no courses" toast.
-                if(temp.getStatus().equals("1")&&!temp.getData().equals("")){
+                // other status, or no data, clears the list and shows a "no courses" toast.
+                if(temp.getStatus().equals("1")&&!temp.getData().isEmpty()){
                     List<BigWanSearchEntity.DataBean.PersonlistBean> moreData=temp.getData().get(0).getPersonlist();
                     // The parameter currentpage shadows the field, so the branch uses the page
                     // this request was made for.

@@ -149,7 +149,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
         OkHttpClientManager.postAsyn("http://service.example/api/course/selectCourseNew", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                // The loading dialog is not dismissed on this path, only the pull state is reset.
+                dialog.dismiss();
                 pullToRefreshStaggeredGridLayout.onRefreshComplete();
             }
             @Override
@@ -157,9 +157,9 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
                 dialog.dismiss();
                 pullToRefreshStaggeredGridLayout.onRefreshComplete();
                 BigWanSearchEntity entity = JSON.parseObject(response, BigWanSearchEntity.class);
-                // Status "1" means results. On any other status the course list is emptied but
+                // Status "1" with data means results. Otherwise the course list is emptied but
                 // personlist keeps its earlier value.
-                if (entity.getStatus().equals("1")&&!entity.getData().equals("")) {
+                if (entity.getStatus().equals("1")&&!entity.getData().isEmpty()) {
                     List<BigWanSearchEntity.DataBean.CourselistBean>moreData=entity.getData().get(0).getCourselist();
                    List<BigWanSearchEntity.DataBean.PersonlistBean> morePersonlist=entity.getData().get(0).getPersonlist();
 
@@ -221,14 +221,14 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
 
     /**
      * Blank or whitespace-only input does nothing, but still overwrites course, so a later
-     * pull-to-refresh searches that blank text. Each new search starts at page 1 but leaves the
-     * currentpage field unchanged.
+     * pull-to-refresh searches that blank text. Each new search starts again at page 1.
      */
     @Override
     public void onSearch(String text) {
         course = text;
         if (course.trim().length() > 0) {
-            getHotCourse(course,1);
+            currentpage = 1;
+            getHotCourse(course,currentpage);
         }
     }
 }
