@@ -176,12 +176,14 @@ public class BigWanSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             itemHolder.name.setText(data.get(position - 1).getUsername());
 
-            // The filled icon is set only when iszan is 1; a recycled card that had it keeps it
-            // when the next item has another value.
+            // The filled icon shows only when iszan is 1; otherwise it is cleared, so a recycled
+            // card does not keep it.
             if (data.get(position - 1).getIszan() == 1) { //是否点赞
                 Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
             }
             itemHolder.praise_number.setText(data.get(position - 1).getZannum());
             itemHolder.see_number.setText(data.get(position - 1).getSeenum());

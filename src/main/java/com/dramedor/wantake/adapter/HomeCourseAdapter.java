@@ -192,13 +192,14 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.text.setText(data.get(position - 1).getCoursename());
             itemHolder.time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(data.get(position - 1).getPublishtime())));
             itemHolder.name.setText(data.get(position - 1).getUsername());
-            // The liked icon is only ever set, never cleared, so a recycled holder can keep it for
-            // a row whose value is not "1". The values are compared as strings, so a null field
-            // throws here.
+            // The liked icon shows only for "1" and is cleared otherwise, so a recycled holder
+            // does not keep it. The values are compared as strings, so a null field throws here.
             if (data.get(position - 1).getIszan().equals("1")) {
                 Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
             }
             itemHolder.praise_number.setText(data.get(position - 1).getZannum());
             itemHolder.see_number.setText(data.get(position - 1).getSeenum());
@@ -305,13 +306,13 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void addHeader(View header) {
         mHeaderView = header;
-        // Only notifies position 0; the row count does not change, since the header is always
-        // counted.
-        notifyItemInserted(0);
+        // Only notifies a change at position 0; the row count does not change, since the header
+        // is always counted.
+        notifyItemChanged(0);
     }
 
     public void removeHeader(View header) {
-        notifyItemRemoved(0);
+        notifyItemChanged(0);
         mHeaderView = null;
     }
 

@@ -82,14 +82,16 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         long time = DateUtils.getStringToDate(data.get(position).getPublishtime());
         itemHolder.time.setText(DateUtils.getStandardDate(time));
         itemHolder.name.setText(data.get(position).getUsername());
-        // The like icon is only set here and never cleared, so a recycled row that once showed a
-        // liked item keeps that icon.
+        // The like icon shows only for a liked item and is cleared otherwise, so a recycled row
+        // does not keep it.
         if (data.get(position).getIszan().equals("1")) {
             Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
             // setCompoundDrawables needs the bounds set first; without them the drawable is drawn
             // with empty bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null); //设置左图标
+        } else {
+            itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         itemHolder.praise_number.setText(data.get(position).getZannum());
         itemHolder.see_number.setText(data.get(position).getSeenum());

@@ -87,14 +87,16 @@ public class MyAdapter extends MyBaseRecyclerViewAdapter<CourseListEntity.DataEn
             long time = DateUtils.getStringToDate(data.getPublishtime());
             itemHolder.time.setText(DateUtils.getStandardDate(time));
             itemHolder.name.setText(data.getUsername());
-            // The like icon is never cleared on rows that are not liked, so recycled rows can keep
-            // a stale icon.
+            // The like icon is cleared on rows that are not liked, so recycled rows do not keep a
+            // stale icon.
             if (data.getIszan().equals("1")) {
                 Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
                 // Bounds must be set before setCompoundDrawables, or the icon is drawn with empty
                 // bounds.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null); //设置左图标
+            } else {
+                itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
             }
             itemHolder.praise_number.setText(data.getZannum());
             itemHolder.see_number.setText(data.getSeenum());

@@ -89,14 +89,16 @@ public class MyRecyclerViewAdapter extends MyBaseRecyclerViewAdapter<RecyclerVie
         itemHolder.text.setText(data.getCoursename());
         itemHolder.time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(data.getPublishtime())));
         itemHolder.name.setText(data.getUsername());
-        // The compound drawable is only set, never cleared, so a recycled row that once showed a
-        // liked item keeps the icon. equals throws if the flag is null.
+        // The compound drawable is set for a liked item and cleared otherwise, so a recycled row
+        // does not keep the icon. equals throws if the flag is null.
         if (data.getIszan().equals("1")) {
             Drawable nav_up = context.getResources().getDrawable(R.mipmap.readheat);
             // setCompoundDrawables draws nothing unless bounds are set, so the drawable's own size
             // is applied first.
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             itemHolder.praise_number.setCompoundDrawables(nav_up, null, null, null);
+        } else {
+            itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
         itemHolder.praise_number.setText(data.getZannum());
         itemHolder.see_number.setText(data.getSeenum());
