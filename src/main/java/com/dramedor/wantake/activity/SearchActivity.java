@@ -161,36 +161,42 @@ public class SearchActivity extends BaseNewActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.search_img_one:
+                if (entity == null || entity.getData().size() <= 0) break;
                 editText.setText(entity.getData().get(0).getHotname());
                 Intent intent1 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent1.putExtra("course",entity.getData().get(0).getHotname());
                 startActivity(intent1);
                 break;
             case R.id.search_img_two:
+                if (entity == null || entity.getData().size() <= 1) break;
                 editText.setText(entity.getData().get(1).getHotname());
                 Intent intent2 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent2.putExtra("course",entity.getData().get(1).getHotname());
                 startActivity(intent2);
                 break;
             case R.id.search_img_three:
+                if (entity == null || entity.getData().size() <= 2) break;
                 editText.setText(entity.getData().get(2).getHotname());
                 Intent intent3 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent3.putExtra("course",entity.getData().get(2).getHotname());
                 startActivity(intent3);
                 break;
             case R.id.search_img_four:
+                if (entity == null || entity.getData().size() <= 3) break;
                 editText.setText(entity.getData().get(3).getHotname());
                 Intent intent4 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent4.putExtra("course",entity.getData().get(3).getHotname());
                 startActivity(intent4);
                 break;
             case R.id.search_img_five:
+                if (entity == null || entity.getData().size() <= 4) break;
                 editText.setText(entity.getData().get(4).getHotname());
                 Intent intent5 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent5.putExtra("course",entity.getData().get(4).getHotname());
                 startActivity(intent5);
                 break;
             case R.id.search_img_six:
+                if (entity == null || entity.getData().size() <= 5) break;
                 editText.setText(entity.getData().get(5).getHotname());
                 Intent intent6 = new Intent(SearchActivity.this, SearchCourseActicity.class);
                 intent6.putExtra("course",entity.getData().get(5).getHotname());
@@ -199,6 +205,7 @@ public class SearchActivity extends BaseNewActivity implements View.OnClickListe
             case R.id.search_delete_history:
                 SPUtils.remove(context,"history");
                 history_message.clear();
+                stringList.clear();
                 hisadapter.setList(history_message);
 
                 break;

@@ -48,7 +48,6 @@ public abstract class BaseNewAdapter<T> extends BaseAdapter {
      * show up here.
      */
     public void setList(List<T> list) {
-        this.list.clear();
         this.list = list;
         notifyDataSetChanged();
     }
