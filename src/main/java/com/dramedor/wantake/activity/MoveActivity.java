@@ -155,13 +155,12 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
         OkHttpClientManager.postAsyn("http://course-api.example/api/course/courseType_post_json",new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                dialog.dismiss();
             }
 
             @Override
             public void onResponse(String response) {
                 LogUtil.e("result",response);
-                // The dialog is dismissed only on a response; onError leaves it showing.
                 dialog.dismiss();
                 MainEntity entity= JSON.parseObject(response, MainEntity.class);
                 if (entity.getStatus().equals("0")){
@@ -170,9 +169,8 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
                     // Replaces the list reference, so the adapter from setModel is refreshed
                     // through upData rather than by sharing this list.
                     list= (List<DataEntity>) entity.getData();
-                    // The first entry returned by the server is never shown or reordered. This
-                    // throws if the server returns an empty list.
-                    list.remove(0);
+                    // The first entry returned by the server is never shown or reordered.
+                    if (!list.isEmpty()) list.remove(0);
                     adapter.upData(list);
                 }
 

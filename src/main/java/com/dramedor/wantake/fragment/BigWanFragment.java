@@ -228,9 +228,11 @@ public class BigWanFragment extends Fragment implements CompoundButton.OnChecked
                 listview.onRefreshComplete();
                 BigWanListEntity bigWanListEntity = JSON.parseObject(response, BigWanListEntity.class);
                 // Status "0" means the server had nothing to return: its message is shown and the
-                // empty view appears, while the rows already loaded stay as they were.
+                // empty view appears; a first page also clears the rows of the earlier filter.
                 if (bigWanListEntity.getStatus().equals("0")) {
                     ToastUtils.showShort(getActivity(), bigWanListEntity.getInfo());
+                    if (currentpage == 1) data.clear();
+                    adapter.updata(data);
                     noList.setVisibility(View.VISIBLE);
                 } else {
                     List<BigWanListEntity.DataBean> moreData = bigWanListEntity.getData();
