@@ -22,6 +22,7 @@ import com.dramedor.wantake.activity.CourseHomepageActivity;
 import com.dramedor.wantake.activity.HFiveActivity;
 import com.dramedor.wantake.activity.MainActivity;
 import com.dramedor.wantake.activity.MoreBigWanActivity;
+import com.dramedor.wantake.activity.MoreCourseActivity;
 import com.dramedor.wantake.activity.MoveActivity;
 import com.dramedor.wantake.activity.OtherActivity;
 import com.dramedor.wantake.activity.SearchActivity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -227,7 +229,12 @@ public class HomeTest {
         signIn(user("热搜"));
         Context c = RuntimeEnvironment.getApplication();
         SPUtils.put(c, "history", "茶,花,茶,");
-        SearchActivity s = open(SearchActivity.class);
+        SearchActivity s;
+        synchronized (store()) {                                // the hot list has not arrived yet
+            s = open(SearchActivity.class);
+            tap(s, R.id.search_img_one);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView history = s.findViewById(R.id.search_lv_tips);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("茶 | 花", text(history));                 // no repeats, newest first
@@ -239,6 +246,79 @@ public class HomeTest {
         tap(s, R.id.search_delete_history);
         assertEquals(0, history.getAdapter().getCount());
         assertFalse(SPUtils.contains(c, "history"));
+        search(s, "梅");
+        next(SearchCourseActicity.class);
+        ReflectionHelpers.callInstanceMethod(s, "onRestart");    // back on the search screen
+        assertEquals(1, history.getAdapter().getCount());        // the deleted entries stay gone
+        assertEquals("梅", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aNewSearchPagesFromItsFirstPage() {
+        String word = "绣" + System.nanoTime(), who = "绣娘" + System.nanoTime();
+        Store.User me = user("翻页");
+        for (int i = 0; i < 25; i++) {
+            course(me, word + i, "2");
+            expert(who + i, "刺绣", "2", i);
+        }
+        signIn(me);
+        SearchCourseActicity r = open(SearchCourseActicity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchCourseActicity.class).putExtra("course", word));
+        RecyclerView rv = rvWith(r, word + "24");
+        pull(ptr(rv), true);
+        until(() -> rv.getAdapter().getItemCount() == 26);       // the header and 25 courses
+        search(r, word);
+        until(() -> rv.getAdapter().getItemCount() == 21);
+        pull(ptr(rv), true);
+        until(() -> rv.getAdapter().getItemCount() == 26);
+
+        MoreBigWanActivity m = open(MoreBigWanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreBigWanActivity.class).putExtra("course", who));
+        ListView list = (ListView) ptr(m, R.id.more_big_wan_listview).getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 21);          // the pull header row and 20 experts
+        pull(ptr(list), true);
+        until(() -> list.getAdapter().getCount() == 26);
+        search(m, who);
+        until(() -> list.getAdapter().getCount() == 21);
+        pull(ptr(list), true);
+        until(() -> list.getAdapter().getCount() == 26);
+    }
+
+    @Test
+    public void likeIconsFollowTheCoursesAfterARefresh() {
+        Store.User me = user("点赞");
+        String tag = "灯" + System.nanoTime();
+        String cid = null;
+        for (int i = 0; i < 4; i++) {
+            Store.Course c = course(me, tag + i, "4");
+            c.likes.add(me.uid);
+            cid = c.id;
+        }
+        signIn(me);
+        MainActivity a = open(MainActivity.class);
+        until(() -> ((ViewGroup) a.findViewById(R.id.homepager_tablayout)).getChildCount() > 0);
+        ((ViewPager) a.findViewById(R.id.homepager_viewpager)).setCurrentItem(4);   // the 摄影 tab
+        RecyclerView home = rvWith(a, tag + "3");
+        SearchCourseActicity r = open(SearchCourseActicity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchCourseActicity.class).putExtra("course", tag));
+        RecyclerView found = rvWith(r, tag + "3");
+        MoreCourseActivity m = open(MoreCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreCourseActivity.class).putExtra("key", cid));
+        RecyclerView more = rvWith(m, tag + "2");                   // the other courses of its type
+        for (int i = 4; i < 8; i++) course(me, tag + i, "4");     // newer courses, not liked
+        pull(ptr(home), false);
+        search(r, tag);
+        pull(ptr(more), false);
+        for (RecyclerView rv : new RecyclerView[]{home, found, more}) {
+            until(() -> hasText(rv, tag + "7"));
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView name = rv.getChildAt(i).findViewById(R.id.text);
+                if (name == null || !name.getText().toString().startsWith(tag)) continue;
+                boolean liked = name.getText().toString().compareTo(tag + "4") < 0;
+                Object icon = ((TextView) rv.getChildAt(i).findViewById(R.id.praise_number)).getCompoundDrawables()[0];
+                assertEquals(name.getText().toString(), liked, icon != null);
+            }
+        }
     }
 
     @Test
@@ -284,6 +364,13 @@ public class HomeTest {
         u.telnum = calls;
         u.checkstatus = "3";
         return u;
+    }
+
+    /** Types the word into the screen's search box and presses the keyboard's search key. */
+    private static void search(Activity a, String word) {
+        EditText box = a.findViewById(R.id.search_et_input);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private static boolean hotLoaded(SearchActivity s) {
@@ -385,8 +472,11 @@ public class HomeTest {
     /** At the top (or end) of a pull-to-refresh list, a finger drawn down (refresh) or up (load more). */
     private static void pull(PullToRefreshBase<?> v, boolean up) {
         until(() -> !v.isRefreshing());
-        RecyclerView rv = (RecyclerView) v.getRefreshableView();
-        for (int i = 0; i < 100 && rv.canScrollVertically(up ? 1 : -1); i++) rv.scrollBy(0, up ? 500 : -500);
+        View rv = (View) v.getRefreshableView();
+        for (int i = 0; i < 100 && rv.canScrollVertically(up ? 1 : -1); i++) {
+            if (rv instanceof ListView) ((ListView) rv).scrollListBy(up ? 500 : -500);
+            else rv.scrollBy(0, up ? 500 : -500);
+        }
         int x = v.getWidth() / 2, h = Math.max(v.getHeight(), 400), y0 = up ? h * 3 / 4 : h / 4, dir = up ? -1 : 1;
         long t = SystemClock.uptimeMillis();
         touch(v, t, MotionEvent.ACTION_DOWN, x, y0);
