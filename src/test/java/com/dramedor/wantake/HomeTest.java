@@ -272,8 +272,10 @@ public class HomeTest {
         pull(ptr(rv), true);
         until(() -> rv.getAdapter().getItemCount() == 26);
 
-        MoreBigWanActivity m = open(MoreBigWanActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreBigWanActivity.class).putExtra("course", who));
+        search(r, who);                                            // the people block's 更多 follows the new word
+        until(() -> r.findViewById(R.id.more_big_wan) != null && r.findViewById(R.id.more_big_wan).isShown());
+        r.findViewById(R.id.more_big_wan).performClick();
+        MoreBigWanActivity m = (MoreBigWanActivity) next(MoreBigWanActivity.class);
         ListView list = (ListView) ptr(m, R.id.more_big_wan_listview).getRefreshableView();
         until(() -> list.getAdapter().getCount() == 21);          // the pull header row and 20 experts
         pull(ptr(list), true);

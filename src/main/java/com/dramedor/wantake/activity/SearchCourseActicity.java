@@ -193,8 +193,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
     }
 
     private void initRecyclerView() {
-        // course is passed once at creation; later searches through onSearch do not update the
-        // adapter's copy.
+        // course is passed at creation; onSearch hands later searches to the adapter.
         adapter = new BigWanSearchAdapter(context, data,personlist,course);
         adapter.setOnItemClickLitener(new BigWanSearchAdapter.OnItemClickLitener() {
             @Override
@@ -228,6 +227,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
         course = text;
         if (course.trim().length() > 0) {
             currentpage = 1;
+            adapter.setCourse(course);
             getHotCourse(course,currentpage);
         }
     }

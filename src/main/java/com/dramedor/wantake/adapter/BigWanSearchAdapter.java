@@ -270,6 +270,10 @@ public class BigWanSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    public void setCourse(String course) {
+        this.course = course;
+    }
+
     class TitleHolder extends RecyclerView.ViewHolder {
         ListView big_wan_list;
         TextView course;
