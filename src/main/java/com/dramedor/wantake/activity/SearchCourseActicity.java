@@ -149,7 +149,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
         OkHttpClientManager.postAsyn("http://service.example/api/course/selectCourseNew", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                // The loading dialog is not dismissed on this path, only the pull state is reset.
+                dialog.dismiss();
                 pullToRefreshStaggeredGridLayout.onRefreshComplete();
             }
             @Override
@@ -157,9 +157,9 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
                 dialog.dismiss();
                 pullToRefreshStaggeredGridLayout.onRefreshComplete();
                 BigWanSearchEntity entity = JSON.parseObject(response, BigWanSearchEntity.class);
-                // Status "1" means results. On any other status the course list is emptied but
+                // Status "1" with data means results. Otherwise the course list is emptied but
                 // personlist keeps its earlier value.
-                if (entity.getStatus().equals("1")&&!entity.getData().equals("")) {
+                if (entity.getStatus().equals("1")&&!entity.getData().isEmpty()) {
                     List<BigWanSearchEntity.DataBean.CourselistBean>moreData=entity.getData().get(0).getCourselist();
                    List<BigWanSearchEntity.DataBean.PersonlistBean> morePersonlist=entity.getData().get(0).getPersonlist();
 
@@ -193,8 +193,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
     }
 
     private void initRecyclerView() {
-        // course is passed once at creation; later searches through onSearch do not update the
-        // adapter's copy.
+        // course is passed at creation; onSearch hands later searches to the adapter.
         adapter = new BigWanSearchAdapter(context, data,personlist,course);
         adapter.setOnItemClickLitener(new BigWanSearchAdapter.OnItemClickLitener() {
             @Override
@@ -221,14 +220,15 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
 
     /**
      * Blank or whitespace-only input does nothing, but still overwrites course, so a later
-     * pull-to-refresh searches that blank text. Each new search starts at page 1 but leaves the
-     * currentpage field unchanged.
+     * pull-to-refresh searches that blank text. Each new search starts again at page 1.
      */
     @Override
     public void onSearch(String text) {
         course = text;
         if (course.trim().length() > 0) {
-            getHotCourse(course,1);
+            currentpage = 1;
+            adapter.setCourse(course);
+            getHotCourse(course,currentpage);
         }
     }
 }
