@@ -27,8 +27,6 @@ import com.dramedor.wantake.view.CallView;
 import com.dramedor.wantake.view.FloatView;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 import com.netease.nimlib.Nim;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import backend.Store;
@@ -133,22 +130,6 @@ public class ClassroomTest {
 
     private static void dialogTap(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    /** Runs the steps while every request fails: the server answers each with 503. */
-    private static void serverDown(Runnable steps) throws IOException {
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-        down.start();
-        String port = System.getProperty("http.proxyPort");
-        ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            down.stop(0);
-        }
     }
 
     private static View popup(int id) {

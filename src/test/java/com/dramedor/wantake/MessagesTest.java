@@ -22,8 +22,6 @@ import com.dramedor.wantake.activity.WebViewActivity;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,22 +143,6 @@ public class MessagesTest {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** Runs the steps while every request fails: the server answers each with 503. */
-    private static void serverDown(Runnable steps) throws IOException {
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-        down.start();
-        String port = System.getProperty("http.proxyPort");
-        ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            down.stop(0);
-        }
     }
 
     private static int rows(PullToRefreshListView p) {
