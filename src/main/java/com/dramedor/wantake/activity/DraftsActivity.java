@@ -67,12 +67,11 @@ public class DraftsActivity extends BaseNewActivity implements
             Collections.sort(list, new Comparator<DragtBoxEntity>() {
                 public int compare(DragtBoxEntity lhs, DragtBoxEntity rhs) {
 
-                    // The comparator never returns 0, so equal times are still given an order.
                     Long time0 = lhs.getTime();
                     Long time1 = rhs.getTime();
 
                     // Reverses the comparison so later times sort first.
-                    return time0.compareTo(time1) < 0 ? 1 : -1;
+                    return time1.compareTo(time0);
                 }
             });
         }
@@ -102,7 +101,8 @@ public class DraftsActivity extends BaseNewActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drafts_return:
-                // Deletions are held in memory and only persisted here and in onBackPressed.
+                // Deletions are saved as they are made, and the list once more here and in
+                // onBackPressed.
                 new FileSaveUtil<DragtBoxEntity>().writeListIntoSDcard(
                         "Wantake_DraftBox", list);
                 finish();
@@ -139,6 +139,7 @@ public class DraftsActivity extends BaseNewActivity implements
                 // open.
                 list.remove(position);
                 adapter.notifyDataSetChanged();
+                new FileSaveUtil<DragtBoxEntity>().writeListIntoSDcard("Wantake_DraftBox", list);
             }
         });
         return true;
@@ -155,7 +156,7 @@ public class DraftsActivity extends BaseNewActivity implements
                     Long time0 = lhs.getTime();
                     Long time1 = rhs.getTime();
 
-                    return time0.compareTo(time1) < 0 ? 1 : -1;
+                    return time1.compareTo(time0);
                 }
             });
 
@@ -163,6 +164,8 @@ public class DraftsActivity extends BaseNewActivity implements
             if (((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(list.get(0).getUid())) {
                 adapter.setList(list);
             }
+        } else {
+            adapter.setList(list);
         }
         super.onRestart();
     }
