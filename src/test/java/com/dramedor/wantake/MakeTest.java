@@ -39,12 +39,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,6 +272,8 @@ public class MakeTest {
         hold(voice, 0, false);
         assertEquals(View.VISIBLE, set.findViewById(R.id.voice_rcd_tooshort).getVisibility());
         idle(300);
+        // the microphone stops with the press
+        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(set, "mSensor"), "mRecorder"));
         hold(voice, 2100, true);
         assertEquals(View.GONE, set.findViewById(R.id.recorder_length).getVisibility());
         assertEquals("按住添加语音描述", text(set, R.id.set_way_voice));
@@ -285,6 +290,8 @@ public class MakeTest {
         ((EditText) ed.findViewById(R.id.edit_courseware)).setText("装盘");
         tap(ed, R.id.title_advance);
         answer(set, req, ed);
+        assertEquals(" 2 / 2", text(set, R.id.step_num));     // still on the page edited
+        pager(set).setCurrentItem(2, false);
         View p = page(set);
         TextView text = p.findViewById(R.id.set_way_text);
         assertEquals(View.VISIBLE, text.getVisibility());
@@ -392,6 +399,25 @@ public class MakeTest {
         List<DragtBoxEntity> box = new FileSaveUtil<DragtBoxEntity>().readListFromSdCard("Wantake_DraftBox");
         assertEquals(1, box.size());
         assertEquals("新教程", box.get(0).getCoursename());
+    }
+
+    @Test
+    public void draftsOnComingBackShowTheBoxAsSaved() {
+        new FileSaveUtil<DragtBoxEntity>().writeListIntoSDcard("Wantake_DraftBox",
+                new ArrayList<>(Arrays.asList(draft(1, null, textStep("一")), draft(2, null, textStep("二")))));
+        ActivityController<DraftsActivity> c = Robolectric.buildActivity(DraftsActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.drafts_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        idle(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_delete_text).performClick();
+        // the other draft is opened and left as it was
+        list.performItemClick(null, 0, 0);
+        c.pause().stop().restart().start().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        // meanwhile the box is gone (TextActivity's third button deletes it)
+        FileSaveUtil.deleteFile("Wantake_DraftBox");
+        c.pause().stop().restart().start().resume();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

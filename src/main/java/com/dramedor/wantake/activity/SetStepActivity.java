@@ -687,9 +687,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 										voice_rcd_cancle
 												.setVisibility(View.GONE);
 
-										// This return happens before stop(), so the recorder and
-										// the poll task started on ACTION_DOWN are not stopped on
-										// this path.
+										stop();
 										return false;
 
 									}
@@ -811,7 +809,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		madapter = new Madapter();
 		pager.setAdapter(madapter);
 
-		pager.setCurrentItem(position);
+		pager.setCurrentItem(selectNumber);
 	}
 
 	private void start(String name) {

@@ -21,7 +21,7 @@ public class SoundMeter {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        // A recording the caller never stopped (the too-short path) is ended first.
+        // A recording the caller never stopped is ended first.
         stop();
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
