@@ -121,8 +121,8 @@ public class StepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onItemDismiss(int position) {
-        // This removes index "position" directly, without the header offset used in onItemMove.
-        list.remove(position);
+        // Adapter positions are offset by the two header rows, as in onItemMove.
+        list.remove(position - 2);
         notifyItemRemoved(position);
     }
 
