@@ -156,7 +156,7 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
                 PersonalEntity entity = JSON.parseObject(str, PersonalEntity.class);
                 if (!TextUtils.equals(entity.getStatus(), "1")) {
                     ActivityUtil.showToast(context, entity.getInfo() + "");
-                } else {
+                } else if (entity.getData() != null) {
                     PersonalEntity.DataEntity dataEntity = entity.getData();
                     mHeaderPresenter.setPersonalData(dataEntity);
                     // "1" means already following, "0" means not following, and any other value,
