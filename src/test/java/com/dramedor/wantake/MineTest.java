@@ -49,15 +49,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Function;
 
 import backend.Backend;
 import backend.Store;
@@ -74,21 +70,6 @@ public class MineTest {
     public void letRepliesArrive() {
         quiet();
         up();
-    }
-
-    private static final Map<String, Function<Backend.Req, JSONObject>> downed = new HashMap<>();
-
-    /** From now on the backend answers that route with a server error, as when it is unreachable. */
-    private static void down(String route) {
-        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
-        downed.putIfAbsent(route, routes.put(route, r -> { throw new IllegalStateException("down"); }));
-    }
-
-    /** The downed routes answer again. */
-    private static void up() {
-        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
-        routes.putAll(downed);
-        downed.clear();
     }
 
     private static void unfollow(Store.User from, Store.User to) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.LogInEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
@@ -40,8 +41,11 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.Backend;
 import backend.Store;
@@ -78,6 +82,26 @@ public final class Phone {
             System.setProperty("http.proxyPort", port);
             down.stop(0);
         }
+    }
+
+    private static final Map<String, Function<Backend.Req, JSONObject>> downed = new HashMap<>();
+
+    /** From now on the backend answers that route with this reply (a test class that calls it calls up() after each test). */
+    public static void answer(String route, Function<Backend.Req, JSONObject> reply) {
+        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
+        downed.putIfAbsent(route, routes.put(route, reply));
+    }
+
+    /** From now on the backend answers that route with a server error, as when it is unreachable. */
+    public static void down(String route) {
+        answer(route, r -> { throw new IllegalStateException("down"); });
+    }
+
+    /** The downed or answered routes answer as before. */
+    public static void up() {
+        Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
+        routes.putAll(downed);
+        downed.clear();
     }
 
     public static Store store() {
