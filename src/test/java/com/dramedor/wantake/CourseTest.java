@@ -61,6 +61,7 @@ public class CourseTest {
     @After
     public void letRepliesArrive() {
         quiet();
+        up();
     }
 
     /** Publishes, as the app's PublishEntity JSON, a course with an image step (with voice) and a text step. */
@@ -466,5 +467,40 @@ public class CourseTest {
         tap(a, R.id.bottom_step_num);
         tap(a, R.id.bottom_material_science);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedCommentListsShowTheServersMessage() {
+        String cid = course(user("alice"), "沙拉");
+        String stepid = store().courses.get(cid).steps.get(0).stepid;
+        bobOn();
+        answer("comment/course_comment_post_json", r -> JSON.parseObject("{\"status\":\"0\",\"info\":\"评论加载失败\"}"));
+        answer("comment/getstepcomment_post_json", r -> JSON.parseObject("{\"status\":\"0\",\"info\":\"步骤评论加载失败\"}"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("cid", cid);
+        CommentActivity c = Phone.open(CommentActivity.class, i);
+        toast("评论加载失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list(c).getAdapter().getCount());
+        CommentActivity s = Phone.open(CommentActivity.class, new Intent(i).putExtra("stepid", stepid));
+        toast("步骤评论加载失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list(s).getAdapter().getCount());
+    }
+
+    @Test
+    public void courseReplyWithoutDataTakesThePhotoTapAndSwipeAndNoRecommendations() {
+        String cid = course(user("alice"), "沙拉");
+        bobOn();
+        answer("course/courseDetail_post_json", r -> JSON.parseObject("{\"status\":\"1\",\"info\":\"\",\"data\":[]}"));
+        answer("course/getCourse_post_json", r -> JSON.parseObject("{\"status\":\"1\",\"info\":\"\",\"data\":[]}"));
+        CourseHomepageActivity a = open(cid);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_page)).getAdapter().getCount());
+        String steps = text(a, R.id.bottom_step_num);
+        page(a, 0, R.id.page_photo).performClick();     // no author to show
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View one = page(a, 1, R.id.last_image_one);     // the swipe keeps the step count
+        quiet();
+        assertEquals(steps, text(a, R.id.bottom_step_num));
+        assertNotEquals(View.VISIBLE, one.getVisibility());
     }
 }
