@@ -1,6 +1,7 @@
 package com.dramedor.wantake;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -57,6 +59,7 @@ public class HomeTest {
     @After
     public void letRepliesArrive() {
         quiet();
+        up();
     }
 
     @Test
@@ -340,7 +343,77 @@ public class HomeTest {
         until(() -> list.getAdapter().getCount() == 1);        // only the pull header row
     }
 
+    @Test
+    public void expertFilterWithNothingClearsTheEarlierRows() {
+        expert("旧行", "剪纸", "6", 0);
+        signIn(user("筛空"));
+        MainActivity a = open(MainActivity.class);
+        until(() -> a.getCourseType() != null);
+        tap(a, R.id.title_bigwan);
+        ListView list = (ListView) ptr(a, R.id.big_wan_listview).getRefreshableView();
+        until(() -> list.getAdapter().getCount() > 2);
+        answer("Bigwan/showBingwan_post_json", r -> JSONObject.parseObject("{\"status\":\"0\",\"info\":\"暂无大碗\"}"));
+        check(a, R.id.big_wan_type);
+        pickPopup("美妆");
+        toast("暂无大碗");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_list_view).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());             // only the 2 header rows
+    }
+
+    @Test
+    public void tabOrderScreenClosesItsDialogWhenTypesFailOrComeEmpty() {
+        signIn(user("空类"));
+        down("course/courseType_post_json");
+        open(MoveActivity.class);
+        quiet();
+        assertFalse(loading());
+        answer("course/courseType_post_json", r -> noData());
+        MoveActivity m = open(MoveActivity.class);
+        quiet();
+        assertFalse(loading());
+        assertEquals(0, ((RecyclerView) m.findViewById(R.id.move_recycle_view)).getChildCount());
+    }
+
+    @Test
+    public void searchWithoutDataSaysSoAndAFailedSearchClosesTheDialog() {
+        signIn(user("搜空"));
+        answer("course/selectCourseNew", r -> noData());
+        SearchCourseActicity r = open(SearchCourseActicity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchCourseActicity.class).putExtra("course", "猫"));
+        toast("没有相关课程");
+        assertEquals(View.VISIBLE, r.findViewById(R.id.search_layout).getVisibility());
+        down("course/selectCourseNew");
+        search(r, "狗");
+        quiet();
+        assertFalse(loading());
+    }
+
+    @Test
+    public void moreExpertsWithoutDataListNothing() {
+        String word = "漆" + System.nanoTime();
+        expert(word + "匠", "漆器", "2", 1);
+        signIn(user("空大碗"));
+        MoreBigWanActivity m = open(MoreBigWanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreBigWanActivity.class).putExtra("course", word));
+        ListView list = (ListView) ptr(m, R.id.more_big_wan_listview).getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 2);
+        answer("course/selectCourseNew", r -> noData());
+        search(m, word);
+        toast("没有相关课程");
+        assertEquals(1, list.getAdapter().getCount());            // only the pull header row
+    }
+
     // ---- helpers ----
+
+    /** A success reply with an empty data list. */
+    private static JSONObject noData() {
+        return JSONObject.parseObject("{\"status\":\"1\",\"info\":\"\",\"data\":[]}");
+    }
+
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
 
     private static Store.Course course(Store.User u, String name, String type) {
         Store.Course c = new Store.Course();
