@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +62,7 @@ public class AccountTest {
     @After
     public void letRepliesArrive() {
         quiet();
+        up();
     }
 
     private static Context app() {
@@ -71,6 +73,11 @@ public class AccountTest {
     private static void settle() {
         int[] n = {0};
         until(() -> n[0]++ > 40);
+    }
+
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     /** Screens of earlier tests are never destroyed, so their SMS handlers would hear this test's codes. */
@@ -137,6 +144,19 @@ public class AccountTest {
     }
 
     @Test
+    public void failedLogInRequestClosesTheDialogAndSaysSo() {
+        Store.User u = user("断网");
+        down("users/login_post_json");
+        LogInActivity a = open(LogInActivity.class);
+        type(a, R.id.username, u.phone);
+        type(a, R.id.password, "123456");
+        tap(a, R.id.login);
+        toast("登录失败");
+        assertFalse(loading());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         Store.User u = user("小赵");
         LogInActivity a = open(LogInActivity.class);
@@ -195,9 +215,8 @@ public class AccountTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test
-    public void completeProfileWithAvatar() throws Exception {
-        String phone = newPhone();
+    /** The profile screen for that phone, with an avatar picked from the gallery, a nickname and a password. */
+    private static PerfectActivity profileWithAvatar(String phone) throws Exception {
         PerfectActivity a = open(PerfectActivity.class,
                 new Intent(app(), PerfectActivity.class).putExtra("phoneNumber", phone));
         tap(a, R.id.perfect_headview);
@@ -216,13 +235,41 @@ public class AccountTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         type(a, R.id.nickname, "小明");
         type(a, R.id.perfect_password, "123456");
-        tap(a, R.id.perfect_next);
+        return a;
+    }
+
+    @Test
+    public void completeProfileWithAvatar() throws Exception {
+        String phone = newPhone();
+        tap(profileWithAvatar(phone), R.id.perfect_next);
         next(MainActivity.class);
         Store.User u = store().users.values().stream().filter(x -> phone.equals(x.phone)).findFirst().get();
         assertEquals("小明", u.username);
         assertEquals(MD5Utils.encode("123456"), u.pwd);
         assertFalse(u.facepath.isEmpty());
         assertEquals(u.facepath, MyApp.getApplication().getEntity().getData().get(0).getFacepath());
+    }
+
+    @Test
+    public void failedProfileRequestsCloseTheDialogAndSaySo() throws Exception {
+        PerfectActivity a = profileWithAvatar(newPhone());
+        down("users/register_post_json");
+        tap(a, R.id.perfect_next);
+        toast("注册失败");
+        assertFalse(loading());
+        assertFalse(a.isFinishing());
+        // registered at the next tap, the avatar upload or its binding fails: the user goes on
+        for (String route : new String[]{"file/uploadOneFile", "users/upuserhead_post_json"}) {
+            up();
+            down(route);
+            PerfectActivity p = a.isFinishing() ? profileWithAvatar(newPhone()) : a;
+            int toasts = ShadowToast.shownToastCount();
+            tap(p, R.id.perfect_next);
+            until(() -> ShadowToast.shownToastCount() > toasts && "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(route, loading());
+            next(MainActivity.class);
+            assertTrue(p.isFinishing());
+        }
     }
 
     @Test
@@ -259,6 +306,27 @@ public class AccountTest {
         tap(a, R.id.to_wantake);
         next(MainActivity.class);
         assertEquals("63-55", u.hobbies);
+    }
+
+    @Test
+    public void failedInterestRequestsCloseTheDialogAndSaySo() {
+        signIn(user("没兴趣"));
+        down("coursetype/hobbyList_post_json");
+        SelectInterestActivity a = open(SelectInterestActivity.class);
+        toast("加载失败");
+        assertFalse(loading());
+        tap(a, R.id.to_wantake);                      // no list to choose from: on to the main screen
+        next(MainActivity.class);
+        up();
+        down("coursetype/uphobby_post_json");
+        SelectInterestActivity b = open(SelectInterestActivity.class);
+        until(() -> b.findViewById(R.id.interest_grid) != null);
+        GridView g = b.findViewById(R.id.interest_grid);
+        g.performItemClick(g.getChildAt(0), 0, 0);
+        tap(b, R.id.to_wantake);
+        toast("提交失败");
+        assertFalse(loading());
+        assertFalse(b.isFinishing());
     }
 
     @Test
