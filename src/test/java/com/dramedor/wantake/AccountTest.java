@@ -75,11 +75,6 @@ public class AccountTest {
         until(() -> n[0]++ > 40);
     }
 
-    private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
-    }
-
     /** Screens of earlier tests are never destroyed, so their SMS handlers would hear this test's codes. */
     @Before
     public void forgetOldSmsHandlers() {

@@ -410,11 +410,6 @@ public class HomeTest {
         return JSONObject.parseObject("{\"status\":\"1\",\"info\":\"\",\"data\":[]}");
     }
 
-    private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
-    }
-
     private static Store.Course course(Store.User u, String name, String type) {
         Store.Course c = new Store.Course();
         synchronized (store()) {

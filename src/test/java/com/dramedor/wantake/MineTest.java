@@ -89,11 +89,6 @@ public class MineTest {
         quiet();
     }
 
-    private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
-    }
-
     private static final String API = "http://api.example/api/";
 
     private static String publish(Store.User u, String name) {

@@ -1,6 +1,7 @@
 package com.dramedor.wantake;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import com.squareup.okhttp.ConnectionPool;
@@ -102,6 +104,12 @@ public final class Phone {
         Map<String, Function<Backend.Req, JSONObject>> routes = ReflectionHelpers.getField(backend(), "routes");
         routes.putAll(downed);
         downed.clear();
+    }
+
+    /** Whether the latest dialog (a loading dialog, say) is still shown. */
+    public static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     public static Store store() {
