@@ -237,7 +237,7 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
             other_synopsis_fans = (TextView) header.findViewById(R.id.other_synopsis_fans);
             state = (TextView) header.findViewById(R.id.state);
             text = (TextView) header.findViewById(R.id.text);
-            text_view = (View) header.findViewById(R.id.text_view);
+            text_view = header.findViewById(R.id.text_view);
             text_introduce = (TextView) header.findViewById(R.id.text_introduce);
 
             other_synopsis_expert = (TextView) header.findViewById(R.id.other_synopsis_expert);
