@@ -61,15 +61,12 @@ public class FeedbackEntity implements Serializable {
                         for (int j = 0; j < imgs.length(); j++) {
                             JSONObject imgJsonObject = (JSONObject) imgs.opt(j);
                             String img = imgJsonObject.optString("imgpath");
-                            FeedbackEntity entity = new FeedbackEntity(id, txt, sendtime, img);
-
-                            dataList.add(entity);
+                            dataList.add(new FeedbackEntity(id, txt, sendtime, img));
                         }
                     } else {
                         // A message with no images still yields exactly one row, with imgs set to
                         // "".
-                        FeedbackEntity entity = new FeedbackEntity(id, txt, sendtime, "");
-                        dataList.add(entity);
+                        dataList.add(new FeedbackEntity(id, txt, sendtime, ""));
                     }
                 }
             }
@@ -108,8 +105,7 @@ public class FeedbackEntity implements Serializable {
 
                 date = simpleDateFormat.parse(sendtime);
             }
-            long ts = date.getTime();
-            return ts;
+            return date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

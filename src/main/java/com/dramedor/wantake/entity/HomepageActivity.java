@@ -94,8 +94,7 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
         int mScreenWidth = outMetrics.widthPixels;
         // Fixes the header at full screen width and 250dp high, converted to pixels for the
         // current density.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, ScreenUtils.dip2px(context, 250f));
-        mScrollView.setHeaderLayoutParams(localObject);
+        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, ScreenUtils.dip2px(context, 250f)));
 
         mGridView = (MyGridView) content.findViewById(R.id.gridView);
         mGridView.setNumColumns(2);
