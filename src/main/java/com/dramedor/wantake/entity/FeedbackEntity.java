@@ -126,19 +126,19 @@ public class FeedbackEntity implements Serializable {
         todayC.setTime(new Date());
 
         int year_today=todayC.get(Calendar.YEAR);
-        int mouth_toady=todayC.get(Calendar.MONTH)+1;
-        int day_toady=todayC.get(Calendar.DATE);
+        int month_today=todayC.get(Calendar.MONTH)+1;
+        int day_today=todayC.get(Calendar.DATE);
 
         Calendar msgC=Calendar.getInstance();//消息时间
         msgC.setTime(new Date(getTimeStemp()));
         int year_msg=msgC.get(Calendar.YEAR);
-        int mouth_msg=msgC.get(Calendar.MONTH)+1;
+        int month_msg=msgC.get(Calendar.MONTH)+1;
         int day_msg=msgC.get(Calendar.DATE);
 
 
         // Only the year and month are compared, so a message from the last day of the previous
         // month falls to the raw-sendtime branch.
-        if(year_today==year_msg&&mouth_toady==mouth_msg){
+        if(year_today==year_msg&&month_today==month_msg){
 
                 // Older than 48 hours within the month gives a weekday name plus the time part.
                 // For example, "2015-10-03 08:52:20" gives "星期六 08:52:20".
@@ -146,7 +146,7 @@ public class FeedbackEntity implements Serializable {
                     // The substring starts at the first space, so the result keeps a leading
                     // space.
                     return getWeekOfDate(new Date(getTimeStemp()))+sendtime.substring(sendtime.indexOf(" "));
-                }else if((day_toady-day_msg)==1){
+                }else if((day_today-day_msg)==1){
                     return "昨天"+sendtime.substring(sendtime.indexOf(" "));
                 }else if((System.currentTimeMillis()-getTimeStemp())<INTERVAL_24H){
                     // An empty sendtime counts as now and lands here with no space: it shows "".

@@ -9,8 +9,8 @@ public class LogInEntity {
     private String pwd;
     private String jgid;
 
-    public LogInEntity(String name, String pwd, String jgid) {
-        this.phone = name;
+    public LogInEntity(String phone, String pwd, String jgid) {
+        this.phone = phone;
         this.pwd = pwd;
         this.jgid = jgid;
     }
