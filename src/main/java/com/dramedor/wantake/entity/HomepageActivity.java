@@ -91,10 +91,10 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        int mScreenWidth = outMetrics.widthPixels;
+        int screenWidth = outMetrics.widthPixels;
         // Fixes the header at full screen width and 250dp high, converted to pixels for the
         // current density.
-        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, ScreenUtils.dip2px(context, 250f)));
+        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(screenWidth, ScreenUtils.dip2px(context, 250f)));
 
         mGridView = (MyGridView) content.findViewById(R.id.gridView);
         mGridView.setNumColumns(2);
@@ -255,23 +255,23 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
             if (personalData != null) {
                 ImageLoader.getInstance().displayImage(personalData.getFacepath(), other_synopsis_photo, null, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // The loaded avatar is also set as the zoomable background image.
                         zoomView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -297,9 +297,9 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
          * The follow and fans click handlers are attached only here, so they stay inactive until
          * an expert-info response arrives.
          */
-        public void setauthData(WanEntity.DataEntity mAuthData) {
+        public void setauthData(WanEntity.DataEntity authData) {
 
-            if (mAuthData == null) {
+            if (authData == null) {
 
                 other_synopsis_expert.setVisibility(View.GONE);
                 other_synopsis_introduce.setVisibility(View.GONE);
@@ -317,21 +317,21 @@ public class HomepageActivity extends BaseNewActivity implements View.OnClickLis
                 text.setVisibility(View.VISIBLE);
                 text_view.setVisibility(View.VISIBLE);
 
-                other_synopsis_expert.setText(mAuthData.getDuty());
-                other_synopsis_introduce.setText(mAuthData.getIntro());
-                text_introduce.setText(mAuthData.getExplains());
+                other_synopsis_expert.setText(authData.getDuty());
+                other_synopsis_introduce.setText(authData.getIntro());
+                text_introduce.setText(authData.getExplains());
             }
 
             lay_attention.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     //关注列表
                     UIManager.getInstance().showFollowsActivity(mUid);
                 }
             });
             lay_fans.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     //粉丝列表
                     UIManager.getInstance().showFansActivity(mUid);
                 }
