@@ -81,22 +81,22 @@ public class NetWorkManager {
 
     //删除消息
     public static void deleteMessage(int type, String id, String commentType, OkHttpClientManager.ResultCallback callback) {
-        String dle = "";
+        String url = "";
         switch (type) {
             case 0:
-                dle = "http://api.service.example/api/telmes/del_call_post_json";
+                url = "http://api.service.example/api/telmes/del_call_post_json";
                 break;
             case 1:
-                dle = "http://api.service.example/api/message/delmescomment_post_json";
+                url = "http://api.service.example/api/message/delmescomment_post_json";
                 break;
             case 2:
-                dle = "http://api.service.example/api/message/delzan_post_json";
+                url = "http://api.service.example/api/message/delzan_post_json";
                 break;
             case 3:
-                dle = "http://api.service.example/api/message/delsave_post_json";
+                url = "http://api.service.example/api/message/delsave_post_json";
                 break;
             case 4:
-                dle = "http://api.service.example/api/message/delsysmes_post_json";
+                url = "http://api.service.example/api/message/delsysmes_post_json";
                 break;
         }
         String strParams = "";
@@ -115,7 +115,7 @@ public class NetWorkManager {
         Map<String, String> params = new HashMap<>();
         params.put("jsonStr", strParams);
 
-        OkHttpClientManager.postAsyn(dle, callback, params);
+        OkHttpClientManager.postAsyn(url, callback, params);
     }
 
     //一键清除
@@ -325,14 +325,14 @@ public class NetWorkManager {
 
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", strParams);
 
-        File[] fe = new File[files.size()];
+        File[] files_array = new File[files.size()];
         String[] fileKeys = new String[files.size()];
         for (int i = 0; i < files.size(); i++) {
             fileKeys[i] = "file[]";
-            fe[i] = new File(files.get(i));
+            files_array[i] = new File(files.get(i));
         }
         try {
-            OkHttpClientManager.postAsynWithHeader(url, callback, fe, fileKeys, param);
+            OkHttpClientManager.postAsynWithHeader(url, callback, files_array, fileKeys, param);
         } catch (IOException e) {
             e.printStackTrace();
             callback.onError(null, e);
