@@ -61,14 +61,14 @@ public class CallView extends LinearLayout {
     private LinearLayout call_;
     /**
      * Mute and speaker toggle state for outgoing calls. The incoming-call handlers keep their own
-     * pair (isSlienced, isJingd), so the two flows never share button state.
+     * pair (isIncomingSpeakerOn, isIncomingMuted), so the two flows never share button state.
      */
-    private boolean isSlience=false;
-    private boolean isJing=false;
+    private boolean isSpeakerOn=false;
+    private boolean isMuted=false;
     Observer<Integer> autoHangUpForLocalPhoneObserver;
 
-    private boolean isSlienced=false;
-    private boolean isJingd=false;
+    private boolean isIncomingSpeakerOn=false;
+    private boolean isIncomingMuted=false;
     private FloatView floatView;
     /**
      * Account uid of the other party. It is assigned only after the profile lookup in setCallToSB
@@ -451,7 +451,7 @@ public class CallView extends LinearLayout {
                             call_silence.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (isJing) {
+                                    if (isMuted) {
                                         AVChatManager.getInstance().setMute(false);
                                         Drawable drawable = getResources().getDrawable(R.mipmap.normal_jingyin);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -464,13 +464,13 @@ public class CallView extends LinearLayout {
                                     }
                                     // The flag flips after the SDK call, so it always records the
                                     // state just applied.
-                                    isJing = !isJing;
+                                    isMuted = !isMuted;
                                 }
                             });
                             call_mute.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (isSlience) {
+                                    if (isSpeakerOn) {
                                         AVChatManager.getInstance().setSpeaker(false);
                                         Drawable drawable = getResources().getDrawable(R.mipmap.normal_mianti);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -481,7 +481,7 @@ public class CallView extends LinearLayout {
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                         call_mute.setCompoundDrawables(null, drawable, null, null);
                                     }
-                                    isSlience = !isSlience;
+                                    isSpeakerOn = !isSpeakerOn;
                                 }
                             });
                             break;
@@ -504,7 +504,7 @@ public class CallView extends LinearLayout {
                                             call_silence.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (isJingd) {
+                                                    if (isIncomingMuted) {
                                                         AVChatManager.getInstance().setMute(false);
                                                         Drawable drawable = getResources().getDrawable(R.mipmap.normal_jingyin);
                                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -515,13 +515,13 @@ public class CallView extends LinearLayout {
                                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                                         call_silence.setCompoundDrawables(null, drawable, null, null);
                                                     }
-                                                    isJingd = !isJingd;
+                                                    isIncomingMuted = !isIncomingMuted;
                                                 }
                                             });
                                             call_mute.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (isSlienced) {
+                                                    if (isIncomingSpeakerOn) {
                                                         AVChatManager.getInstance().setSpeaker(false);
                                                         Drawable drawable = getResources().getDrawable(R.mipmap.normal_mianti);
                                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -532,7 +532,7 @@ public class CallView extends LinearLayout {
                                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                                         call_mute.setCompoundDrawables(null, drawable, null, null);
                                                     }
-                                                    isSlienced = !isSlienced;
+                                                    isIncomingSpeakerOn = !isIncomingSpeakerOn;
                                                 }
                                             });
                                         }
