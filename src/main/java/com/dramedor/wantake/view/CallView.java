@@ -783,9 +783,9 @@ public class CallView extends LinearLayout {
      */
     public void close(final Context c) {
         if (isShow) {
-            Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.call_pop_out);
-            call_.startAnimation(animation2);
-            animation2.setAnimationListener(new Animation.AnimationListener() {
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.call_pop_out);
+            call_.startAnimation(animation);
+            animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
