@@ -100,10 +100,10 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 		lp.width = display.getWidth();
 		lp.height = display.getHeight();
 		LinearLayout status = (LinearLayout) findViewById(R.id.status_bar);
-		ViewGroup.MarginLayoutParams paramTest = (ViewGroup.MarginLayoutParams) status
+		ViewGroup.MarginLayoutParams statusParams = (ViewGroup.MarginLayoutParams) status
 				.getLayoutParams();
-		paramTest.setMargins(0, statusBarHeight, 0, 0);
-		status.setLayoutParams(paramTest);
+		statusParams.setMargins(0, statusBarHeight, 0, 0);
+		status.setLayoutParams(statusParams);
 
 		this.getWindow().setAttributes(lp);// 设置弹出窗体的尺寸
 
@@ -115,10 +115,10 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 		viewPager.setAdapter(adapter);
 		// tag is the starting page index; it must lie within 0..list.size()-1.
 		viewPager.setCurrentItem(tag);
-		initMedel();
+		initView();
 	}
 
-	private void initMedel() {
+	private void initView() {
 		num = (TextView) findViewById(R.id.title);
 		back = (ImageView) findViewById(R.id.title_back);
 		turn_left = (ImageView) findViewById(R.id.turn_left);
