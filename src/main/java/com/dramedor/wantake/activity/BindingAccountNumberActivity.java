@@ -162,7 +162,7 @@ public class BindingAccountNumberActivity extends BaseNewActivity implements Vie
 
             case R.id.binding_account_number_getsms:
                 if (ActivityUtil.isMobileNO(this, userName.getText().toString())) {
-                    if (ActivityUtil.passwordIsBlank(this, password.getText().toString(), "")) {
+                    if (ActivityUtil.isPasswordValid(this, password.getText().toString(), "")) {
                         message.requestFocus();
                         countDownTimer.start();
                         SMSSDK.getVerificationCode("+86", userName.getText().toString());

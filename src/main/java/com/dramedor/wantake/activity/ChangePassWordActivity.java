@@ -125,7 +125,7 @@ public class ChangePassWordActivity extends BaseNewActivity implements View.OnCl
                     ActivityUtil.showToast(context, "请输入验证码");
                     return;
                 }
-                if (ActivityUtil.passwordIsBlank(this, password.getText().toString(), "密码")){
+                if (ActivityUtil.isPasswordValid(this, password.getText().toString(), "密码")){
                     SMSSDK.submitVerificationCode("+86",phone.getText().toString(),verificationCode.getText().toString() );
                 }else{
                     password.setText("");

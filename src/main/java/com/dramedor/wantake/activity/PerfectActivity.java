@@ -137,8 +137,8 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                 select_img.setOnClickListener(this);
                 break;
             case R.id.perfect_next:
-                if (ActivityUtil.isBlank(this, nickName.getText().toString(), "昵称")) {
-                    if (ActivityUtil.passwordIsBlank(this, passWord.getText().toString(), "密码")) {
+                if (ActivityUtil.isNotBlank(this, nickName.getText().toString(), "昵称")) {
+                    if (ActivityUtil.isPasswordValid(this, passWord.getText().toString(), "密码")) {
                         register(nickName.getText().toString(), MD5Utils.encode(passWord.getText().toString()));
                     } else {
                         passWord.setText("");

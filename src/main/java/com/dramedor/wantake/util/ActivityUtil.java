@@ -46,7 +46,7 @@ public class ActivityUtil {
     /**
      * 内容可用时返回 true；为空时提示"<name>不能为空"
      */
-    public static boolean isBlank(Context context, String value, String name) {
+    public static boolean isNotBlank(Context context, String value, String name) {
         if (value == null || value.trim().length() == 0) {
             showToast(context, name + "不能为空");
             return false;
@@ -57,7 +57,7 @@ public class ActivityUtil {
     /**
      * 密码可用（非空，6-16位）时返回 true，否则提示
      */
-    public static boolean passwordIsBlank(Context context, String value, String name) {
+    public static boolean isPasswordValid(Context context, String value, String name) {
         String label = TextUtils.isEmpty(name) ? "密码" : name;
         if (value == null || value.trim().length() == 0) {
             showToast(context, label + "不能为空");
