@@ -2,6 +2,7 @@ package com.dramedor.wantake.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.steps_image).setOnClickListener(this);
         view.findViewById(R.id.teaching_environment_popup_cancel).setOnClickListener(this);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }

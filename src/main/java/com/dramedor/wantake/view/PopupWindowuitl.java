@@ -1,5 +1,6 @@
 package com.dramedor.wantake.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +28,7 @@ public class PopupWindowuitl implements View.OnClickListener {
 		cancle.setOnClickListener(this);
 		// A background drawable is set so touches outside the content and the back key can close
 		// the window.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.AppTheme);
 		popupWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 	}
