@@ -36,7 +36,6 @@ import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.FirstEvent;
 import com.dramedor.wantake.entity.MineCourseEntity;
 import com.dramedor.wantake.entity.MyCourse;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
 import com.dramedor.wantake.view.LoadingProgressDialog;
@@ -176,7 +175,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
     private void init() {
         // Takes the uid from the first entry of the app's stored user data. This assumes the user
         // is logged in and the list is non-empty.
-        uid = ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid();
+        uid = MyApp.getApplication().getEntity().getData().get(0).getUid();
         classActivity_new = (ClassActivity_New) getActivity();
         entity = new ArrayList<>();
         my = (TextView) view.findViewById(R.id.class_left_my);

@@ -23,7 +23,6 @@ import com.dramedor.wantake.entity.BaseEntity;
 import com.dramedor.wantake.entity.CourseDetailEntity;
 import com.dramedor.wantake.entity.PraiseEntity;
 import com.dramedor.wantake.entity.PriseOrCancel;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.manager.UIManager;
 import com.dramedor.wantake.util.ActivityUtil;
@@ -114,7 +113,7 @@ public class CourseHomeFragement extends Fragment implements View.OnClickListene
             zan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    prise_or_cancel(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),
+                    prise_or_cancel(MyApp.getApplication().getEntity().getData().get(0).getUid(),
                             courseDetailEntity.getData().get(0).getId(),
                             isChecked);
                 }
@@ -124,11 +123,11 @@ public class CourseHomeFragement extends Fragment implements View.OnClickListene
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Collecting your own course is refused with a toast. The checkbox still
                     // toggles visually, and no request is sent.
-                    if (((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid()
+                    if (MyApp.getApplication().getEntity().getData().get(0).getUid()
                             .toString().equals(courseDetailEntity.getData().get(0).getUid())) {
                         ToastUtils.showShort(getActivity(), "不能收藏自己的课程");
                     } else {
-                        collect(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),
+                        collect(MyApp.getApplication().getEntity().getData().get(0).getUid(),
                                 courseDetailEntity.getData().get(0).getId(),
                                 isChecked);
                     }

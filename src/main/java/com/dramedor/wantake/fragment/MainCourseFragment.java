@@ -107,7 +107,7 @@ public class MainCourseFragment extends Fragment implements View.OnClickListener
     public void getInterest() {
         // Requires a logged-in user whose first data entry is a UserDataEntity.DataEntity carrying
         // the uid.
-        UserDataEntity.DataEntity dataEntity= (UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0);
+        UserDataEntity.DataEntity dataEntity= MyApp.getApplication().getEntity().getData().get(0);
         final Uid uidentity=new Uid(dataEntity.getUid());
         String message=JSON.toJSONString(uidentity);
         OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",message);

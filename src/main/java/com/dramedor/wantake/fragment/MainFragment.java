@@ -126,7 +126,7 @@ public class MainFragment extends Fragment {
      */
     private void getCourseList(String tid, int curnpage, int pagenum) {
 
-        UserDataEntity.DataEntity dataEntity = (UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0);
+        UserDataEntity.DataEntity dataEntity = MyApp.getApplication().getEntity().getData().get(0);
 
         GetCourseList getCourseList = new GetCourseList(dataEntity.getUid(), tid, curnpage, pagenum);
 

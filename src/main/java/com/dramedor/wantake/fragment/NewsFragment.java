@@ -34,7 +34,6 @@ import com.dramedor.wantake.entity.NewsCommentEntity;
 import com.dramedor.wantake.entity.NewsPCEntity;
 import com.dramedor.wantake.entity.NewsSystemEntity;
 import com.dramedor.wantake.entity.NewsTelMsgtEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.helper.CommitTelMsg;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
@@ -320,7 +319,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
                 }
                 // Compares the signed-in user's uid, taken from the first data entry of the app
                 // entity, with the uid on the tapped message.
-                if(((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(((NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1)).getUid())){
+                if(MyApp.getApplication().getEntity().getData().get(0).getUid().equals(((NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1)).getUid())){
                     ActivityUtil.showToast(getActivity(),"不能给自己打电话");
                     return;
                 }
