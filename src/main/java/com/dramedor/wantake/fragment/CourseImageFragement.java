@@ -3,6 +3,7 @@ package com.dramedor.wantake.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -340,7 +341,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 				return false;
 			}
 		});
-		pop.setBackgroundDrawable(new ColorDrawable(0xff000000));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		// With Gravity.CENTER, the offsets are applied relative to the centre.
 		pop.showAtLocation(v, Gravity.CENTER, 0, -1000);
 		ImageView img = (ImageView) layout.findViewById(R.id.photo_view);

@@ -2,6 +2,7 @@ package com.dramedor.wantake.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -371,7 +372,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(popupView);
             // A fully transparent background, so only the inflated layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             // Copied into a final local because the click listener captures it.
             final boolean finalWifi = wifi;
