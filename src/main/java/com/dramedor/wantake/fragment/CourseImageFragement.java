@@ -171,8 +171,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				// This converts bytes into a percentage for the round bar, e.g. 512 of 2048 gives
 				// 25.
-				int i = Math.round(100.0f * current / total);
-				progressBar.setProgress(i);
+				progressBar.setProgress(Math.round(100.0f * current / total));
 			}
 		});
 	}

@@ -329,8 +329,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // The dialog is closed before the request is sent, and the entered text is sent as
                 // is, even when it is empty.
                 dialog.dismiss();
-                final String str=editname.getText().toString();
-                upnamedoTake(str);
+                upnamedoTake(editname.getText().toString());
             }
         });
         name_cancel.setOnClickListener(new View.OnClickListener() {

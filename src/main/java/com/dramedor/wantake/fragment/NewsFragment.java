@@ -279,26 +279,22 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
                         // pull-to-refresh view puts a header row ahead of the adapter rows, so row
                         // 1 maps to adapter item 0.
                         NewsTelMsgtEntity.DataEntity entity0=(NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1);
-                        String ids=entity0.getId();
-                        doTaskForDel(ids,"0",position-1);
+                        doTaskForDel(entity0.getId(),"0",position-1);
                         break;
                     case 1:
                         NewsCommentEntity.DataEntity entity=(NewsCommentEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id=entity.getId();
                         // Only comment replies send their own comment type; every other list sends
                         // "0".
-                        doTaskForDel(id,entity.getCommenttype(),position-1);
+                        doTaskForDel(entity.getId(),entity.getCommenttype(),position-1);
                         break;
                     case 2:
                     case 3:
                         NewsPCEntity.DataEntity entity1=(NewsPCEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id1=entity1.getId();
-                        doTaskForDel(id1,"0",position-1);
+                        doTaskForDel(entity1.getId(),"0",position-1);
                         break;
                     case 4:
                         NewsSystemEntity.DataEntity entity2=(NewsSystemEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id2=entity2.getId();
-                        doTaskForDel(id2,"0",position-1);
+                        doTaskForDel(entity2.getId(),"0",position-1);
                         break;
                     default:break;
                 }
