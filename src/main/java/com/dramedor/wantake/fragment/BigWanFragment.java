@@ -211,8 +211,8 @@ public class BigWanFragment extends Fragment implements CompoundButton.OnChecked
      * of 30. The callback reads the page number captured for this call, not the field, which may
      * change before the reply comes in.
      */
-    private void getBigWanList(String tyepid, String orderBy, final int currentpage) {
-        BigWanList bigWanList = new BigWanList(tyepid, orderBy, currentpage, pagenum);
+    private void getBigWanList(String typeId, String orderBy, final int currentpage) {
+        BigWanList bigWanList = new BigWanList(typeId, orderBy, currentpage, pagenum);
         String str = JSON.toJSONString(bigWanList);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
         OkHttpClientManager.postAsyn("http://api.example/api/Bigwan/showBingwan_post_json", new OkHttpClientManager.ResultCallback() {

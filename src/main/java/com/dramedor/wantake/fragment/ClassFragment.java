@@ -303,11 +303,11 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
                                 }
 
                                 @Override
-                                public void onFailed(int i) {
+                                public void onFailed(int code) {
                                     dialog.dismiss();
-                                    if (i == 806){
+                                    if (code == 806){
                                         ActivityUtil.showToast(getActivity(),"创建群数量达到限制");
-                                    } else if (i == 809){
+                                    } else if (code == 809){
                                         ActivityUtil.showToast(getActivity(),"已经在群内");
                                     }
                                 }
@@ -398,8 +398,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFailed(int i) {
-                if (i == 809) {
+            public void onFailed(int code) {
+                if (code == 809) {
                     onSuccess(null);
                 } else {
                     ActivityUtil.showToast(context,"加入教室失败");

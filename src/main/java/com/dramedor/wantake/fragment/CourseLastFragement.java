@@ -247,7 +247,7 @@ public class CourseLastFragement extends Fragment implements
 
 			dialog.show();
 			// This is a final copy so the click listener can read it.
-			final boolean z = isWIFI; // 是否走wifi
+			final boolean finalWifi = isWIFI; // 是否走wifi
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -261,7 +261,7 @@ public class CourseLastFragement extends Fragment implements
 						// The call is recorded first, then the call view opens, for the author of
 						// this course.
 						CommitTelMsg.commitEmptyTel(uid, "");
-						CallView callView = new CallView(getActivity(), z,
+						CallView callView = new CallView(getActivity(), finalWifi,
 								AvStatus.CALLTOSOMEONE, uid, cid);
 						callView.show(getActivity());
 
@@ -285,10 +285,10 @@ public class CourseLastFragement extends Fragment implements
 	private void getRecommendCourseList(String cid) {
 		// The arguments are the current user's id, the course id, and the fixed strings "1" and
 		// "3". The switch below fills at most three slots.
-		RecommendCourseList getRecommendCourseList = new RecommendCourseList(
+		RecommendCourseList recommendCourseList = new RecommendCourseList(
 				MyApp.getApplication().getEntity().getData().get(0).getUid(),
 				cid, "1", "3");
-		String str = JSON.toJSONString(getRecommendCourseList);
+		String str = JSON.toJSONString(recommendCourseList);
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
 		OkHttpClientManager.postAsyn("http://mytest.courses.example/api/course/getCourse_post_json", new OkHttpClientManager.ResultCallback() {
 

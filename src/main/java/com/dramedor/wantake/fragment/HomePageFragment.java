@@ -44,8 +44,8 @@ public class HomePageFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.title_course:
                 replaceFg(new MainCourseFragment(), COURSE);
                 break;

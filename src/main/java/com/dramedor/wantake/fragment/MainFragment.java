@@ -114,7 +114,7 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void onItemLongClick(CourseListEntity.DataEntity view, int position) {
+            public void onItemLongClick(CourseListEntity.DataEntity dataEntity, int position) {
 
             }
         });

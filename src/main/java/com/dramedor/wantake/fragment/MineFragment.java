@@ -340,8 +340,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void upnamedoTake(final String str) {
-        NetWorkManager.updatenameMessage(str, new OkHttpClientManager.ResultCallback() {
+    private void upnamedoTake(final String newName) {
+        NetWorkManager.updatenameMessage(newName, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -355,7 +355,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // Only the on-screen label is updated; the name stored in the login entity
                     // keeps its old value.
-                    name.setText(str);
+                    name.setText(newName);
                 }
             }
         });
