@@ -96,7 +96,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
         create_on.setOnClickListener(this);
         input_class_name = (EditText) view.findViewById(R.id.input_class_name);
         input_class_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
-        input_class_name.addTextChangedListener(MWatcher);
+        input_class_name.addTextChangedListener(nameWatcher);
         join_in = (TextView) view.findViewById(R.id.join_in);
         join_in.setOnClickListener(this);
         verification_1 = (TextView) view.findViewById(R.id.verification_code_1);
@@ -413,7 +413,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    private TextWatcher MWatcher = new TextWatcher() {
+    private TextWatcher nameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }

@@ -80,7 +80,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
      * Remembers the last popup choice (0 none, 1 make, 2 make reset, 3 collect, 4 collect reset).
      * showPopupwindow reads it to decide each option's label and icon.
      */
-    int TYPE = 0;
+    int popupChoice = 0;
     private LoadingProgressDialog dialog;
 
     @Nullable
@@ -221,7 +221,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Builds a new popup on every click. Labels and icons are then set from TYPE, so each option
+     * Builds a new popup on every click. Labels and icons are then set from popupChoice, so each option
      * toggles between applying its filter and going back to seltype "0".
      */
     private void showPopupwindow(View v) {
@@ -245,17 +245,17 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
         pop_make.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The branch is chosen by the current label text, not by TYPE. The labels set in
+                // The branch is chosen by the current label text, not by popupChoice. The labels set in
                 // the switch below must therefore match these literal strings exactly.
                 if (pop_make.getText().toString().equals("我的制作")) {
-                    TYPE = 1;
+                    popupChoice = 1;
                     myCourse = new MyCourse(uid, pagenum, keyword, "1", currentpage);
                     doTask(myCourse);
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
                 } else {
-                    TYPE = 2;
+                    popupChoice = 2;
                     myCourse = new MyCourse(uid, pagenum, keyword, "0", currentpage);
                     doTask(myCourse);
                     if (popupWindow.isShowing()) {
@@ -269,7 +269,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
 
                 if (pop_collect.getText().toString().equals("我的收藏")) {
-                    TYPE = 3;
+                    popupChoice = 3;
 
                     myCourse = new MyCourse(uid, pagenum, keyword, "2", currentpage);
                     doTask(myCourse);
@@ -277,7 +277,7 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
                         popupWindow.dismiss();
                     }
                 } else {
-                    TYPE = 4;
+                    popupChoice = 4;
                     myCourse = new MyCourse(uid, pagenum, keyword, "0", currentpage);
                     doTask(myCourse);
                     if (popupWindow.isShowing()) {
@@ -287,10 +287,10 @@ public class Class_Left_Fragment extends Fragment implements View.OnClickListene
             }
         });
         // Runs before showing, so the label reflects the previous choice. For example, after
-        // choosing "my make" (TYPE 1), the next opening offers "all courses" on that button. Cases
+        // choosing "my make" (popupChoice 1), the next opening offers "all courses" on that button. Cases
         // 1 and 2 only restyle pop_make, and 3 and 4 only restyle pop_collect, so the other button
         // keeps its layout default.
-        switch (TYPE) {
+        switch (popupChoice) {
             case 1:
                 Drawable drawable_3 = getResources().getDrawable(R.mipmap.all);
                 drawable_3.setBounds(0, 0, drawable_3.getMinimumWidth(),

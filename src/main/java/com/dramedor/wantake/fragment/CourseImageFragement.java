@@ -73,7 +73,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 
 	TextView vp_voice_picture;
 
-	private boolean flag = true;// 播放状态标志
+	private boolean idle = true;// 播放状态标志
 
 	TextView vp_voice_time;
 
@@ -218,10 +218,10 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 			// 播放声音的图片
 			vp_voice_picture.setBackgroundResource(R.drawable.voice_playing);
 			final AnimationDrawable anim = (AnimationDrawable) vp_voice_picture.getBackground();
-			// flag is true when idle, so each tap alternates between starting and stopping
+			// idle is true when nothing plays, so each tap alternates between starting and stopping
 			// playback.
-			if (flag) {
-				flag = false;
+			if (idle) {
+				idle = false;
 				anim.start();
 				try {
 					// reset() returns the player to the idle state, which setDataSource() requires
@@ -243,7 +243,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 						myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								anim.stop();
-								flag = true;
+								idle = true;
 								vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 							}
 						});
@@ -255,7 +255,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 					e.printStackTrace();
 					// Nothing plays, so the bar goes back to idle as when a clip ends.
 					anim.stop();
-					flag = true;
+					idle = true;
 					vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 				}
 
@@ -265,7 +265,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 				anim.stop();
 				myPlayer.reset();
 				vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
-				flag = true;
+				idle = true;
 			}
 			break;
 		default:

@@ -53,7 +53,7 @@ public class MainFragment extends Fragment {
     private List<ShiftingPositionEntity.DataBean> ShiftingPositionData = new ArrayList<>();//课程数据banner
     private HomeCourseAdapter adapter;
     private ConvenientBanner convenientBanner;//无限循环的viewpager
-    private String message;
+    private String tagId;
     private CustomProgressDialog mProgressDialog;
 
     private MainActivity mainActivity;
@@ -82,7 +82,7 @@ public class MainFragment extends Fragment {
         // end it.
         mPullRefreshScrollView.setRefreshing(true);
         // "key" is the tag id sent both as tid in the course list and to the banner request.
-        message = getArguments().getString("key");
+        tagId = getArguments().getString("key");
 
         /**瀑布流刷新*/
         ShiftingPosition();
@@ -98,7 +98,7 @@ public class MainFragment extends Fragment {
                 // The page counter is raised before the request and is not rolled back on error or
                 // empty data. A failed pull-up therefore skips that page next time.
                 currentpage++;
-                getCourseList(message, currentpage, pagenum);
+                getCourseList(tagId, currentpage, pagenum);
             }
         });
         adapter = new HomeCourseAdapter(getActivity(), data,ShiftingPositionData);
@@ -178,17 +178,17 @@ public class MainFragment extends Fragment {
             if(mainActivity.getMap().containsKey("教程")){
                 // Concatenating with "" turns any map value, including null, into a string.
                 String tId =""+ mainActivity.getMap().get("教程");
-                NetWorkManager.getShiftingPosition(tId,message,new OkHttpClientManager.ResultCallback(){
+                NetWorkManager.getShiftingPosition(tId,tagId,new OkHttpClientManager.ResultCallback(){
                     @Override
                     public void onError(Request request, Exception e) {
-                        getCourseList(message, currentpage, pagenum);
+                        getCourseList(tagId, currentpage, pagenum);
                     }
 
                     @Override
                     public void onResponse(String Str) {
                         // The course list is requested before the banner is parsed. Its response
                         // may arrive either before or after the banner update.
-                        getCourseList(message, currentpage, pagenum);
+                        getCourseList(tagId, currentpage, pagenum);
                         ShiftingPositionEntity shiftingPositionEntity = JSON.parseObject(Str,ShiftingPositionEntity.class);
                         if(shiftingPositionEntity.getStatus().equals("1")){
                             // The field is reassigned rather than filled, so the adapter must be
