@@ -96,7 +96,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
         create_on.setOnClickListener(this);
         input_class_name = (EditText) view.findViewById(R.id.input_class_name);
         input_class_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
-        input_class_name.addTextChangedListener(MWatcher);
+        input_class_name.addTextChangedListener(nameWatcher);
         join_in = (TextView) view.findViewById(R.id.join_in);
         join_in.setOnClickListener(this);
         verification_1 = (TextView) view.findViewById(R.id.verification_code_1);
@@ -178,7 +178,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(contentView);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -303,11 +303,11 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
                                 }
 
                                 @Override
-                                public void onFailed(int i) {
+                                public void onFailed(int code) {
                                     dialog.dismiss();
-                                    if (i == 806){
+                                    if (code == 806){
                                         ActivityUtil.showToast(getActivity(),"创建群数量达到限制");
-                                    } else if (i == 809){
+                                    } else if (code == 809){
                                         ActivityUtil.showToast(getActivity(),"已经在群内");
                                     }
                                 }
@@ -398,8 +398,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFailed(int i) {
-                if (i == 809) {
+            public void onFailed(int code) {
+                if (code == 809) {
                     onSuccess(null);
                 } else {
                     ActivityUtil.showToast(context,"加入教室失败");
@@ -413,7 +413,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    private TextWatcher MWatcher = new TextWatcher() {
+    private TextWatcher nameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }

@@ -3,6 +3,7 @@ package com.dramedor.wantake.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -72,7 +73,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 
 	TextView vp_voice_picture;
 
-	private boolean flag = true;// 播放状态标志
+	private boolean idle = true;// 播放状态标志
 
 	TextView vp_voice_time;
 
@@ -170,8 +171,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				// This converts bytes into a percentage for the round bar, e.g. 512 of 2048 gives
 				// 25.
-				int i = Math.round(100.0f * current / total);
-				progressBar.setProgress(i);
+				progressBar.setProgress(Math.round(100.0f * current / total));
 			}
 		});
 	}
@@ -218,10 +218,10 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 			// 播放声音的图片
 			vp_voice_picture.setBackgroundResource(R.drawable.voice_playing);
 			final AnimationDrawable anim = (AnimationDrawable) vp_voice_picture.getBackground();
-			// flag is true when idle, so each tap alternates between starting and stopping
+			// idle is true when nothing plays, so each tap alternates between starting and stopping
 			// playback.
-			if (flag) {
-				flag = false;
+			if (idle) {
+				idle = false;
 				anim.start();
 				try {
 					// reset() returns the player to the idle state, which setDataSource() requires
@@ -243,7 +243,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 						myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								anim.stop();
-								flag = true;
+								idle = true;
 								vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 							}
 						});
@@ -255,7 +255,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 					e.printStackTrace();
 					// Nothing plays, so the bar goes back to idle as when a clip ends.
 					anim.stop();
-					flag = true;
+					idle = true;
 					vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
 				}
 
@@ -265,7 +265,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 				anim.stop();
 				myPlayer.reset();
 				vp_voice_picture.setBackgroundResource(R.mipmap.sound3);
-				flag = true;
+				idle = true;
 			}
 			break;
 		default:
@@ -340,7 +340,7 @@ public class CourseImageFragement extends Fragment implements View.OnClickListen
 				return false;
 			}
 		});
-		pop.setBackgroundDrawable(new ColorDrawable(0xff000000));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		// With Gravity.CENTER, the offsets are applied relative to the centre.
 		pop.showAtLocation(v, Gravity.CENTER, 0, -1000);
 		ImageView img = (ImageView) layout.findViewById(R.id.photo_view);

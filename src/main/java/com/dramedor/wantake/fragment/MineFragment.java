@@ -321,7 +321,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contextView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         name_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,8 +329,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // The dialog is closed before the request is sent, and the entered text is sent as
                 // is, even when it is empty.
                 dialog.dismiss();
-                final String str=editname.getText().toString();
-                upnamedoTake(str);
+                upnamedoTake(editname.getText().toString());
             }
         });
         name_cancel.setOnClickListener(new View.OnClickListener() {
@@ -341,8 +340,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void upnamedoTake(final String str) {
-        NetWorkManager.updatenameMessage(str, new OkHttpClientManager.ResultCallback() {
+    private void upnamedoTake(final String newName) {
+        NetWorkManager.updatenameMessage(newName, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -356,7 +355,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // Only the on-screen label is updated; the name stored in the login entity
                     // keeps its old value.
-                    name.setText(str);
+                    name.setText(newName);
                 }
             }
         });

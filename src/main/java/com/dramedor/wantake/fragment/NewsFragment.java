@@ -2,6 +2,7 @@ package com.dramedor.wantake.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,6 @@ import com.dramedor.wantake.entity.NewsCommentEntity;
 import com.dramedor.wantake.entity.NewsPCEntity;
 import com.dramedor.wantake.entity.NewsSystemEntity;
 import com.dramedor.wantake.entity.NewsTelMsgtEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.helper.CommitTelMsg;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
@@ -279,26 +279,22 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
                         // pull-to-refresh view puts a header row ahead of the adapter rows, so row
                         // 1 maps to adapter item 0.
                         NewsTelMsgtEntity.DataEntity entity0=(NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1);
-                        String ids=entity0.getId();
-                        doTaskForDel(ids,"0",position-1);
+                        doTaskForDel(entity0.getId(),"0",position-1);
                         break;
                     case 1:
                         NewsCommentEntity.DataEntity entity=(NewsCommentEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id=entity.getId();
                         // Only comment replies send their own comment type; every other list sends
                         // "0".
-                        doTaskForDel(id,entity.getCommenttype(),position-1);
+                        doTaskForDel(entity.getId(),entity.getCommenttype(),position-1);
                         break;
                     case 2:
                     case 3:
                         NewsPCEntity.DataEntity entity1=(NewsPCEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id1=entity1.getId();
-                        doTaskForDel(id1,"0",position-1);
+                        doTaskForDel(entity1.getId(),"0",position-1);
                         break;
                     case 4:
                         NewsSystemEntity.DataEntity entity2=(NewsSystemEntity.DataEntity)mAdapter.getItem(position-1);
-                        String id2=entity2.getId();
-                        doTaskForDel(id2,"0",position-1);
+                        doTaskForDel(entity2.getId(),"0",position-1);
                         break;
                     default:break;
                 }
@@ -320,7 +316,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
                 }
                 // Compares the signed-in user's uid, taken from the first data entry of the app
                 // entity, with the uid on the tapped message.
-                if(((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(((NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1)).getUid())){
+                if(MyApp.getApplication().getEntity().getData().get(0).getUid().equals(((NewsTelMsgtEntity.DataEntity)mAdapter.getItem(position-1)).getUid())){
                     ActivityUtil.showToast(getActivity(),"不能给自己打电话");
                     return;
                 }
@@ -372,7 +368,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemLongClic
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(popupView);
             // A fully transparent background, so only the inflated layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             // Copied into a final local because the click listener captures it.
             final boolean finalWifi = wifi;
