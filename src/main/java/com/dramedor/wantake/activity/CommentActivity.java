@@ -33,7 +33,6 @@ import com.dramedor.wantake.entity.CommentEntity;
 import com.dramedor.wantake.entity.DeleteCommentMessage;
 import com.dramedor.wantake.entity.StepComment;
 import com.dramedor.wantake.entity.SubmitComment;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
 import com.dramedor.wantake.util.LogUtil;
@@ -141,13 +140,13 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
         getMessage(currenttab,pagerNumber);
         adapter = new CommentAdapter(this, list);
         listView.setAdapter(adapter);
-        imageLoader.displayImage(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getFacepath(), myHeadView, options);
+        imageLoader.displayImage(MyApp.getApplication().getEntity().getData().get(0).getFacepath(), myHeadView, options);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CommentEntity.DataEntity dataEntity = (CommentEntity.DataEntity) parent.getItemAtPosition(position);
                 commentId = dataEntity.getCommentid();
-                if (dataEntity.getUid().equals(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid())) {
+                if (dataEntity.getUid().equals(MyApp.getApplication().getEntity().getData().get(0).getUid())) {
                     hintPopupWindow();
                 }else {
                     atSomeOneId = dataEntity.getUid();
@@ -302,7 +301,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
      */
     private void commentMessage(String cid, String s) {
         loadingProgressDialog.show();
-        SubmitComment submitComment = new SubmitComment(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),cid,stepid,s);
+        SubmitComment submitComment = new SubmitComment(MyApp.getApplication().getEntity().getData().get(0).getUid(),cid,stepid,s);
         String result = JSON.toJSONString(submitComment);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addcomment_post_json", new OkHttpClientManager.ResultCallback() {
@@ -351,7 +350,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
      */
     private void replyComment(String commentmessage, String atName, String atNameId) {
         loadingProgressDialog.show();
-        AtSomeOne atSomeOne = new AtSomeOne(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),commentId,commentmessage,atNameId);
+        AtSomeOne atSomeOne = new AtSomeOne(MyApp.getApplication().getEntity().getData().get(0).getUid(),commentId,commentmessage,atNameId);
         String result = JSON.toJSONString(atSomeOne);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addatcomment_post_json", new OkHttpClientManager.ResultCallback() {

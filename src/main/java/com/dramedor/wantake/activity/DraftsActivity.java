@@ -12,7 +12,6 @@ import com.dramedor.wantake.R;
 import com.dramedor.wantake.adapter.DraftsAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.DragtBoxEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.fragment.DelFragment;
 import com.dramedor.wantake.util.FileSaveUtil;
 
@@ -83,11 +82,11 @@ public class DraftsActivity extends BaseNewActivity implements
         if (list != null && list.size() > 0) {
             // Drafts are only shown when the first draft belongs to the logged-in user; only the
             // first entry is checked.
-            if (((UserDataEntity.DataEntity) MyApp
+            if (MyApp
                     .getApplication()
                     .getEntity()
                     .getData()
-                    .get(0))
+                    .get(0)
                     .getUid()
                     .equals(list.get(0).getUid())) {
                 adapter.setList(list);
@@ -161,7 +160,7 @@ public class DraftsActivity extends BaseNewActivity implements
             });
 
 
-            if (((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(list.get(0).getUid())) {
+            if (MyApp.getApplication().getEntity().getData().get(0).getUid().equals(list.get(0).getUid())) {
                 adapter.setList(list);
             }
         } else {

@@ -500,7 +500,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
     public void requestPersonalInfo() {
         // Uses the first user record held by the application, so a user must be logged in before
         // this runs.
-        NetWorkManager.requestPersonalInfo((MyApp.getApplication().getEntity().getData().get(0)).getUid(), new OkHttpClientManager.ResultCallback() {
+        NetWorkManager.requestPersonalInfo(MyApp.getApplication().getEntity().getData().get(0).getUid(), new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
 

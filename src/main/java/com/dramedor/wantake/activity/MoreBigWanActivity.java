@@ -15,7 +15,6 @@ import com.dramedor.wantake.adapter.BigWanAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.BigWanSearchEntity;
 import com.dramedor.wantake.entity.GetSearchCourse;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.manager.UIManager;
 import com.dramedor.wantake.util.SPUtils;
@@ -134,7 +133,7 @@ public class MoreBigWanActivity extends BaseNewActivity implements SearchView.Se
         }
         dialog.show();
         GetSearchCourse hotCourse=new GetSearchCourse(
-                ((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid()
+                MyApp.getApplication().getEntity().getData().get(0).getUid()
                 ,hotname,"1",currentpage,PAGENUM);
         String str= JSON.toJSONString(hotCourse);
         OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);

@@ -15,7 +15,6 @@ import com.dramedor.wantake.adapter.MainFragmentAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.CourseListEntity;
 import com.dramedor.wantake.entity.RecommendCourseList;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 
@@ -109,7 +108,7 @@ public class MoreCourseActivity extends BaseNewActivity{
 
     private void getRecommendCourseList(String tid, final int currentpage, final int pagenum) {
         RecommendCourseList getCourseList=new RecommendCourseList(
-                ((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid(),tid,currentpage+"",pagenum+"");
+                MyApp.getApplication().getEntity().getData().get(0).getUid(),tid,currentpage+"",pagenum+"");
         String str= JSON.toJSONString(getCourseList);
         OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
         OkHttpClientManager.postAsyn("http://test.server.example/api/course/getCourse_post_json", new OkHttpClientManager.ResultCallback() {
