@@ -74,7 +74,7 @@ public class CourseMoreActivity extends BaseNewActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UIManager.getInstance().showCourseHomepageActivity(((OtherCourseEntity.DataBean.CourselistBean) mAdapter.getItem(position)).getId());
+                UIManager.getInstance().showCourseHomepageActivity(mAdapter.getItem(position).getId());
             }
         });
     }
@@ -114,13 +114,13 @@ public class CourseMoreActivity extends BaseNewActivity {
                 OtherCourseEntity entity = JSON.parseObject(response, OtherCourseEntity.class);
                 // Only the first data element's course list is used; a status other than "1", an
                 // empty data list or a null list leaves the grid untouched.
-                if (TextUtils.equals("1", entity.getStatus()) && entity.getData() != null && !entity.getData().isEmpty() && ((OtherCourseEntity.DataBean) entity.getData().get(0)).getCourselist() != null) {
+                if (TextUtils.equals("1", entity.getStatus()) && entity.getData() != null && !entity.getData().isEmpty() && entity.getData().get(0).getCourselist() != null) {
                     // Reads the flag at response time, so a refresh and a load-more that overlap
                     // both see the most recently set value.
                     if (isRefreshOrLoadMore) {
                         mAdapter.clearData();
                     }
-                    mAdapter.appendData(((OtherCourseEntity.DataBean) entity.getData().get(0)).getCourselist());
+                    mAdapter.appendData(entity.getData().get(0).getCourselist());
                 }
                 if (!isRefreshOrLoadMore && mAdapter.getCount() == shown) mCurrentPage--;
             }

@@ -168,7 +168,7 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
                 }else {
                     // Replaces the list reference, so the adapter from setModel is refreshed
                     // through upData rather than by sharing this list.
-                    list= (List<DataEntity>) entity.getData();
+                    list= entity.getData();
                     // The first entry returned by the server is never shown or reordered.
                     if (!list.isEmpty()) list.remove(0);
                     adapter.upData(list);
