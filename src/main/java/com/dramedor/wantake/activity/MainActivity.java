@@ -432,7 +432,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
         gif_image.clearCache(true);
         gif_image.clearHistory();
         // A background of 0 is fully transparent, so the overlay shows through around the image.
-        gif_image.setBackgroundColor(0);
+        gif_image.setBackgroundColor(Color.TRANSPARENT);
         gif_image.getSettings().setLoadWithOverviewMode(true);
         gif_image.getSettings().setUseWideViewPort(true);
         gif_image.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -485,7 +485,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
 
 
     private void showWindow(String netPath) {
-        gif_image.setBackgroundColor(0);
+        gif_image.setBackgroundColor(Color.TRANSPARENT);
         gif_image.getSettings().setLoadWithOverviewMode(true);
         gif_image.getSettings().setUseWideViewPort(true);
         gif_image.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
