@@ -406,8 +406,7 @@ public class AuthenticationJorumActivity extends BaseNewActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // The category page answers with result code 2, not RESULT_OK.
         if (requestCode == 99 && resultCode == 2) {
-            int mTypeId = data.getIntExtra("typeId", 0);
-            mPostParams.setCoursetype(mTypeId);
+            mPostParams.setCoursetype(data.getIntExtra("typeId", 0));
             String typeName = data.getStringExtra("typeName");
             jorum_speciality.setText(typeName);
         } else if (requestCode == PHOTO && resultCode == Activity.RESULT_OK) {

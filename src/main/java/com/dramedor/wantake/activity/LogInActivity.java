@@ -93,14 +93,12 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
 
             case R.id.login_by_qq:
                 useflag = "q";
-                SHARE_MEDIA qq = SHARE_MEDIA.QQ;
-                mShareAPI.doOauthVerify(this, qq, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, umAuthListener);
                 break;
 
             case R.id.login_by_wx:
                 useflag = "s";
-                SHARE_MEDIA wx = SHARE_MEDIA.WEIXIN;
-                mShareAPI.doOauthVerify(this, wx, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
 
             case R.id.login:
@@ -117,8 +115,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
 
             case R.id.login_by_sina:
                 useflag = "w";
-                SHARE_MEDIA sina = SHARE_MEDIA.SINA;
-                mShareAPI.doOauthVerify(this, sina, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.SINA, umAuthListener);
                 break;
 
             default:
