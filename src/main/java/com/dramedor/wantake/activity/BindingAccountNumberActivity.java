@@ -205,8 +205,8 @@ public class BindingAccountNumberActivity extends BaseNewActivity implements Vie
 
     public void bind(final String phone, String pwd, String name, String jgid) {
         final Bind bind = new Bind(usid, phone, MD5Utils.encode(pwd), useflag, usertype, name, jgid);
-        String str = JSON.toJSONString(bind);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        String jsonStr = JSON.toJSONString(bind);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://mytest.bind-host.example/api/users/bingname_post_json", new OkHttpClientManager.ResultCallback() {
 
             @Override

@@ -297,8 +297,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
 
     private void upSeclectCourse(String id) {
         UpSeclectCourse course = new UpSeclectCourse(gid, id);
-        String str = JSON.toJSONString(course);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        String jsonStr = JSON.toJSONString(course);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://classroom.example/api/classroom/upCourseWare", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -314,8 +314,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
     private void upLoadSeclectCourse(final String id) {//请求课程详情，并生成课件页面
         join_class_students.setVisibility(View.GONE);
         CourseDetail detail = new CourseDetail(id, MyApp.getApplication().getEntity().getData().get(0).getUid());
-        String message = JSON.toJSONString(detail);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", message);
+        String jsonStr = JSON.toJSONString(detail);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://classroom.example/api/course/courseDetail_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -750,8 +750,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
                         });
                         eclass = new ExitClass(uid, "s", gid);
                     }
-                    String str = JSON.toJSONString(eclass);
-                    OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+                    String jsonStr = JSON.toJSONString(eclass);
+                    OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
                     OkHttpClientManager.postAsyn("http://classroom.example/api/classroom/outClassroom", new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {

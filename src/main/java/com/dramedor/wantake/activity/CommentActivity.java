@@ -303,8 +303,8 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
     private void commentMessage(String cid, String s) {
         loadingProgressDialog.show();
         SubmitComment submitComment = new SubmitComment(MyApp.getApplication().getEntity().getData().get(0).getUid(),cid,stepid,s);
-        String result = JSON.toJSONString(submitComment);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
+        String jsonStr = JSON.toJSONString(submitComment);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addcomment_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -352,8 +352,8 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
     private void replyComment(String commentmessage, String atName, String atNameId) {
         loadingProgressDialog.show();
         AtSomeOne atSomeOne = new AtSomeOne(MyApp.getApplication().getEntity().getData().get(0).getUid(),commentId,commentmessage,atNameId);
-        String result = JSON.toJSONString(atSomeOne);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
+        String jsonStr = JSON.toJSONString(atSomeOne);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addatcomment_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

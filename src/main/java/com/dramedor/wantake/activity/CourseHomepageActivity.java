@@ -181,8 +181,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 	private void getCourseDetail(final String cid) {
 		CourseDetail course_detail = new CourseDetail(cid,
 				MyApp.getApplication().getEntity().getData().get(0).getUid());
-		String jsonObject = JSON.toJSONString(course_detail);
-		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonObject);
+		String jsonStr = JSON.toJSONString(course_detail);
+		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonStr);
 		OkHttpClientManager.postAsyn("http://test.app.example/api/course/courseDetail_post_json",
 				new OkHttpClientManager.ResultCallback() {
 			@Override
@@ -419,8 +419,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 
 	private void report(final String uid, final String cid) {
 		PriseOrCancel prise_or_cancel = new PriseOrCancel(uid, cid);
-		String jsonObject = JSON.toJSONString(prise_or_cancel);
-		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonObject);
+		String jsonStr = JSON.toJSONString(prise_or_cancel);
+		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonStr);
 		OkHttpClientManager.postAsyn("http://test.app.example/api/course/reportCourse_post_json",
 				new OkHttpClientManager.ResultCallback() {
 			@Override

@@ -386,8 +386,8 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
     private void getNovicePicture(String platflag, String useflag) {
         new_user_guide.setVisibility(View.VISIBLE);
         Novice novice = new Novice(platflag, useflag);
-        String message = JSON.toJSONString(novice);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", message);
+        String jsonStr = JSON.toJSONString(novice);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
 
         String url = "http://app.server.example/api/appimg/appimg";
 

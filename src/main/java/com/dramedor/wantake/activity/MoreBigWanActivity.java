@@ -135,8 +135,8 @@ public class MoreBigWanActivity extends BaseNewActivity implements SearchView.Se
         GetSearchCourse hotCourse=new GetSearchCourse(
                 MyApp.getApplication().getEntity().getData().get(0).getUid()
                 ,hotname,"1",currentpage,PAGENUM);
-        String str= JSON.toJSONString(hotCourse);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
+        String jsonStr= JSON.toJSONString(hotCourse);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/course/selectCourseNew", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

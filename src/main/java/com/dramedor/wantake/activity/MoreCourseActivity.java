@@ -109,8 +109,8 @@ public class MoreCourseActivity extends BaseNewActivity{
     private void getRecommendCourseList(String tid, final int currentpage, final int pagenum) {
         RecommendCourseList getCourseList=new RecommendCourseList(
                 MyApp.getApplication().getEntity().getData().get(0).getUid(),tid,currentpage+"",pagenum+"");
-        String str= JSON.toJSONString(getCourseList);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
+        String jsonStr= JSON.toJSONString(getCourseList);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/course/getCourse_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

@@ -113,8 +113,8 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
         // The order is posted for the first entry of the logged-in user's data; the list order is
         // whatever the user left after dragging.
         Rank rank = new Rank(MyApp.getApplication().getEntity().getData().get(0).getUid(),message);
-        String messages = JSON.toJSONString(rank);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", messages);
+        String jsonStr = JSON.toJSONString(rank);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://course-api.example/api/course/userCourseOrder_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -150,8 +150,8 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
         dialog = new LoadingProgressDialog(this);
         dialog.show();
         Uid uidentity=new Uid(MyApp.getApplication().getEntity().getData().get(0).getUid());
-        String message= JSON.toJSONString(uidentity);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",message);
+        String jsonStr= JSON.toJSONString(uidentity);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://course-api.example/api/course/courseType_post_json",new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
