@@ -534,13 +534,13 @@ public class AuthenticationJorumActivity extends BaseNewActivity implements View
             // The duration is read but not used further.
             int i = (int) data.getLongExtra("duration", 0);
             video_path = data.getStringExtra("filename");
-            Bitmap videobitmao = TimeUtil.getVideoThumbnail(video_path);
+            Bitmap videoBitmap = TimeUtil.getVideoThumbnail(video_path);
             // If no thumbnail can be made, the video is not added to mAuthFiles, though video_path
             // stays set.
-            if (videobitmao != null) {
-                Bitmap bitmap = ImageTools.zoomBitmap(videobitmao, videobitmao.getWidth() / 2,
-                        videobitmao.getHeight() / 2);
-                videobitmao.recycle();
+            if (videoBitmap != null) {
+                Bitmap bitmap = ImageTools.zoomBitmap(videoBitmap, videoBitmap.getWidth() / 2,
+                        videoBitmap.getHeight() / 2);
+                videoBitmap.recycle();
                 // Type 1 marks a video; see the image entries, which use type 0.
                 mAuthFiles.add(new AuthFileParams(1, video_path));
                 if (index == 1) {

@@ -92,13 +92,13 @@ public class ChangePassWordActivity extends BaseNewActivity implements View.OnCl
             public void onResponse(String result) {
                 dialog.dismiss();
                 LogUtil.e("result", result);
-                FindPassWord userDataEntity = JSON.parseObject(result, FindPassWord.class);
-                if(userDataEntity.getStatus().equals("1")){
+                FindPassWord entity = JSON.parseObject(result, FindPassWord.class);
+                if(entity.getStatus().equals("1")){
                     Intent intent =new Intent(ChangePassWordActivity.this,LogInActivity.class);
                     startActivity(intent);
                     finish();
             }else{
-                    ToastUtils.showShort(ChangePassWordActivity.this,userDataEntity.getInfo());
+                    ToastUtils.showShort(ChangePassWordActivity.this,entity.getInfo());
                 }
             }
         } , param);
@@ -150,9 +150,9 @@ public class ChangePassWordActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 LogUtil.e("result", result);
-                CanUsableEntity userDataEntity = JSON.parseObject(result, CanUsableEntity.class);
-                if (userDataEntity.getStatus().equals("1")) {
-                    ToastUtils.showShort(ChangePassWordActivity.this, userDataEntity.getInfo());
+                CanUsableEntity entity = JSON.parseObject(result, CanUsableEntity.class);
+                if (entity.getStatus().equals("1")) {
+                    ToastUtils.showShort(ChangePassWordActivity.this, entity.getInfo());
                 } else {
                     countDownTimer.start();
                     SMSSDK.getVerificationCode("+86",phoneNumber);
@@ -202,9 +202,9 @@ public class ChangePassWordActivity extends BaseNewActivity implements View.OnCl
                 ((Throwable) data).printStackTrace();
                 Throwable throwable = (Throwable) data;
 
-                JSONObject object4 = new JSONObject(throwable.getMessage());
-                String des = object4.optString("detail");//错误描述
-                object4.optInt("status");//错误代码
+                JSONObject object = new JSONObject(throwable.getMessage());
+                String des = object.optString("detail");//错误描述
+                object.optInt("status");//错误代码
                 if (!TextUtils.isEmpty(des)) {
                     if(des.contains("验证码错误")){
                         Toast.makeText(this, "请填写正确的验证码", Toast.LENGTH_SHORT).show();

@@ -109,11 +109,11 @@ public class ChangePsdActivity extends BaseNewActivity implements View.OnClickLi
             public void onResponse(String result) {
                 dialog.dismiss();
                 LogUtil.e("result", result);
-                FindPassWord userDataEntity = JSON.parseObject(result, FindPassWord.class);
-                if(userDataEntity.getStatus().equals("1")){
+                FindPassWord entity = JSON.parseObject(result, FindPassWord.class);
+                if(entity.getStatus().equals("1")){
                     hintPopupWindow();
                 }else{
-                    ToastUtils.showShort(ChangePsdActivity.this,userDataEntity.getInfo());
+                    ToastUtils.showShort(ChangePsdActivity.this,entity.getInfo());
                 }
             }
         } , param);
@@ -207,9 +207,9 @@ public class ChangePsdActivity extends BaseNewActivity implements View.OnClickLi
                 ((Throwable) data).printStackTrace();
                 Throwable throwable = (Throwable) data;
 
-                JSONObject object4 = new JSONObject(throwable.getMessage());
-                String des = object4.optString("detail");//错误描述
-                object4.optInt("status");//错误代码
+                JSONObject object = new JSONObject(throwable.getMessage());
+                String des = object.optString("detail");//错误描述
+                object.optInt("status");//错误代码
                 if (!TextUtils.isEmpty(des)) {
                     if(des.contains("验证码错误")){
                         Toast.makeText(this, "请填写正确的验证码", Toast.LENGTH_SHORT).show();

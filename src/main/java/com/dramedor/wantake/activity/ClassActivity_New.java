@@ -640,11 +640,11 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
         if (isTeacher) {
             adapter_steps.setOnItemClicklitener(new CouseStepClassAdapter.OnItemClicklitener() {
                 @Override
-                public void onItemClick(View view, int positiion) {
-                    IMMessage message = MessageBuilder.createTextMessage(gid, SessionTypeEnum.Team, "step_position" + positiion);
+                public void onItemClick(View view, int position) {
+                    IMMessage message = MessageBuilder.createTextMessage(gid, SessionTypeEnum.Team, "step_position" + position);
                     NIMClient.getService(MsgService.class).sendMessage(message, false);
                     StepPop.dismiss();
-                    viewPager.setCurrentItem(positiion);
+                    viewPager.setCurrentItem(position);
                 }
             });
             close.setOnClickListener(new View.OnClickListener() {
@@ -781,16 +781,16 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
                             if (msg.getContent().indexOf("courseId") != -1) {//===若收到的是课室详情的消息，
                                 mPagerAdapter = new MyClassPagerAdapter(context);
                                 viewPager.setAdapter(mPagerAdapter);
-                                String s = msg.getContent().substring(8, msg.getContent().length());
-                                upLoadSeclectCourse(s);
+                                String courseId = msg.getContent().substring(8, msg.getContent().length());
+                                upLoadSeclectCourse(courseId);
                             } else if (msg.getContent().indexOf("step_position") != -1) {
-                                String i = msg.getContent().substring(13, msg.getContent().length());
+                                String position = msg.getContent().substring(13, msg.getContent().length());
                                 if (StepPop != null) {
                                     if (StepPop.isShowing()) {
                                         StepPop.dismiss();
                                     }
                                 }
-                                viewPager.setCurrentItem(Integer.valueOf(i));
+                                viewPager.setCurrentItem(Integer.valueOf(position));
                             } else {
                                 switch (msg.getContent()) {
                                     case "step":

@@ -300,9 +300,9 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
     /**
      * 提交评论
      */
-    private void commentMessage(String cid, String s) {
+    private void commentMessage(String cid, String content) {
         loadingProgressDialog.show();
-        SubmitComment submitComment = new SubmitComment(MyApp.getApplication().getEntity().getData().get(0).getUid(),cid,stepid,s);
+        SubmitComment submitComment = new SubmitComment(MyApp.getApplication().getEntity().getData().get(0).getUid(),cid,stepid,content);
         String jsonStr = JSON.toJSONString(submitComment);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addcomment_post_json", new OkHttpClientManager.ResultCallback() {

@@ -74,11 +74,11 @@ public class CourseStepActivity extends BaseNewActivity implements
         adapter.setOnItemClicklitener(new CouseStepAdapter.OnItemClicklitener() {
 
             @Override
-            public void onItemClick(View view, int positiion) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(context, CourseHomepageActivity.class);
                 // The key "selectpotion" is spelled as the caller reads it; changing it breaks the
                 // result hand-off.
-                intent.putExtra("selectpotion", positiion);
+                intent.putExtra("selectpotion", position);
                 setResult(RESULT_OK, intent);
                 finish();
             }

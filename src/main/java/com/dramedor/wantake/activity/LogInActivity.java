@@ -132,7 +132,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
         LogInEntity logInEntity = new LogInEntity(name, MD5Utils.encode(passWord), id);
         String jsonStr = JSON.toJSONString(logInEntity);
 
-        OkHttpClientManager.Param p1 = new OkHttpClientManager.Param("jsonStr", jsonStr);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -163,7 +163,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
                 }
             }
         };
-        OkHttpClientManager.postAsyn("http://api.example/api/users/login_post_json", callback, p1);
+        OkHttpClientManager.postAsyn("http://api.example/api/users/login_post_json", callback, param);
 
     }
 
@@ -206,7 +206,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
         HasBind h = new HasBind(username, useflag, jgid);
         String jsonStr = JSON.toJSONString(h);
 
-        OkHttpClientManager.Param p1 = new OkHttpClientManager.Param("jsonStr", jsonStr);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -239,7 +239,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
                 }
             }
         };
-        OkHttpClientManager.postAsyn("http://api.example/api/users/getinfo_post_json", callback, p1);
+        OkHttpClientManager.postAsyn("http://api.example/api/users/getinfo_post_json", callback, param);
     }
 
 
