@@ -63,7 +63,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 	private String uid;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	private TextView bottom_material_science, bottom_lay;
+	private TextView bottom_material_science, bottom_step_num;
 	private final int REQUESTCODE = 999;
 	private String cid;
 	private List<Fragment> fragments;
@@ -115,9 +115,9 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 		adapter = new MyFrageStatePagerAdapter(getSupportFragmentManager());
 		view_page.setAdapter(adapter);
 		bottom_material_science = (TextView) findViewById(R.id.bottom_material_science);
-		bottom_lay = (TextView) findViewById(R.id.bottom_step_num);
+		bottom_step_num = (TextView) findViewById(R.id.bottom_step_num);
 		bottom_material_science.setOnClickListener(this);
-		bottom_lay.setOnClickListener(this);
+		bottom_step_num.setOnClickListener(this);
 		share.setOnClickListener(this);
 		top_call.setOnClickListener(this);
 
@@ -163,10 +163,10 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 				if (!hasCourse())
 					return;
 				if (position != 0 && position <= courseDetailEntity.getData().get(0).getSteplist().size())
-					bottom_lay.setText(
+					bottom_step_num.setText(
 							position + "/" + courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 				else
-					bottom_lay.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
+					bottom_step_num.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 
 			}
 
@@ -277,7 +277,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 						lastBundle.putString("facepath", courseDetailEntity.getData().get(0).getFacepath());
 						lastBundle.putString("backpath", courseDetailEntity.getData().get(0).getCoursepic2());
 						lastBundle.putString("cid", cid);
-						bottom_lay.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
+						bottom_step_num.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 					}
 					last.setArguments(lastBundle);
 					fragments.add(last);

@@ -25,7 +25,7 @@ public class JorumSpecialityActivity extends BaseNewActivity implements
 
     private TextView specialit_ok, text_return;
 
-    private GridView listView;
+    private GridView gridView;
 
     private JorumSpecialitAdapter mAdapter;
 
@@ -48,9 +48,9 @@ public class JorumSpecialityActivity extends BaseNewActivity implements
     @Override
     public void setupView() {
         list = new ArrayList<>();
-        listView = getGridView(R.id.specialit_grid);
+        gridView = getGridView(R.id.specialit_grid);
         mAdapter = new JorumSpecialitAdapter(context, mSelectId);
-        listView.setAdapter(mAdapter);
+        gridView.setAdapter(mAdapter);
         specialit_ok = (TextView) findViewById(R.id.specialit_ok);
         text_return = (TextView) findViewById(R.id.text_return);
         specialit_ok.setOnClickListener(this);

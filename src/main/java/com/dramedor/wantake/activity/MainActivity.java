@@ -411,22 +411,22 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
                 } else {
                     // Kept in a field because the handler needs it six seconds later for the
                     // second guide step.
-                    entity2 = JSON.parseObject(response, NoviceClassEntity.class);
-                    if (entity2.getStatus().equals("1")) {
-                        showClassWindow(entity2, 1);
+                    classGuideEntity = JSON.parseObject(response, NoviceClassEntity.class);
+                    if (classGuideEntity.getStatus().equals("1")) {
+                        showClassWindow(classGuideEntity, 1);
                     }
                 }
             }
         }, param);
     }
 
-    NoviceClassEntity entity2;
+    NoviceClassEntity classGuideEntity;
 
     /**
      * The num parameter hides the field of the same name. Step 1 shows img2 ("create a classroom")
      * and schedules step 2; step 2 shows img1 ("join a classroom").
      */
-    private void showClassWindow(final NoviceClassEntity entity2, int num) {
+    private void showClassWindow(final NoviceClassEntity classGuideEntity, int num) {
         // Clearing the cache and history keeps the previous guide from flashing before the new one
         // loads.
         gif_image.clearCache(true);
@@ -444,7 +444,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
             guide_text2.setText("教室名称你来定，创建自己的教学乌托邦");
             guide_text2.setTextSize(14);
             guide_text2.setTextColor(Color.parseColor("#999999"));
-            gif_image.loadUrl(entity2.getData().get(0).getImg2());
+            gif_image.loadUrl(classGuideEntity.getData().get(0).getImg2());
 
             // 6秒后切换到“加入教室”的引导
             Thread thread = new Thread(){
@@ -467,19 +467,19 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
             guide_text2.setText("输入感兴趣的教室编号，给力老师带你飞");
             guide_text2.setTextSize(14);
             guide_text2.setTextColor(Color.parseColor("#999999"));
-            gif_image.loadUrl(entity2.getData().get(0).getImg1());
+            gif_image.loadUrl(classGuideEntity.getData().get(0).getImg1());
         }
     }
 
     /**
-     * Any message switches to the second class guide step, using the entity2 saved from the last
+     * Any message switches to the second class guide step, using the classGuideEntity saved from the last
      * reply.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            showClassWindow(entity2, 2);
+            showClassWindow(classGuideEntity, 2);
         }
     };
 

@@ -52,7 +52,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 	 * Which popup entry was picked last (1-4, 0 before any pick); showPopupwindow reads it to
 	 * relabel the entries.
 	 */
-	int TYPE = 0;
+	int mPickedEntry = 0;
 	private ListView course_list;
 	private MineCourseAdapter mAdapter;
 	private EditText course_edit;
@@ -176,7 +176,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 	}
 
 	private void showPopupwindow(View view) {
-		// The popup is rebuilt on every open, so its labels must be restored from TYPE each time.
+		// The popup is rebuilt on every open, so its labels must be restored from mPickedEntry each time.
 		View contextView = LayoutInflater.from(context).inflate(R.layout.mine_course_pop, null);
 		pop_make = (TextView) contextView.findViewById(R.id.pop_make);
 		pop_collect = (TextView) contextView.findViewById(R.id.pop_collect);
@@ -201,7 +201,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 				// The label decides the action: "我的制作" switches to filter "1"; any other label
 				// (after a swap) returns to filter "0".
 				if (pop_make.getText().toString().equals("我的制作")) {
-					TYPE = 1;
+					mPickedEntry = 1;
 					mType = "1";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -210,7 +210,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 						popupWindow.dismiss();
 					}
 				} else {
-					TYPE = 2;
+					mPickedEntry = 2;
 					mType = "0";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -230,7 +230,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 				// Same toggle for the collection entry: "我的收藏" selects filter "2", otherwise back
 				// to "0".
 				if (pop_collect.getText().toString().equals("我的收藏")) {
-					TYPE = 3;
+					mPickedEntry = 3;
 					mType = "2";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -239,7 +239,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 						popupWindow.dismiss();
 					}
 				} else {
-					TYPE = 4;
+					mPickedEntry = 4;
 					mType = "0";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -252,7 +252,7 @@ public class MineCourseActivity extends BaseNewActivity implements View.OnClickL
 		});
 		// After a pick, the chosen entry's label becomes "全部课程" so the next tap undoes the filter.
 		// Cases 2 and 4 restore the original label and icon.
-		switch (TYPE) {
+		switch (mPickedEntry) {
 		case 1:
 			Drawable drawable = getResources().getDrawable(R.mipmap.all);
 			// setCompoundDrawables needs explicit bounds or the icon is not drawn.

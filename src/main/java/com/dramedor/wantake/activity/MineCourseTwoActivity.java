@@ -48,7 +48,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 	private TextView pop_collect;
 	private String mType = "0";
 	private int mCurrentPage = 1;
-	int TYPE = 0;
+	int mPickedEntry = 0;
 	private PullToRefreshListView course_list;
 	private MineCourseAdapter mAdapter;
 	private EditText course_edit;
@@ -232,7 +232,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 			public void onClick(View v) {
 				course_text.setText(pop_make.getText().toString());
 				if (pop_make.getText().toString().equals("我的制作")) {
-					TYPE = 1;
+					mPickedEntry = 1;
 					mType = "1";
 					// Filter changes clear now and restart at page 1. isRefreshOrLoad is not set,
 					// so after a pull up an empty first page shows no empty view.
@@ -243,7 +243,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 						popupWindow.dismiss();
 					}
 				} else {
-					TYPE = 2;
+					mPickedEntry = 2;
 					mType = "0";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -261,7 +261,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 			public void onClick(View v) {
 				course_text.setText(pop_collect.getText().toString());
 				if (pop_collect.getText().toString().equals("我的收藏")) {
-					TYPE = 3;
+					mPickedEntry = 3;
 					mType = "2";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -270,7 +270,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 						popupWindow.dismiss();
 					}
 				} else {
-					TYPE = 4;
+					mPickedEntry = 4;
 					mType = "0";
 					mCurrentPage = 1;
 					mAdapter.clearData();
@@ -281,7 +281,7 @@ public class MineCourseTwoActivity extends BaseNewActivity implements View.OnCli
 				}
 			}
 		});
-		switch (TYPE) {
+		switch (mPickedEntry) {
 		case 1:
 			Drawable drawable = getResources().getDrawable(R.mipmap.all);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
