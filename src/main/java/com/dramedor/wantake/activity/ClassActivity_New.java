@@ -297,8 +297,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
 
     private void upSeclectCourse(String id) {
         UpSeclectCourse course = new UpSeclectCourse(gid, id);
-        String str = JSON.toJSONString(course);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        String jsonStr = JSON.toJSONString(course);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://classroom.example/api/classroom/upCourseWare", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -314,8 +314,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
     private void upLoadSeclectCourse(final String id) {//请求课程详情，并生成课件页面
         join_class_students.setVisibility(View.GONE);
         CourseDetail detail = new CourseDetail(id, MyApp.getApplication().getEntity().getData().get(0).getUid());
-        String message = JSON.toJSONString(detail);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", message);
+        String jsonStr = JSON.toJSONString(detail);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://classroom.example/api/course/courseDetail_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -640,11 +640,11 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
         if (isTeacher) {
             adapter_steps.setOnItemClicklitener(new CouseStepClassAdapter.OnItemClicklitener() {
                 @Override
-                public void onItemClick(View view, int positiion) {
-                    IMMessage message = MessageBuilder.createTextMessage(gid, SessionTypeEnum.Team, "step_position" + positiion);
+                public void onItemClick(View view, int position) {
+                    IMMessage message = MessageBuilder.createTextMessage(gid, SessionTypeEnum.Team, "step_position" + position);
                     NIMClient.getService(MsgService.class).sendMessage(message, false);
                     StepPop.dismiss();
-                    viewPager.setCurrentItem(positiion);
+                    viewPager.setCurrentItem(position);
                 }
             });
             close.setOnClickListener(new View.OnClickListener() {
@@ -750,8 +750,8 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
                         });
                         eclass = new ExitClass(uid, "s", gid);
                     }
-                    String str = JSON.toJSONString(eclass);
-                    OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+                    String jsonStr = JSON.toJSONString(eclass);
+                    OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
                     OkHttpClientManager.postAsyn("http://classroom.example/api/classroom/outClassroom", new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -781,16 +781,16 @@ public class ClassActivity_New extends BaseNewActivity implements View.OnClickLi
                             if (msg.getContent().indexOf("courseId") != -1) {//===若收到的是课室详情的消息，
                                 mPagerAdapter = new MyClassPagerAdapter(context);
                                 viewPager.setAdapter(mPagerAdapter);
-                                String s = msg.getContent().substring(8, msg.getContent().length());
-                                upLoadSeclectCourse(s);
+                                String courseId = msg.getContent().substring(8, msg.getContent().length());
+                                upLoadSeclectCourse(courseId);
                             } else if (msg.getContent().indexOf("step_position") != -1) {
-                                String i = msg.getContent().substring(13, msg.getContent().length());
+                                String position = msg.getContent().substring(13, msg.getContent().length());
                                 if (StepPop != null) {
                                     if (StepPop.isShowing()) {
                                         StepPop.dismiss();
                                     }
                                 }
-                                viewPager.setCurrentItem(Integer.valueOf(i));
+                                viewPager.setCurrentItem(Integer.valueOf(position));
                             } else {
                                 switch (msg.getContent()) {
                                     case "step":

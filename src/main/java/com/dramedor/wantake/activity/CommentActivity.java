@@ -2,6 +2,7 @@ package com.dramedor.wantake.activity;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -33,7 +34,6 @@ import com.dramedor.wantake.entity.CommentEntity;
 import com.dramedor.wantake.entity.DeleteCommentMessage;
 import com.dramedor.wantake.entity.StepComment;
 import com.dramedor.wantake.entity.SubmitComment;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
 import com.dramedor.wantake.util.LogUtil;
@@ -141,13 +141,13 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
         getMessage(currenttab,pagerNumber);
         adapter = new CommentAdapter(this, list);
         listView.setAdapter(adapter);
-        imageLoader.displayImage(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getFacepath(), myHeadView, options);
+        imageLoader.displayImage(MyApp.getApplication().getEntity().getData().get(0).getFacepath(), myHeadView, options);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CommentEntity.DataEntity dataEntity = (CommentEntity.DataEntity) parent.getItemAtPosition(position);
                 commentId = dataEntity.getCommentid();
-                if (dataEntity.getUid().equals(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid())) {
+                if (dataEntity.getUid().equals(MyApp.getApplication().getEntity().getData().get(0).getUid())) {
                     hintPopupWindow();
                 }else {
                     atSomeOneId = dataEntity.getUid();
@@ -300,11 +300,11 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
     /**
      * 提交评论
      */
-    private void commentMessage(String cid, String s) {
+    private void commentMessage(String cid, String content) {
         loadingProgressDialog.show();
-        SubmitComment submitComment = new SubmitComment(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),cid,stepid,s);
-        String result = JSON.toJSONString(submitComment);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
+        SubmitComment submitComment = new SubmitComment(MyApp.getApplication().getEntity().getData().get(0).getUid(),cid,stepid,content);
+        String jsonStr = JSON.toJSONString(submitComment);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addcomment_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -339,7 +339,7 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         ok.setOnClickListener(this);
@@ -351,9 +351,9 @@ public class CommentActivity extends BaseNewActivity implements View.OnClickList
      */
     private void replyComment(String commentmessage, String atName, String atNameId) {
         loadingProgressDialog.show();
-        AtSomeOne atSomeOne = new AtSomeOne(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid(),commentId,commentmessage,atNameId);
-        String result = JSON.toJSONString(atSomeOne);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", result);
+        AtSomeOne atSomeOne = new AtSomeOne(MyApp.getApplication().getEntity().getData().get(0).getUid(),commentId,commentmessage,atNameId);
+        String jsonStr = JSON.toJSONString(atSomeOne);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/comment/addatcomment_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 	private String uid;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	private TextView bottom_material_science, bottom_lay;
+	private TextView bottom_material_science, bottom_step_num;
 	private final int REQUESTCODE = 999;
 	private String cid;
 	private List<Fragment> fragments;
@@ -114,9 +115,9 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 		adapter = new MyFrageStatePagerAdapter(getSupportFragmentManager());
 		view_page.setAdapter(adapter);
 		bottom_material_science = (TextView) findViewById(R.id.bottom_material_science);
-		bottom_lay = (TextView) findViewById(R.id.bottom_step_num);
+		bottom_step_num = (TextView) findViewById(R.id.bottom_step_num);
 		bottom_material_science.setOnClickListener(this);
-		bottom_lay.setOnClickListener(this);
+		bottom_step_num.setOnClickListener(this);
 		share.setOnClickListener(this);
 		top_call.setOnClickListener(this);
 
@@ -162,10 +163,10 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 				if (!hasCourse())
 					return;
 				if (position != 0 && position <= courseDetailEntity.getData().get(0).getSteplist().size())
-					bottom_lay.setText(
+					bottom_step_num.setText(
 							position + "/" + courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 				else
-					bottom_lay.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
+					bottom_step_num.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 
 			}
 
@@ -180,8 +181,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 	private void getCourseDetail(final String cid) {
 		CourseDetail course_detail = new CourseDetail(cid,
 				MyApp.getApplication().getEntity().getData().get(0).getUid());
-		String jsonObject = JSON.toJSONString(course_detail);
-		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonObject);
+		String jsonStr = JSON.toJSONString(course_detail);
+		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonStr);
 		OkHttpClientManager.postAsyn("http://test.app.example/api/course/courseDetail_post_json",
 				new OkHttpClientManager.ResultCallback() {
 			@Override
@@ -276,7 +277,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 						lastBundle.putString("facepath", courseDetailEntity.getData().get(0).getFacepath());
 						lastBundle.putString("backpath", courseDetailEntity.getData().get(0).getCoursepic2());
 						lastBundle.putString("cid", cid);
-						bottom_lay.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
+						bottom_step_num.setText(courseDetailEntity.getData().get(0).getSteplist().size() + " 步骤");
 					}
 					last.setArguments(lastBundle);
 					fragments.add(last);
@@ -364,7 +365,7 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(contentView);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 
 			// The network type is copied into a final variable so the click listener can capture
@@ -418,8 +419,8 @@ public class CourseHomepageActivity extends BaseNewActivity implements View.OnCl
 
 	private void report(final String uid, final String cid) {
 		PriseOrCancel prise_or_cancel = new PriseOrCancel(uid, cid);
-		String jsonObject = JSON.toJSONString(prise_or_cancel);
-		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonObject);
+		String jsonStr = JSON.toJSONString(prise_or_cancel);
+		OkHttpClientManager.Param params = new OkHttpClientManager.Param("jsonStr", jsonStr);
 		OkHttpClientManager.postAsyn("http://test.app.example/api/course/reportCourse_post_json",
 				new OkHttpClientManager.ResultCallback() {
 			@Override

@@ -93,14 +93,12 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
 
             case R.id.login_by_qq:
                 useflag = "q";
-                SHARE_MEDIA qq = SHARE_MEDIA.QQ;
-                mShareAPI.doOauthVerify(this, qq, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, umAuthListener);
                 break;
 
             case R.id.login_by_wx:
                 useflag = "s";
-                SHARE_MEDIA wx = SHARE_MEDIA.WEIXIN;
-                mShareAPI.doOauthVerify(this, wx, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
 
             case R.id.login:
@@ -117,8 +115,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
 
             case R.id.login_by_sina:
                 useflag = "w";
-                SHARE_MEDIA sina = SHARE_MEDIA.SINA;
-                mShareAPI.doOauthVerify(this, sina, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.SINA, umAuthListener);
                 break;
 
             default:
@@ -135,7 +132,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
         LogInEntity logInEntity = new LogInEntity(name, MD5Utils.encode(passWord), id);
         String jsonStr = JSON.toJSONString(logInEntity);
 
-        OkHttpClientManager.Param p1 = new OkHttpClientManager.Param("jsonStr", jsonStr);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -166,7 +163,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
                 }
             }
         };
-        OkHttpClientManager.postAsyn("http://api.example/api/users/login_post_json", callback, p1);
+        OkHttpClientManager.postAsyn("http://api.example/api/users/login_post_json", callback, param);
 
     }
 
@@ -209,7 +206,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
         HasBind h = new HasBind(username, useflag, jgid);
         String jsonStr = JSON.toJSONString(h);
 
-        OkHttpClientManager.Param p1 = new OkHttpClientManager.Param("jsonStr", jsonStr);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -242,7 +239,7 @@ public class LogInActivity extends BaseNewActivity implements View.OnClickListen
                 }
             }
         };
-        OkHttpClientManager.postAsyn("http://api.example/api/users/getinfo_post_json", callback, p1);
+        OkHttpClientManager.postAsyn("http://api.example/api/users/getinfo_post_json", callback, param);
     }
 
 

@@ -386,8 +386,8 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
     private void getNovicePicture(String platflag, String useflag) {
         new_user_guide.setVisibility(View.VISIBLE);
         Novice novice = new Novice(platflag, useflag);
-        String message = JSON.toJSONString(novice);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", message);
+        String jsonStr = JSON.toJSONString(novice);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
 
         String url = "http://app.server.example/api/appimg/appimg";
 
@@ -411,28 +411,28 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
                 } else {
                     // Kept in a field because the handler needs it six seconds later for the
                     // second guide step.
-                    entity2 = JSON.parseObject(response, NoviceClassEntity.class);
-                    if (entity2.getStatus().equals("1")) {
-                        showClassWindow(entity2, 1);
+                    classGuideEntity = JSON.parseObject(response, NoviceClassEntity.class);
+                    if (classGuideEntity.getStatus().equals("1")) {
+                        showClassWindow(classGuideEntity, 1);
                     }
                 }
             }
         }, param);
     }
 
-    NoviceClassEntity entity2;
+    NoviceClassEntity classGuideEntity;
 
     /**
      * The num parameter hides the field of the same name. Step 1 shows img2 ("create a classroom")
      * and schedules step 2; step 2 shows img1 ("join a classroom").
      */
-    private void showClassWindow(final NoviceClassEntity entity2, int num) {
+    private void showClassWindow(final NoviceClassEntity classGuideEntity, int num) {
         // Clearing the cache and history keeps the previous guide from flashing before the new one
         // loads.
         gif_image.clearCache(true);
         gif_image.clearHistory();
         // A background of 0 is fully transparent, so the overlay shows through around the image.
-        gif_image.setBackgroundColor(0);
+        gif_image.setBackgroundColor(Color.TRANSPARENT);
         gif_image.getSettings().setLoadWithOverviewMode(true);
         gif_image.getSettings().setUseWideViewPort(true);
         gif_image.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -444,7 +444,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
             guide_text2.setText("教室名称你来定，创建自己的教学乌托邦");
             guide_text2.setTextSize(14);
             guide_text2.setTextColor(Color.parseColor("#999999"));
-            gif_image.loadUrl(entity2.getData().get(0).getImg2());
+            gif_image.loadUrl(classGuideEntity.getData().get(0).getImg2());
 
             // 6秒后切换到“加入教室”的引导
             Thread thread = new Thread(){
@@ -467,25 +467,25 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
             guide_text2.setText("输入感兴趣的教室编号，给力老师带你飞");
             guide_text2.setTextSize(14);
             guide_text2.setTextColor(Color.parseColor("#999999"));
-            gif_image.loadUrl(entity2.getData().get(0).getImg1());
+            gif_image.loadUrl(classGuideEntity.getData().get(0).getImg1());
         }
     }
 
     /**
-     * Any message switches to the second class guide step, using the entity2 saved from the last
+     * Any message switches to the second class guide step, using the classGuideEntity saved from the last
      * reply.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            showClassWindow(entity2, 2);
+            showClassWindow(classGuideEntity, 2);
         }
     };
 
 
     private void showWindow(String netPath) {
-        gif_image.setBackgroundColor(0);
+        gif_image.setBackgroundColor(Color.TRANSPARENT);
         gif_image.getSettings().setLoadWithOverviewMode(true);
         gif_image.getSettings().setUseWideViewPort(true);
         gif_image.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -500,7 +500,7 @@ public class MainActivity extends BaseNewActivity implements RadioGroup.OnChecke
     public void requestPersonalInfo() {
         // Uses the first user record held by the application, so a user must be logged in before
         // this runs.
-        NetWorkManager.requestPersonalInfo((MyApp.getApplication().getEntity().getData().get(0)).getUid(), new OkHttpClientManager.ResultCallback() {
+        NetWorkManager.requestPersonalInfo(MyApp.getApplication().getEntity().getData().get(0).getUid(), new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
 

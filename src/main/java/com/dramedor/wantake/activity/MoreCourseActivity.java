@@ -15,7 +15,6 @@ import com.dramedor.wantake.adapter.MainFragmentAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.CourseListEntity;
 import com.dramedor.wantake.entity.RecommendCourseList;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.view.LoadingProgressDialog;
 
@@ -109,9 +108,9 @@ public class MoreCourseActivity extends BaseNewActivity{
 
     private void getRecommendCourseList(String tid, final int currentpage, final int pagenum) {
         RecommendCourseList getCourseList=new RecommendCourseList(
-                ((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid(),tid,currentpage+"",pagenum+"");
-        String str= JSON.toJSONString(getCourseList);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
+                MyApp.getApplication().getEntity().getData().get(0).getUid(),tid,currentpage+"",pagenum+"");
+        String jsonStr= JSON.toJSONString(getCourseList);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/course/getCourse_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

@@ -113,8 +113,8 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
         // The order is posted for the first entry of the logged-in user's data; the list order is
         // whatever the user left after dragging.
         Rank rank = new Rank(MyApp.getApplication().getEntity().getData().get(0).getUid(),message);
-        String messages = JSON.toJSONString(rank);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", messages);
+        String jsonStr = JSON.toJSONString(rank);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://course-api.example/api/course/userCourseOrder_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -150,8 +150,8 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
         dialog = new LoadingProgressDialog(this);
         dialog.show();
         Uid uidentity=new Uid(MyApp.getApplication().getEntity().getData().get(0).getUid());
-        String message= JSON.toJSONString(uidentity);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",message);
+        String jsonStr= JSON.toJSONString(uidentity);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://course-api.example/api/course/courseType_post_json",new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -168,7 +168,7 @@ public class MoveActivity extends BaseNewActivity implements View.OnClickListene
                 }else {
                     // Replaces the list reference, so the adapter from setModel is refreshed
                     // through upData rather than by sharing this list.
-                    list= (List<DataEntity>) entity.getData();
+                    list= entity.getData();
                     // The first entry returned by the server is never shown or reordered.
                     if (!list.isEmpty()) list.remove(0);
                     adapter.upData(list);
