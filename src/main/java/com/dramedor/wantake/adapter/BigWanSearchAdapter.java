@@ -193,8 +193,8 @@ public class BigWanSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // with a 400 by 300 image gives 1080 * 300 / 2 / 400 = 405. A zero width or height
             // falls back to half the screen width, 540.
             if (data.get(position - 1).getImgwidth() != 0 && data.get(position - 1).getImgheight() != 0) {
-                int b_height = Integer.valueOf(data.get(position - 1).getImgheight());
-                int b_widgh = Integer.valueOf(data.get(position - 1).getImgwidth());
+                int b_height = data.get(position - 1).getImgheight();
+                int b_widgh = data.get(position - 1).getImgwidth();
                 params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
             } else {
                 params.height = ScreenUtils.getScreenWidth(context) / 2;

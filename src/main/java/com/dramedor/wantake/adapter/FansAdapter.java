@@ -47,9 +47,9 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
         } else {
             holder = (FansHolder) convertView.getTag();
         }
-        holder.userNameView.setText(((FansEntity.DataEntity) getItem(position)).getUsername());
+        holder.userNameView.setText(getItem(position).getUsername());
 
-        mImageLoader.displayImage(((FansEntity.DataEntity) getItem(position)).getFacepath(), holder.avatarView, mDisplayImageOptions, null);
+        mImageLoader.displayImage(getItem(position).getFacepath(), holder.avatarView, mDisplayImageOptions, null);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
         });
         // 0 and 1 both count as followed (the click unfollows), and any other value counts as not
         // followed (the click follows).
-        int attentionType = ((FansEntity.DataEntity) getItem(position)).getAttentiontype();
+        int attentionType = getItem(position).getAttentiontype();
         holder.operationView.setVisibility(View.VISIBLE);
         if (attentionType == 0) {
             holder.operationView.setImageResource(R.mipmap.yiguanzhu);
@@ -86,7 +86,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
     public void onClick(View v) {
         // The tag is always set to a boxed Integer in getView before this listener is attached.
         int pos = (int) v.getTag();
-        int attentionType = ((FansEntity.DataEntity) getItem(pos)).getAttentiontype();
+        int attentionType = getItem(pos).getAttentiontype();
         if (attentionType == 0 || attentionType == 1) {
             unFollowUser(getItem(pos).getOtheruid(), pos);
         } else {

@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dramedor.wantake.R;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.NewsPCEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.manager.UIManager;
 import com.dramedor.wantake.view.CircleImageView;
 
@@ -76,7 +75,7 @@ public class NewPC extends BaseNewAdapter<NewsPCEntity.DataEntity> {
                 // Tapping the avatar opens the other user's page only when it is not the signed-in
                 // user; this reads the first entry of the app's user data, which must already be
                 // loaded.
-                if (!((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(entity.getUid())){
+                if (!MyApp.getApplication().getEntity().getData().get(0).getUid().equals(entity.getUid())){
                     UIManager.getInstance().showOtherActivity(entity.getUid());
                 }
             }

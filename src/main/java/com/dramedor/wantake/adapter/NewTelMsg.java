@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dramedor.wantake.R;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.NewsTelMsgtEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.manager.UIManager;
 import com.dramedor.wantake.view.CircleImageView;
 
@@ -80,7 +79,7 @@ public class NewTelMsg extends BaseNewAdapter<NewsTelMsgtEntity.DataEntity> {
             public void onClick(View view) {
                 // Tapping the avatar opens the caller's page only if it is not the signed-in user,
                 // read from the first entry of the app's user data.
-                if (!((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(entity.getUid())){
+                if (!MyApp.getApplication().getEntity().getData().get(0).getUid().equals(entity.getUid())){
                     UIManager.getInstance().showOtherActivity(entity.getUid());
                 }
             }

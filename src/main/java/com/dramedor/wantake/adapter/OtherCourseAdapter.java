@@ -83,8 +83,8 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (data.get(position).getImgwidth() == 1 || data.get(position).getImgheight() == 1) {
             params.height = ScreenUtils.getScreenWidth(context) / 2;
         } else {
-            int b_height = Integer.valueOf(data.get(position).getImgheight());
-            int b_widgh = Integer.valueOf(data.get(position).getImgwidth());
+            int b_height = data.get(position).getImgheight();
+            int b_widgh = data.get(position).getImgwidth();
             // Multiplying before dividing keeps integer precision. For example, a 1080 px screen
             // with an 800x600 image gives 1080*600/2/800 = 405 px.
             params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;

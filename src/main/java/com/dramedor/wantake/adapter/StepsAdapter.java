@@ -176,7 +176,7 @@ public class StepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0:
                 FirstHoler firstHoler = (FirstHoler) holder;
                 final UserDataEntity.DataEntity entity =
-                        (UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0);
+                        MyApp.getApplication().getEntity().getData().get(0);
                 firstHoler.byname.setText("by " + entity.getUsername());
                 firstHoler.name.setText(getCoursename());
                 ImageLoader.getInstance().displayImage(entity.getFacepath(), firstHoler.first_img_author, options);
