@@ -117,8 +117,7 @@ public class ClertAdapter extends BaseAdapter implements View.OnClickListener {
 		// Throws if list is null, but getCount returns 0 in that case, so the list view never
 		// calls this.
 		MessageEntity msg = list.get(position);
-        int type = msg.getType();
-		return type;
+		return msg.getType();
 	}
 	
 	@Override

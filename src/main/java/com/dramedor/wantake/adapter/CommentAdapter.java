@@ -81,8 +81,7 @@ public class CommentAdapter extends BaseAdapter {
 		
 		final DataEntity entity = list.get(position);
 		//头像 
-		String url = entity.getFacepath();
-		mImageLoader.displayImage(url, headView, options);
+		mImageLoader.displayImage(entity.getFacepath(), headView, options);
 		headView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -56,8 +56,7 @@ public class FeedbackAdapter extends BaseNewAdapter<FeedbackEntity> implements V
 
     @Override
     public int getItemViewType(int position) {
-        FeedbackEntity entity = getItem(position);
-        return entity.getType();
+        return getItem(position).getType();
     }
 
     @Override

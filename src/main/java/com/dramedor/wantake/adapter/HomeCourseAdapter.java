@@ -215,8 +215,7 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The height is scaled for a half-screen-wide cell: screen * h / 2 / w. For
                 // example, 1080 * 600 / 2 / 800 = 405. The multiplication comes first so the
                 // integer division does not drop the fraction early.
-                int s_without_height = ScreenUtils.getScreenWidth(context) * b_height / 2;
-                params.height = s_without_height / b_widgh;
+                params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
 
             }
             itemHolder.img.setLayoutParams(params);

@@ -57,8 +57,7 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View v = LayoutInflater.from(context).inflate(R.layout.main_fragmen_item_layout, viewGroup, false);
-        ItemHolder holder = new ItemHolder(v);
-        return holder;
+        return new ItemHolder(v);
     }
 
     @Override

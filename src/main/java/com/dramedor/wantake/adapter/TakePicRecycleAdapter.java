@@ -40,8 +40,7 @@ public class TakePicRecycleAdapter extends RecyclerView.Adapter<TakePicRecycleAd
     @Override
     public ImageItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item,parent,false);
-        ImageItemHolder holder=new ImageItemHolder(view);
-        return holder;
+        return new ImageItemHolder(view);
     }
 
     @Override
