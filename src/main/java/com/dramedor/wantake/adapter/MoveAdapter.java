@@ -108,7 +108,7 @@ public class MoveAdapter extends RecyclerView.Adapter<MoveAdapter.ItemHolder> im
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -71,7 +71,7 @@ public class MyRecyclerViewAdapter extends MyBaseRecyclerViewAdapter<RecyclerVie
         Holder holder = null;
         View layout = null;
         // view type 0 is the banner header
-        if (viewType == 0) {
+        if (viewType == TYPE_HEADER) {
             layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.big_wan_tiatle_layout, parent, false);
             holder = new TitleHolder(layout);
         } else {

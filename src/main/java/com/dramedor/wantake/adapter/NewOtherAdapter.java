@@ -365,7 +365,7 @@ public class NewOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
