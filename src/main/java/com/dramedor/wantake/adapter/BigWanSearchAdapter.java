@@ -193,9 +193,9 @@ public class BigWanSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // with a 400 by 300 image gives 1080 * 300 / 2 / 400 = 405. A zero width or height
             // falls back to half the screen width, 540.
             if (data.get(position - 1).getImgwidth() != 0 && data.get(position - 1).getImgheight() != 0) {
-                int b_height = data.get(position - 1).getImgheight();
-                int b_widgh = data.get(position - 1).getImgwidth();
-                params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
+                int imgHeight = data.get(position - 1).getImgheight();
+                int imgWidth = data.get(position - 1).getImgwidth();
+                params.height = ScreenUtils.getScreenWidth(context) * imgHeight / 2 / imgWidth;
             } else {
                 params.height = ScreenUtils.getScreenWidth(context) / 2;
             }

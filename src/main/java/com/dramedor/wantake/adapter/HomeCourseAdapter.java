@@ -210,12 +210,12 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (data.get(position - 1).getImgwidth().equals("0") || data.get(position - 1).getImgheight().equals("0")) {
                 params.height = ScreenUtils.getScreenWidth(context) / 2;
             } else {
-                int b_height = Integer.valueOf(data.get(position - 1).getImgheight());
-                int b_widgh = Integer.valueOf(data.get(position - 1).getImgwidth());
+                int imgHeight = Integer.valueOf(data.get(position - 1).getImgheight());
+                int imgWidth = Integer.valueOf(data.get(position - 1).getImgwidth());
                 // The height is scaled for a half-screen-wide cell: screen * h / 2 / w. For
                 // example, 1080 * 600 / 2 / 800 = 405. The multiplication comes first so the
                 // integer division does not drop the fraction early.
-                params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
+                params.height = ScreenUtils.getScreenWidth(context) * imgHeight / 2 / imgWidth;
 
             }
             itemHolder.img.setLayoutParams(params);

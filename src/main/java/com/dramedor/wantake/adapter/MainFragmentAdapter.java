@@ -98,12 +98,12 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Width and height arrive as strings; "0" in either means unknown size, and the fallback
         // height is used.
         if (!(data.get(position).getImgwidth().equals("0")) && !(data.get(position).getImgheight().equals("0"))) {
-            int b_height = Integer.valueOf(data.get(position).getImgheight());
-            int b_widgh = Integer.valueOf(data.get(position).getImgwidth());
+            int imgHeight = Integer.valueOf(data.get(position).getImgheight());
+            int imgWidth = Integer.valueOf(data.get(position).getImgwidth());
             // Height keeps the cover's aspect ratio at half the screen width. For example, screen
             // 1080, image 600x400: 1080*400/2/600 = 360. The multiply comes before the divide so
             // integer division does not lose precision.
-            params.height = (ScreenUtils.getScreenWidth(context) * b_height / 2) / b_widgh;
+            params.height = (ScreenUtils.getScreenWidth(context) * imgHeight / 2) / imgWidth;
         } else {
             // With an unknown size the cover is a square of half the screen width, for example 540
             // on a 1080-wide screen.

@@ -104,11 +104,11 @@ public class MyAdapter extends MyBaseRecyclerViewAdapter<CourseListEntity.DataEn
             // A "0" in width or height means unknown size; other values must parse as integers and
             // width must not be zero.
             if (!(data.getImgwidth().equals("0")) && !(data.getImgheight().equals("0"))) {
-                int b_height = Integer.valueOf(data.getImgheight());
-                int b_widgh = Integer.valueOf(data.getImgwidth());
+                int imgHeight = Integer.valueOf(data.getImgheight());
+                int imgWidth = Integer.valueOf(data.getImgwidth());
                 // Height keeps the cover's aspect ratio at half the screen width. For example,
                 // screen 720, image 400x800: 720*800/2/400 = 720.
-                params.height = (ScreenUtils.getScreenWidth(context) * b_height / 2) / b_widgh;
+                params.height = (ScreenUtils.getScreenWidth(context) * imgHeight / 2) / imgWidth;
             } else {
                 // With an unknown size the cover is a square of half the screen width.
                 params.height = ScreenUtils.getScreenWidth(context) / 2;

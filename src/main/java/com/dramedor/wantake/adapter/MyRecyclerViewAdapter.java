@@ -92,11 +92,11 @@ public class MyRecyclerViewAdapter extends MyBaseRecyclerViewAdapter<RecyclerVie
         // The compound drawable is set for a liked item and cleared otherwise, so a recycled row
         // does not keep the icon. equals throws if the flag is null.
         if (data.getIszan().equals("1")) {
-            Drawable nav_up = context.getResources().getDrawable(R.mipmap.readheat);
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.readheat);
             // setCompoundDrawables draws nothing unless bounds are set, so the drawable's own size
             // is applied first.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            itemHolder.praise_number.setCompoundDrawables(nav_up, null, null, null);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
         } else {
             itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }
@@ -109,10 +109,10 @@ public class MyRecyclerViewAdapter extends MyBaseRecyclerViewAdapter<RecyclerVie
             // Keeps the image's aspect ratio at half the screen width, e.g. on a 1080 px screen a
             // 600x400 image gives 1080*400/2/600 = 360 px. Multiplying before dividing keeps
             // integer precision; a non-numeric string throws NumberFormatException.
-            int b_height = Integer.valueOf(data.getImgheight());
-            int b_widgh = Integer.valueOf(data.getImgwidth());
+            int imgHeight = Integer.valueOf(data.getImgheight());
+            int imgWidth = Integer.valueOf(data.getImgwidth());
             //计算出图片的宽和高 适应布局
-            params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
+            params.height = ScreenUtils.getScreenWidth(context) * imgHeight / 2 / imgWidth;
         } else {
             params.height = ScreenUtils.getScreenWidth(context) / 2;
         }

@@ -136,9 +136,9 @@ public class NewOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The icon is set when getIszan() is 1 and cleared otherwise, so a recycled row never
         // keeps the icon it had before.
         if(data.get(position).getIszan()==1){
-            Drawable nav_up=context. getResources().getDrawable(R.mipmap.readheat);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            itemHolder.praise_number.setCompoundDrawables(nav_up, null, null, null);
+            Drawable drawable=context. getResources().getDrawable(R.mipmap.readheat);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            itemHolder.praise_number.setCompoundDrawables(drawable, null, null, null);
         }else{
             itemHolder.praise_number.setCompoundDrawables(null, null, null, null);
         }

@@ -82,11 +82,11 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (data.get(position).getImgwidth() == 1 || data.get(position).getImgheight() == 1) {
             params.height = ScreenUtils.getScreenWidth(context) / 2;
         } else {
-            int b_height = data.get(position).getImgheight();
-            int b_widgh = data.get(position).getImgwidth();
+            int imgHeight = data.get(position).getImgheight();
+            int imgWidth = data.get(position).getImgwidth();
             // Multiplying before dividing keeps integer precision. For example, a 1080 px screen
             // with an 800x600 image gives 1080*600/2/800 = 405 px.
-            params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
+            params.height = ScreenUtils.getScreenWidth(context) * imgHeight / 2 / imgWidth;
         }
         holder.img.setLayoutParams(params);
         // Avatars use headOptions so that a failed or empty face path shows the default head image
