@@ -143,7 +143,7 @@ public class FeedbackAdapter extends BaseNewAdapter<FeedbackEntity> implements V
         PhotoViewAttacher mAttacher = new PhotoViewAttacher(img);
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v2) {
+            public void onPhotoTap(View view, float x, float y) {
                 // Tapping the photo closes the full-screen popup.
                 pop.dismiss();
             }

@@ -42,8 +42,8 @@ public class MImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public ImageItem getItem(int i) {
-        return mDataList.get(i);
+    public ImageItem getItem(int position) {
+        return mDataList.get(position);
     }
 
     @Override

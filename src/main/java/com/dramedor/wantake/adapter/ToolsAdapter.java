@@ -102,7 +102,7 @@ public class ToolsAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int before, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 }
