@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseAdapter {
 		TextView userName = ViewHolder.get(view, R.id.comment_item_name);
 		TextView message = ViewHolder.get(view, R.id.comment_item_message);
 		TextView time = ViewHolder.get(view, R.id.comment_item_time);
-		TextView toSOmeOne =ViewHolder.get(view, R.id.to_some_one);
+		TextView toSomeOne =ViewHolder.get(view, R.id.to_some_one);
 		TextView step = ViewHolder.get(view, R.id.comment_item_step);
 		
 		final DataEntity entity = list.get(position);
@@ -95,9 +95,9 @@ public class CommentAdapter extends BaseAdapter {
 		time.setText(DateUtils.getStandardDate(DateUtils.getStringToDate(entity.getCommenttime())));
 		//评论内容（自己的）
 		if (entity.getCommentcontent().startsWith("@")) {
-			int star = entity.getCommentobj().length();
+			int start = entity.getCommentobj().length();
 			
-			message.setText(entity.getCommentcontent().substring(star + 1, entity.getCommentcontent().length()));
+			message.setText(entity.getCommentcontent().substring(start + 1, entity.getCommentcontent().length()));
 		} else {
 			message.setText(entity.getCommentcontent());
 		}
@@ -105,7 +105,7 @@ public class CommentAdapter extends BaseAdapter {
 		
 		// The "@name" label is set only when commentobj lacks "评论".
 		if (!entity.getCommentobj().contains("评论")) {
-			toSOmeOne.setText("@"+entity.getCommentobj());
+			toSomeOne.setText("@"+entity.getCommentobj());
 		}
 		// The step label is shown when either field mentions "步骤". atstep wins unless it is empty,
 		// and then commentobj is shown. Both fields must be non-null.

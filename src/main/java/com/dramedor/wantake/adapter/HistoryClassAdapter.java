@@ -22,7 +22,7 @@ public class HistoryClassAdapter extends BaseAdapter {
 
     private Context context;
     private List<Team> teams;
-    private int [] c = {R.mipmap.c1, R.mipmap.c2, R.mipmap.c3, R.mipmap.c4, R.mipmap.c5, R.mipmap.c6};
+    private int [] badgeBackgrounds = {R.mipmap.c1, R.mipmap.c2, R.mipmap.c3, R.mipmap.c4, R.mipmap.c5, R.mipmap.c6};
 
     public HistoryClassAdapter(Context context, List<Team> teams) {
 
@@ -65,10 +65,10 @@ public class HistoryClassAdapter extends BaseAdapter {
             img.setText(teams.get(position).getName().substring(0, 2));
         }
         // Only the index equal to position % 6 matches, so six colours cycle: position 7 gets
-        // c[1].
+        // badgeBackgrounds[1].
         for (int i = 0; i < teams.size(); i++) {
             if (position % 6 == i) {
-                img.setBackgroundResource(c[i]);
+                img.setBackgroundResource(badgeBackgrounds[i]);
             }
         }
 

@@ -71,23 +71,23 @@ public class MImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        ViewHolder holde;
+        ViewHolder holder;
 
         if (null == view) {
 
             view = mInflater.inflate(R.layout.item_image_list, viewGroup, false);
-            holde = new ViewHolder(view);
+            holder = new ViewHolder(view);
         } else {
-            holde = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
             // A recycled view without a holder tag is replaced by a freshly inflated one instead
             // of being reused.
-            if (null == holde) {
+            if (null == holder) {
                 view = mInflater.inflate(R.layout.item_image_list, viewGroup, false);
-                holde = new ViewHolder(view);
+                holder = new ViewHolder(view);
             }
         }
 
-        if (null != holde) {
+        if (null != holder) {
             ImageItem imageItem = mDataList.get(position);
 
             // Picasso decodes the file at exactly the cell size with a center crop, so large
@@ -98,16 +98,16 @@ public class MImageGridAdapter extends BaseAdapter {
                         .placeholder(R.mipmap.homepage_loding)
                         .resize(mItemSize, mItemSize)
                         .centerCrop()
-                        .into(holde.imageIv);
+                        .into(holder.imageIv);
 
                 // 如果是被选择的图片
                 if (imageItem.isSelected) {
-                    holde.selectedIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.car_checked));
-                    holde.selectedIv.setVisibility(View.VISIBLE);
-                    holde.selectedBgTv.setVisibility(View.VISIBLE);
+                    holder.selectedIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.car_checked));
+                    holder.selectedIv.setVisibility(View.VISIBLE);
+                    holder.selectedBgTv.setVisibility(View.VISIBLE);
                 } else {
-                    holde.selectedIv.setVisibility(View.GONE);
-                    holde.selectedBgTv.setVisibility(View.GONE);
+                    holder.selectedIv.setVisibility(View.GONE);
+                    holder.selectedBgTv.setVisibility(View.GONE);
                 }
             }
 

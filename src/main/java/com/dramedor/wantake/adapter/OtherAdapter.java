@@ -102,20 +102,20 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int i = 1;
+                    int spanSize = 1;
                     switch (getItemViewType(position)) {
                         case TYPE_HEADER:
                         case TYPE_EMPTY:
                         case TYPE_MORE:
                             // Header, empty and more rows span 2, so the grid is assumed to have
                             // two columns; with more columns they would not fill the row.
-                            i = 2;
+                            spanSize = 2;
                             break;
                         case TYPE_ITEM:
-                            i = 1;
+                            spanSize = 1;
                             break;
                     }
-                    return i;
+                    return spanSize;
                 }
             });
         }
@@ -139,20 +139,20 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_ITEM:
-                View view = LayoutInflater.from(context).inflate(R.layout.main_fragmen_item_layout_new, parent, false);
-                holder = new ItemHolder(view);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.main_fragmen_item_layout_new, parent, false);
+                holder = new ItemHolder(itemView);
                 break;
             case TYPE_HEADER:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
-                holder = new HeaderHolder(view1);
+                View headerView = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
+                holder = new HeaderHolder(headerView);
                 break;
             case TYPE_EMPTY:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.empty, parent, false);
-                holder = new EmptyHolder(view2);
+                View emptyView = LayoutInflater.from(context).inflate(R.layout.empty, parent, false);
+                holder = new EmptyHolder(emptyView);
                 break;
             case TYPE_MORE:
-                View view3 = LayoutInflater.from(context).inflate(R.layout.more, parent, false);
-                holder = new MoreHolder(view3);
+                View moreView = LayoutInflater.from(context).inflate(R.layout.more, parent, false);
+                holder = new MoreHolder(moreView);
                 break;
         }
         return holder;

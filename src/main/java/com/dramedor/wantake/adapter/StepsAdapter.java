@@ -188,8 +188,8 @@ public class StepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             case 2:
                 ItemHolder itemHolder = (ItemHolder) holder;
-                String item = list.get(position - 2).getImgpath();
-                if (item.equals("")) {
+                String imgPath = list.get(position - 2).getImgpath();
+                if (imgPath.equals("")) {
                     // The visible step number is position - 1, so the first step, at position 2,
                     // is numbered 1.
                     itemHolder.position.setText("" + (position - 1));
@@ -199,7 +199,7 @@ public class StepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     itemHolder.position.setText("" + (position - 1));
                     itemHolder.position.setVisibility(View.INVISIBLE);
-                    Picasso.with(context).load(new File(item)).placeholder(R.mipmap.
+                    Picasso.with(context).load(new File(imgPath)).placeholder(R.mipmap.
                             homepage_loding).resize(300, 260).centerCrop().into(itemHolder.img);
                     if (!list.get(position - 2).getVoice_path().equals("")) {
                         itemHolder.introduce.setVisibility(View.GONE);
