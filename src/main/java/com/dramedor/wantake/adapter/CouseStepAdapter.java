@@ -31,7 +31,7 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    private CourseDetailEntity courseDayEntity;
+    private CourseDetailEntity courseDetailEntity;
     /**
      * Item count from the last getItemCount call, kept so getItemViewType can tell the trailing
      * row apart; it only updates while the entity is non-null.
@@ -48,7 +48,7 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public CouseStepAdapter( Context context,CourseDetailEntity courseDetailEntity,String path) {
             this.context=context;
         this.path=path;
-        this.courseDayEntity=courseDetailEntity;
+        this.courseDetailEntity=courseDetailEntity;
         imageLoader= ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageOnLoading(R.mipmap.homepage_loding).showImageForEmptyUri(R.mipmap.homepage_loding)
@@ -56,11 +56,11 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public CourseDetailEntity getData() {
-        return courseDayEntity;
+        return courseDetailEntity;
     }
 
     public void setData(CourseDetailEntity courseDetailEntity) {
-        courseDayEntity=courseDetailEntity;
+        this.courseDetailEntity=courseDetailEntity;
         notifyDataSetChanged();
     }
 
@@ -70,16 +70,16 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Header plus trailing row, so the list shows two rows even with no entity or a null step
         // list.
         int size=2;
-        if (courseDayEntity!=null)
+        if (courseDetailEntity!=null)
         {
-           if (courseDayEntity.getData().get(0).getSteplist()==null)
+           if (courseDetailEntity.getData().get(0).getSteplist()==null)
            {
                size=2;
             }  else
               {
             // Steps sit between the two fixed rows, e.g. 3 steps give 5 rows: 0 header, 1..3
             // steps, 4 trailing.
-            size= courseDayEntity.getData().get(0).getSteplist().size()+2;
+            size= courseDetailEntity.getData().get(0).getSteplist().size()+2;
            }
 
            length=size;
@@ -195,22 +195,22 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 HomeHoler firstHolder = (HomeHoler) holder;
                 // Only the first element of getData() is read; without an entity the header keeps
                 // its layout as getItemCount already allows.
-                if (courseDayEntity == null)
+                if (courseDetailEntity == null)
                     break;
-                firstHolder.name.setText(courseDayEntity.getData().get(0).getCoursename());
-                firstHolder.creatName.setText(courseDayEntity.getData().get(0).getUsername());
+                firstHolder.name.setText(courseDetailEntity.getData().get(0).getCoursename());
+                firstHolder.creatName.setText(courseDetailEntity.getData().get(0).getUsername());
                 // A null path leaves the background view as the layout provides it.
                 if (path!=null){
                     imageLoader.displayImage(path,firstHolder.big_back,options);
                 }
 
-                imageLoader.displayImage(courseDayEntity.getData().get(0).getFacepath(), firstHolder.headview, options);
+                imageLoader.displayImage(courseDetailEntity.getData().get(0).getFacepath(), firstHolder.headview, options);
                 break;
 
             case 1:
                 ItemHolder itemHolder = (ItemHolder) holder;
                 // Step rows are offset by one for the header, so position 1 maps to step index 0.
-                String img = courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getStepimg2();
+                String img = courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getStepimg2();
 
                     // A non-empty second step image selects the image layout; an empty one falls
                     // to the text-only branch below.
@@ -220,9 +220,9 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The shown step number is the adapter position, which is already one-based
                     // because of the header.
                     itemHolder.position.setText(postion +"");
-                    imageLoader.displayImage(courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getStepimg2(), itemHolder.img, options,null);
+                    imageLoader.displayImage(courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getStepimg2(), itemHolder.img, options,null);
                         // A non-empty videodesc switches the row from text to the voice bar.
-                        if (!courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getVideodesc().equals("")){
+                        if (!courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getVideodesc().equals("")){
                             itemHolder.introduce.setVisibility(View.GONE);
                             itemHolder.voice_length.setVisibility(View.VISIBLE);
                             int mMaxItemWidth;
@@ -238,7 +238,7 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ViewGroup.LayoutParams lp = itemHolder.voice_length.getLayoutParams();
                             // mediatime must parse as a number; fractional seconds round up, e.g.
                             // 4.2 becomes 5.
-                            double time = Double.parseDouble(courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getMediatime());
+                            double time = Double.parseDouble(courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getMediatime());
                             int mediatime = (int) Math.ceil(time);
                                 if (mediatime<60){
                                     // On a 1000px screen, max 600 and min 120; 30 seconds gives
@@ -256,8 +256,8 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemHolder.voice_length.setLayoutParams(lp);
                         }else{
 
-                            if (!courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe().equals("")){
-                                itemHolder.introduce.setText(courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe()+"");
+                            if (!courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe().equals("")){
+                                itemHolder.introduce.setText(courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe()+"");
                             }
                             else {
                                 itemHolder.introduce.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class CouseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                      itemHolder.img.setVisibility(View.GONE);
                     // Without an image the description gets up to six lines.
                     itemHolder.introduce.setMaxLines(6);
-                     itemHolder.introduce.setText(courseDayEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe());
+                     itemHolder.introduce.setText(courseDetailEntity.getData().get(0).getSteplist().get(postion - 1).getStepdescribe());
                         }
                break;
         }

@@ -96,7 +96,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
 
     private void unFollowUser(String uid, final int pos) {
         View view = mInflater.inflate(R.layout.activity_other_fans, null);
-        popopupWindowuitl(view, uid, pos);
+        showUnfollowPopup(view, uid, pos);
     }
 
     private void followUser(String uid, final int pos) {
@@ -137,16 +137,16 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
     /**
      * 取消关注弹窗
      */
-    private void popopupWindowuitl(View view, final String uid, final int pos) {
+    private void showUnfollowPopup(View view, final String uid, final int pos) {
         View popView = LayoutInflater.from(mContext)
                 .inflate(R.layout.bottom_popwindow_lucency, null);
         pop = new PopupWindowuitl();
         pop.showPupopWindow(popView, view);
-        TextView take_pic = (TextView) popView.findViewById(R.id.steps_text);
-        TextView select_img = (TextView) popView.findViewById(R.id.steps_image);
-        take_pic.setText("取消关注");
-        select_img.setText("确定不再关注此人？");
-        take_pic.setOnClickListener(new View.OnClickListener() {
+        TextView unfollowView = (TextView) popView.findViewById(R.id.steps_text);
+        TextView promptView = (TextView) popView.findViewById(R.id.steps_image);
+        unfollowView.setText("取消关注");
+        promptView.setText("确定不再关注此人？");
+        unfollowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

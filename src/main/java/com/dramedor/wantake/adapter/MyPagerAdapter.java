@@ -25,7 +25,7 @@ import java.util.List;
 public class MyPagerAdapter extends FragmentPagerAdapter {
     private List<DataEntity> list;
     private Context context;
-    private String message;
+    private String typeId;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private FragmentTransaction ft;
@@ -52,10 +52,10 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // The id is also stored in a field shared by all pages, so it always holds the most
         // recently built page's id.
-        message = list.get(position).getId();
+        typeId = list.get(position).getId();
         Fragment fragment = new MainFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key", message);
+        bundle.putString("key", typeId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -91,8 +91,8 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
         //移除旧的fragment，重新创建一个新实例
         fragment = new MainFragment();
         Bundle bundle = new Bundle();
-        message = list.get(position).getId();
-        bundle.putString("key", message);
+        typeId = list.get(position).getId();
+        bundle.putString("key", typeId);
         fragment.setArguments(bundle);
         ft.add(container.getId(), fragment, fragmentTag);
         ft.attach(fragment);
