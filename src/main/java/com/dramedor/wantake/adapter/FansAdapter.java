@@ -47,9 +47,9 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
         } else {
             holder = (FansHolder) convertView.getTag();
         }
-        holder.userNameView.setText(((FansEntity.DataEntity) getItem(position)).getUsername());
+        holder.userNameView.setText(getItem(position).getUsername());
 
-        mImageLoader.displayImage(((FansEntity.DataEntity) getItem(position)).getFacepath(), holder.avatarView, mDisplayImageOptions, null);
+        mImageLoader.displayImage(getItem(position).getFacepath(), holder.avatarView, mDisplayImageOptions, null);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
         });
         // 0 and 1 both count as followed (the click unfollows), and any other value counts as not
         // followed (the click follows).
-        int attentionType = ((FansEntity.DataEntity) getItem(position)).getAttentiontype();
+        int attentionType = getItem(position).getAttentiontype();
         holder.operationView.setVisibility(View.VISIBLE);
         if (attentionType == 0) {
             holder.operationView.setImageResource(R.mipmap.yiguanzhu);
@@ -86,7 +86,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
     public void onClick(View v) {
         // The tag is always set to a boxed Integer in getView before this listener is attached.
         int pos = (int) v.getTag();
-        int attentionType = ((FansEntity.DataEntity) getItem(pos)).getAttentiontype();
+        int attentionType = getItem(pos).getAttentiontype();
         if (attentionType == 0 || attentionType == 1) {
             unFollowUser(getItem(pos).getOtheruid(), pos);
         } else {
@@ -96,7 +96,7 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
 
     private void unFollowUser(String uid, final int pos) {
         View view = mInflater.inflate(R.layout.activity_other_fans, null);
-        popopupWindowuitl(view, uid, pos);
+        showUnfollowPopup(view, uid, pos);
     }
 
     private void followUser(String uid, final int pos) {
@@ -137,16 +137,16 @@ public class FansAdapter extends BaseNewAdapter<FansEntity.DataEntity> implement
     /**
      * 取消关注弹窗
      */
-    private void popopupWindowuitl(View view, final String uid, final int pos) {
+    private void showUnfollowPopup(View view, final String uid, final int pos) {
         View popView = LayoutInflater.from(mContext)
                 .inflate(R.layout.bottom_popwindow_lucency, null);
         pop = new PopupWindowuitl();
         pop.showPupopWindow(popView, view);
-        TextView take_pic = (TextView) popView.findViewById(R.id.steps_text);
-        TextView select_img = (TextView) popView.findViewById(R.id.steps_image);
-        take_pic.setText("取消关注");
-        select_img.setText("确定不再关注此人？");
-        take_pic.setOnClickListener(new View.OnClickListener() {
+        TextView unfollowView = (TextView) popView.findViewById(R.id.steps_text);
+        TextView promptView = (TextView) popView.findViewById(R.id.steps_image);
+        unfollowView.setText("取消关注");
+        promptView.setText("确定不再关注此人？");
+        unfollowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
