@@ -92,7 +92,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
             recyclerView = mPullRefreshScrollView.getRecyclerView();
             mPullRefreshScrollView.setAdapter(mAdapter);
             report_img = (ImageView) findViewById(R.id.report_img);
-            title_bg = (View) findViewById(R.id.title_bg);
+            title_bg = findViewById(R.id.title_bg);
             mNameView = (TextView) findViewById(R.id.text_name);
             mIsAttentionView = getTextView(R.id.isAttention);
             state_above = getTextView(R.id.state_above);
@@ -102,7 +102,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
             other_lay_hreport = (RelativeLayout) findViewById(R.id.other_lay_hreport);
             other_title = (RelativeLayout) findViewById(R.id.other_title);
             other_synopsis_call_somebody = (RelativeLayout) findViewById(R.id.other_synopsis_call_somebody);
-            view123 = (View) findViewById(R.id.view123);
+            view123 = findViewById(R.id.view123);
 
 
             mPullRefreshScrollView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {

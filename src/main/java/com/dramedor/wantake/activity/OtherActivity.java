@@ -38,7 +38,6 @@ import com.dramedor.wantake.entity.PersonalEntity;
 import com.dramedor.wantake.entity.UpLoadHeadEntity;
 import com.dramedor.wantake.entity.UpLoadHeadImg;
 import com.dramedor.wantake.entity.UpLoadHeadImgResult;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.entity.WanEntity;
 import com.dramedor.wantake.helper.CommitTelMsg;
 import com.dramedor.wantake.http.OkHttpClientManager;
@@ -92,7 +91,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         uid = getIntent().getStringExtra("activity_params_uid");
         // Viewing yourself enables avatar and name editing and hides the report and follow
         // controls. This assumes the app entity already holds the signed-in user at index 0.
-        isFromSelf = TextUtils.equals(uid, ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid());//传递过来的uid与自己的uid相同即为查看自己
+        isFromSelf = TextUtils.equals(uid, MyApp.getApplication().getEntity().getData().get(0).getUid());//传递过来的uid与自己的uid相同即为查看自己
         return true;
     }
 
@@ -343,7 +342,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     if (entity.getData() != null && !entity.getData().isEmpty() && entity.getData().get(0).getCourselist() != null) {
                         // Compares against the signed-in user's uid to pick the label wording; the
                         // same test as isFromSelf, evaluated again per response.
-                        if ((((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid()).equals(uid)) {
+                        if (MyApp.getApplication().getEntity().getData().get(0).getUid().equals(uid)) {
                             state_above.setText("我的教程:" + entity.getData().get(0).getSumcount());
                         } else {
                             state_above.setText("TA的教程:" + entity.getData().get(0).getSumcount());
@@ -372,7 +371,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 // network check.
                 if (MyApp.getApplication().isCalling()) {
                     ActivityUtil.showToast(context, "通话中,请结束当前通话再试");
-                } else if (((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(uid)) {
+                } else if (MyApp.getApplication().getEntity().getData().get(0).getUid().equals(uid)) {
                     ActivityUtil.showToast(context, "不能给自己打电话");
                 } else IsNetPopupWindow(v);
                 break;
@@ -695,7 +694,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 if (us.getStatus().equals("0")) {
                     ActivityUtil.showToast(context, us.getInfo());
                 } else {
-                    ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).setFacepath(us.getData().get(0).getFacepath());
+                    MyApp.getApplication().getEntity().getData().get(0).setFacepath(us.getData().get(0).getFacepath());
                     mHeaderData.setFacepath(us.getData().get(0).getFacepath());
                     mAdapter.setmHeaderData(mHeaderData);
                 }
@@ -711,7 +710,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         // The editor starts from the signed-in user's current name.
         View contextView = LayoutInflater.from(context).inflate(R.layout.mine_frag_name, null);
         final EditText editname = (EditText) contextView.findViewById(R.id.edit_name);
-        editname.setText(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUsername());
+        editname.setText(MyApp.getApplication().getEntity().getData().get(0).getUsername());
 
         TextView name_affirm = (TextView) contextView.findViewById(R.id.name_affirm);
         TextView name_cancel = (TextView) contextView.findViewById(R.id.name_cancel);

@@ -14,7 +14,6 @@ import com.dramedor.wantake.adapter.FansAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.constant.NetWorkManager;
 import com.dramedor.wantake.entity.FansEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.view.ListEmptyView;
 import com.dramedor.wantake.view.PopupWindowuitl;
@@ -68,7 +67,7 @@ public class OtherAttentionActivity extends BaseNewActivity {
         // Data index 0 is read as the logged-in user; this fails if the session entity has no
         // data.
         isSelf = TextUtils.equals(uid,
-                ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid());
+                MyApp.getApplication().getEntity().getData().get(0).getUid());
         return true;
     }
 

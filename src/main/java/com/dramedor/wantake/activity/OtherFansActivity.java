@@ -14,7 +14,6 @@ import com.dramedor.wantake.adapter.FansAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.constant.NetWorkManager;
 import com.dramedor.wantake.entity.FansEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.view.ListEmptyView;
 
@@ -50,7 +49,7 @@ public class OtherFansActivity extends BaseNewActivity {
     public boolean getIntentValue() {
         uid = getIntent().getStringExtra("activity_params_uid");
         isSelf = TextUtils.equals(uid,
-                ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid());
+                MyApp.getApplication().getEntity().getData().get(0).getUid());
         return true;
     }
 

@@ -17,7 +17,6 @@ import com.dramedor.wantake.adapter.BigWanSearchAdapter;
 import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.BigWanSearchEntity;
 import com.dramedor.wantake.entity.GetSearchCourse;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.SPUtils;
 import com.dramedor.wantake.util.ToastUtils;
@@ -104,7 +103,7 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
     public void setModel() {
         // Takes the uid of the first user entry; the application entity must already hold user
         // data, or this line fails.
-        uid = ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid();
+        uid = MyApp.getApplication().getEntity().getData().get(0).getUid();
         dialog = new LoadingProgressDialog(this);
         initRecyclerView();
         // First load happens here, after initRecyclerView, because the response handler calls

@@ -21,7 +21,6 @@ import com.dramedor.wantake.app.MyApp;
 import com.dramedor.wantake.entity.ComitInterest;
 import com.dramedor.wantake.entity.ComitInterestEntity;
 import com.dramedor.wantake.entity.InterestEntity;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.http.OkHttpClientManager;
 import com.dramedor.wantake.util.ActivityUtil;
 import com.dramedor.wantake.util.LogUtil;
@@ -125,7 +124,7 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
             }
         }
         if (message.length()>0){
-            comitInterest=new ComitInterest(((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid(),message.substring(0,message.length()-1).toString());
+            comitInterest=new ComitInterest(MyApp.getApplication().getEntity().getData().get(0).getUid(),message.substring(0,message.length()-1).toString());
             String str= JSON.toJSONString(comitInterest);
             OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
             OkHttpClientManager.postAsyn("http://service.example/api/coursetype/uphobby_post_json", new OkHttpClientManager.ResultCallback() {
@@ -154,7 +153,7 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
 
         }else {
             // With nothing selected nothing is sent; the user goes straight to MainActivity.
-            comitInterest=new ComitInterest(((UserDataEntity.DataEntity)MyApp.getApplication().getEntity().getData().get(0)).getUid(),message.toString());
+            comitInterest=new ComitInterest(MyApp.getApplication().getEntity().getData().get(0).getUid(),message.toString());
             Intent intent=new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -1225,8 +1225,8 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) width / w);
-		float scaleHeight = ((float) height / h);
+		float scaleWidth = width / w;
+		float scaleHeight = height / h;
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap
 				.createBitmap(bitmap, 0, 0, w, h, matrix, true);
@@ -1237,7 +1237,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 
 	public Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) rotateDegree);
+		matrix.postRotate(rotateDegree);
 		Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), matrix, true);
 		return rotaBitmap;
