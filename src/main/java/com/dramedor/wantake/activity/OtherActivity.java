@@ -425,7 +425,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             final boolean z = isWIFI;
             ok.setOnClickListener(new OnClickListener() {
@@ -575,8 +575,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled picks do nothing.
-        if (requestCode == PHOTO && resultCode == -1) {
+        // Cancelled picks do nothing.
+        if (requestCode == PHOTO && resultCode == RESULT_OK) {
             ContentResolver resolver = context.getContentResolver();
             Uri originalUri = data.getData(); // 获得图片的uri
             try {
@@ -607,7 +607,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == CAMERA && resultCode == -1) {
+        } else if (requestCode == CAMERA && resultCode == RESULT_OK) {
             // Same halve-save-upload steps as the gallery branch, but starting from the fixed
             // camera output file.
             String pathImage = String.valueOf(System.currentTimeMillis());
@@ -718,7 +718,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contextView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         name_affirm.setOnClickListener(new OnClickListener() {
             @Override

@@ -170,7 +170,7 @@ public class PicPreviewActivity extends BaseNewActivity implements View.OnClickL
             mediaPlayer.stop();
         }
         mediaPlayer.release();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

@@ -84,7 +84,7 @@ public class SeclectKindActivity extends BaseNewActivity implements View.OnClick
             case R.id.title_back:
                 // Back returns result code 0 with no data; a choice returns code 2 with "typeId"
                 // and "type", so callers must check for 2.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

@@ -1138,8 +1138,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				first_input1.setVisibility(View.GONE);
 				name = data.getExtras().getString("context");
 				view_first_name.setText(name);
@@ -1153,7 +1152,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 				madapter.setdata();
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				first_input2.setVisibility(View.GONE);
 				intro = data.getExtras().getString("context");
 				view_first_intro.setText(intro);

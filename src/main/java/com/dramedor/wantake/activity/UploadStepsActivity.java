@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -298,7 +299,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         TextView delete = (TextView) contextView.findViewById(R.id.dismiss_class);
         delete.setText("删除");
         //创建一个PopupWindow对象 -2代表包裹内容
-        final PopupWindow popupWindow = new PopupWindow(contextView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(contextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置PopupWindow是否能响应点击事件
         popupWindow.setTouchable(true);
         //设置PopupWindow是否能获取焦点
