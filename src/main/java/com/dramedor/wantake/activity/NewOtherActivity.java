@@ -257,8 +257,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
                 if (!TextUtils.equals(entity.getStatus(), "1")) {
                     ActivityUtil.showToast(context, "" + entity.getInfo());
                 } else {
-                    PersonalEntity.DataEntity dataEntity = entity.getData();
-                    mAdapter.setmHeaderData(dataEntity);
+                    mAdapter.setmHeaderData(entity.getData());
                 }
 
             }

@@ -141,8 +141,7 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(contentView);
-		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		ok.setOnClickListener(new View.OnClickListener() {

@@ -411,8 +411,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         TextView ok = (TextView) contentView.findViewById(R.id.ok);
         TextView no = (TextView) contentView.findViewById(R.id.no);
         TextView text = (TextView) contentView.findViewById(R.id.camera);
-        // Without a connection no dialog is shown, only a toast. The WIFI flag is captured in z
-        // because the click listener needs a final value.
+        // Without a connection no dialog is shown, only a toast.
         if (NetUtils.isConnected(context) == true) {
             boolean isWIFI;
             if (NetUtils.isWifi(context)) {
@@ -427,13 +426,12 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             dialog.setContentView(contentView);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            final boolean z = isWIFI;
             ok.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     // Records the call attempt before the call view opens.
                     CommitTelMsg.commitEmptyTel(uid, "");
-                    CallView callView = new CallView(context, z, AvStatus.CALLTOSOMEONE, uid, "0");
+                    CallView callView = new CallView(context, isWIFI, AvStatus.CALLTOSOMEONE, uid, "0");
                     callView.show(context);
                 }
             });

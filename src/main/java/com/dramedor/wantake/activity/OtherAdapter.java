@@ -59,9 +59,7 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // RecyclerView attaches itself.
         View view = LayoutInflater.from(context).inflate(R.layout.main_fragmen_item_layout, parent,
                 false);
-        ItemHolder itemHolder = new ItemHolder(view);
-
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     /**

@@ -160,18 +160,15 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                 break;
             case R.id.register_login_by_qq :
                 useflag="q";
-                SHARE_MEDIA qq = SHARE_MEDIA.QQ;
-                mShareAPI.doOauthVerify(this, qq, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, umAuthListener);
                 break;
             case R.id.register_login_by_wx:
                 useflag="s";
-                SHARE_MEDIA weixin = SHARE_MEDIA.WEIXIN;
-                mShareAPI.doOauthVerify(this, weixin, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
             case R.id.register_login_by_sina:
                 useflag="w";
-                SHARE_MEDIA sina = SHARE_MEDIA.SINA;
-                mShareAPI.doOauthVerify(this, sina, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.SINA, umAuthListener);
                 break;
         }
     }

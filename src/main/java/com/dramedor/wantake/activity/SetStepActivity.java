@@ -1227,19 +1227,16 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		float scaleWidth = width / w;
 		float scaleHeight = height / h;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbmp = Bitmap
+		return Bitmap
 				.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-
-		return newbmp;
 
 	}
 
 	public Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotateDegree);
-		Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), matrix, true);
-		return rotaBitmap;
 	}
 
 	/**
