@@ -351,11 +351,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -427,12 +427,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							edit_courseware.addTextChangedListener(new TextWatcher() {
 
 								@Override
-								public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+								public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 								}
 
 								@Override
-								public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+								public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 								}
 

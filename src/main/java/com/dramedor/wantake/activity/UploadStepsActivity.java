@@ -124,9 +124,9 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         //通过自定义的回调函数来实现RecyclerView的点击事件
         stepsAdapter.setOnItemClicklitener(new StepsAdapter.OnItemClicklitener() {
             @Override
-            public void onItemClick(View view, int positiion) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(UploadStepsActivity.this,SetStepActivity.class);
-                intent.putExtra("position",positiion);
+                intent.putExtra("position",position);
                 intent.putExtra("size",addList.size());
                 intent.putExtra("list",addList);
                 intent.putExtra("name",name);
