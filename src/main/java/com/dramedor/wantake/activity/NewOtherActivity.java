@@ -53,7 +53,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
     private RelativeLayout other_synopsis_call_somebody;
     private RecyclerView recyclerView;
     private ImageView bg_blur;
-    private View view123;
+    private View titleDivider;
     private TextView state_above;
 
     @Override
@@ -102,7 +102,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
             other_lay_hreport = (RelativeLayout) findViewById(R.id.other_lay_hreport);
             other_title = (RelativeLayout) findViewById(R.id.other_title);
             other_synopsis_call_somebody = (RelativeLayout) findViewById(R.id.other_synopsis_call_somebody);
-            view123 = findViewById(R.id.view123);
+            titleDivider = findViewById(R.id.view123);
 
 
             mPullRefreshScrollView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
@@ -166,10 +166,10 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
                     // 590 px of scroll.
                     if (totalDy > 590) {
                         mNameView.setVisibility(View.VISIBLE);
-                        view123.setVisibility(View.VISIBLE);
+                        titleDivider.setVisibility(View.VISIBLE);
                         state_above.setVisibility(View.VISIBLE);
                     } else {
-                        view123.setVisibility(View.GONE);
+                        titleDivider.setVisibility(View.GONE);
                         state_above.setVisibility(View.GONE);
                         mNameView.setVisibility(View.GONE);
                     }

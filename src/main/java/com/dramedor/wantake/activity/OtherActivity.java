@@ -70,7 +70,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     private ImageView mIsAttentionImg;
     private RelativeLayout other_lay_attention, other_lay_hreport, other_title, other_synopsis_call_somebody;
     private LinearLayout other_lay;
-    private View title_bg, view123;
+    private View title_bg, titleDivider;
 
     private boolean isRefreshOrLoadMore = true;
     private GridLayoutManager mLayoutManager;
@@ -127,7 +127,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             }
             other_title = (RelativeLayout) findViewById(R.id.other_title);
             other_synopsis_call_somebody = (RelativeLayout) findViewById(R.id.other_synopsis_call_somebody);
-            view123 = findViewById(R.id.view123);
+            titleDivider = findViewById(R.id.view123);
             mPullRefreshScrollView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
 
                 @Override
@@ -197,10 +197,10 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     //可见和不可见
                     if (totalDy > 590) {
                         mNameView.setVisibility(View.VISIBLE);//中间的昵称
-                        view123.setVisibility(View.VISIBLE);
+                        titleDivider.setVisibility(View.VISIBLE);
                         state_above.setVisibility(View.VISIBLE);//TA的教程：
                     } else {
-                        view123.setVisibility(View.GONE);
+                        titleDivider.setVisibility(View.GONE);
                         state_above.setVisibility(View.GONE);
                         mNameView.setVisibility(View.GONE);
                     }
@@ -516,7 +516,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         View contentView = LayoutInflater.from(context).inflate(R.layout.report_layout, null);
         PopupWindowuitl pop = new PopupWindowuitl();
         pop.showPupopWindow(contentView, view);
-        TextView view1 = (TextView) contentView.findViewById(R.id.teaching_environment_popup_cancel);
+        TextView cancel = (TextView) contentView.findViewById(R.id.teaching_environment_popup_cancel);
         TextView ok = (TextView) contentView.findViewById(R.id.report_pop_report);
         ok.setText("举报？");
         ok.setOnClickListener(new OnClickListener() {

@@ -53,7 +53,7 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
     private TextView title, take_pic, select_img;// 标题，拍照，选择照片
     private Button next;// 完成
 
-    private View view2;// 用于显示，popwindow父窗口的视图
+    private View popupParent;// 用于显示，popwindow父窗口的视图
     private PopupWindowuitl pop;// 自定义的popwindow类
     private ImageView back;// 标题的返回按钮
 
@@ -113,7 +113,7 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
 
         dialog = new LoadingProgressDialog(this);
 
-        view2 = LayoutInflater.from(PerfectActivity.this).inflate(
+        popupParent = LayoutInflater.from(PerfectActivity.this).inflate(
                 R.layout.perfect_layout, null);
     }
 
@@ -130,7 +130,7 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                 view = LayoutInflater.from(PerfectActivity.this).inflate(
                         R.layout.bottom_popwindow_lucency, null);
                 pop = new PopupWindowuitl();
-                pop.showPupopWindow(view, view2);
+                pop.showPupopWindow(view, popupParent);
                 take_pic = (TextView) view.findViewById(R.id.steps_text);
                 select_img = (TextView) view.findViewById(R.id.steps_image);
                 take_pic.setOnClickListener(this);

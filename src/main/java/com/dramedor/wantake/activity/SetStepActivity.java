@@ -83,7 +83,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	private RelativeLayout setstep_bottom, three_pont, setImg, delImg, first_back;
 	private CustomViewPager pager;
 
-	private View view2;
+	private View popupParent;
 	private ArrayList<UploadSteps> list;
 	private ArrayList<Tools> listTools;
 	private View item_view;
@@ -224,7 +224,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		myPlayer = new MediaPlayer();
 		// Inflated separately from the content view. It is only used as the anchor handed to
 		// PopupWindowuitl.
-		view2 = LayoutInflater.from(context).inflate(R.layout.activity_setstep, null);
+		popupParent = LayoutInflater.from(context).inflate(R.layout.activity_setstep, null);
 		pager = (CustomViewPager) findViewById(R.id.viewpager);
 
 		setstep_bottom = getRelativeLayout(R.id.setstep_bottom);
@@ -1016,11 +1016,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			startActivityForResult(intent3, 2);
 			break;
 		case R.id.view_first_camera:
-			View view1 = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow, null);
+			View popupView = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view1, view2);
-			take_pic = (TextView) view1.findViewById(R.id.steps_text);
-			select_img = (TextView) view1.findViewById(R.id.steps_image);
+			pop.showPupopWindow(popupView, popupParent);
+			take_pic = (TextView) popupView.findViewById(R.id.steps_text);
+			select_img = (TextView) popupView.findViewById(R.id.steps_image);
 			take_pic.setText("相机");
 			select_img.setText("相册");
 			take_pic.setOnClickListener(this);
@@ -1064,7 +1064,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			int tag = (Integer) v.getTag();
 			View view = LayoutInflater.from(context).inflate(R.layout.del_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view, view2);
+			pop.showPupopWindow(view, popupParent);
 			del_step = (TextView) view.findViewById(R.id.del_step);
 			del_step.setTag(tag);
 			del_step.setOnClickListener(this);
@@ -1072,7 +1072,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		case R.id.three_point:
 			View view_text = LayoutInflater.from(context).inflate(R.layout.del_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view_text, view2);
+			pop.showPupopWindow(view_text, popupParent);
 			del_step = (TextView) view_text.findViewById(R.id.del_step);
 			del_step.setTag(pager.getCurrentItem());
 			del_step.setOnClickListener(this);

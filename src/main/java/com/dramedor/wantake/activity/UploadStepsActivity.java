@@ -43,7 +43,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
     private List<String> list;
     private ArrayList<UploadSteps> addList ;
     private Context context;
-    private View view2;
+    private View popupParent;
     private PopupWindowuitl pop,drafts_pop;
     private String name,intro,text;
     private String typename = "";
@@ -86,7 +86,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         list = new ArrayList<>();
         addList = new ArrayList<>();
         listTools = new ArrayList<>();
-        view2 = LayoutInflater.from(context).inflate(R.layout.activity_uploadsteps, null);
+        popupParent = LayoutInflater.from(context).inflate(R.layout.activity_uploadsteps, null);
         uploadsteps_title = getTextView(R.id.uploadsteps_title);
         uploadsteps_upload = getTextView(R.id.uploadsteps_upload);
         uploadsteps_add= getTextView(R.id.uploadsteps_add);
@@ -214,11 +214,11 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
                 }
                 break;
             case R.id.uploadsteps_add:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow,null);
+                View popupView = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow,null);
                 pop = new PopupWindowuitl();
-                pop.showPupopWindow(view1,view2);
-                steps_text = (TextView) view1.findViewById(R.id.steps_text);
-                steps_image = (TextView) view1.findViewById(R.id.steps_image);
+                pop.showPupopWindow(popupView,popupParent);
+                steps_text = (TextView) popupView.findViewById(R.id.steps_text);
+                steps_image = (TextView) popupView.findViewById(R.id.steps_image);
                 steps_text.setOnClickListener(this);
                 steps_image.setOnClickListener(this);
                 break;
@@ -280,7 +280,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
     private void saveDrafts(){
         View save_view = LayoutInflater.from(context).inflate(R.layout.drafts_pop,null);
         drafts_pop = new PopupWindowuitl();
-        drafts_pop.showPupopWindow(save_view,view2);
+        drafts_pop.showPupopWindow(save_view,popupParent);
         drafts_save = (TextView) save_view.findViewById(R.id.drafts_save);
         drafts_delete = (TextView) save_view.findViewById(R.id.drafts_delete);
         drafts_cancle = (TextView) save_view.findViewById(R.id.drafts_cancle);
