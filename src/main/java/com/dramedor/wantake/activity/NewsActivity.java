@@ -87,8 +87,8 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 		// their unread dot shown, while "1" hides the first tab's dot. Unknown values are ignored.
 		String noreadtype = getIntent().getStringExtra("noreadtype");
 		if (!TextUtils.isEmpty(noreadtype)){
-			for (String str :noreadtype.split(",")){
-				switch (str){
+			for (String tab :noreadtype.split(",")){
+				switch (tab){
 					case "1":
 						news_one.setVisibility(View.GONE);
 						break;

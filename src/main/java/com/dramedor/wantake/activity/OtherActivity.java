@@ -384,10 +384,10 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             case R.id.other_lay_attention:
                 // The action is chosen from the label text, so these strings must match exactly
                 // those set by requestPersonalInfo, followUser and unFollowUser.
-                String str = mIsAttentionView.getText().toString();
-                if (TextUtils.equals(str, "加关注")) {
+                String attentionLabel = mIsAttentionView.getText().toString();
+                if (TextUtils.equals(attentionLabel, "加关注")) {
                     followUser();
-                } else if (TextUtils.equals(str, "已关注") || TextUtils.equals(str, "互相关注")) {
+                } else if (TextUtils.equals(attentionLabel, "已关注") || TextUtils.equals(attentionLabel, "互相关注")) {
                     unFollowUser();
                 }
                 break;
@@ -736,8 +736,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     /**
      * Sends the new name; on status "1" only the header data here is updated with it.
      */
-    private void upnamedoTake(final String str) {
-        NetWorkManager.updatenameMessage(str, new ResultCallback() {
+    private void upnamedoTake(final String newName) {
+        NetWorkManager.updatenameMessage(newName, new ResultCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -751,7 +751,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 } else {
                     // The header data is updated with the text as typed, not with a value returned
                     // by the server.
-                    mHeaderData.setUsername(str);
+                    mHeaderData.setUsername(newName);
                     mAdapter.setmHeaderData(mHeaderData);
                 }
             }

@@ -62,7 +62,7 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
     /**
      * 照片路径
      */
-    private String path2 = null;
+    private String photoPath = null;
     //拍摄照片的标识
     private static final int CAMERA = 2;
     /**
@@ -291,8 +291,8 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                                     ActivityUtil.showToast(context, "success");
                                     SPUtils.put(PerfectActivity.this, "account", account);
                                     SPUtils.put(PerfectActivity.this, "token", token);
-                                    if (path2 != null) {
-                                        uploadUserIcon(path2);
+                                    if (photoPath != null) {
+                                        uploadUserIcon(photoPath);
                                     } else {
                                         Intent intent = new Intent(PerfectActivity.this, MainActivity.class);
                                         startActivity(intent);
@@ -346,12 +346,12 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
                             .getAbsolutePath();
                     ImageTools.savePhotoToSDCard(smallBitmap, path, photoName);
 
-                    path2 = path + "/" + photoName + ".png";
+                    photoPath = path + "/" + photoName + ".png";
 
                     headViewString = "png,"
                             + ActivityUtil.bitmaptoString(smallBitmap);
                     headView.setImageBitmap(smallBitmap);
-                    file = new File(path2);
+                    file = new File(photoPath);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -371,14 +371,14 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
             if (bitmap == null) {
                 return;
             }
-            path2 = path + "/" + photoName + ".png";
+            photoPath = path + "/" + photoName + ".png";
             Bitmap thumb_btp = ImageTools.zoomBitmap(bitmap,
                     bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             bitmap.recycle();
             ImageTools.savePhotoToSDCard(thumb_btp, path, photoName);
             headView.setImageBitmap(thumb_btp);
             headViewString = "png," + ActivityUtil.bitmaptoString(thumb_btp);
-            file = new File(path2);
+            file = new File(photoPath);
         }
     }
 

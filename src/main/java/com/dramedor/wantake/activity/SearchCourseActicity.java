@@ -143,8 +143,8 @@ public class SearchCourseActicity extends BaseNewActivity implements SearchView.
         // "0" and the paging values are sent as they are; page 2 with PAGENUM 20 asks the server
         // for the second block of 20.
         GetSearchCourse hotCourse = new GetSearchCourse(uid, hotname, "0",currentpage, PAGENUM);
-        String str = JSON.toJSONString(hotCourse);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        String jsonStr = JSON.toJSONString(hotCourse);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://service.example/api/course/selectCourseNew", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

@@ -125,8 +125,8 @@ public class SelectInterestActivity extends BaseNewActivity implements View.OnCl
         }
         if (message.length()>0){
             comitInterest=new ComitInterest(MyApp.getApplication().getEntity().getData().get(0).getUid(),message.substring(0,message.length()-1).toString());
-            String str= JSON.toJSONString(comitInterest);
-            OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",str);
+            String jsonStr= JSON.toJSONString(comitInterest);
+            OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
             OkHttpClientManager.postAsyn("http://service.example/api/coursetype/uphobby_post_json", new OkHttpClientManager.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {

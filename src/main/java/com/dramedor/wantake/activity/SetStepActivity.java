@@ -109,7 +109,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	private ToolsAdapter adapter;
 	private ImageView first_input1, first_input2;
 	private ImageView edit_img;
-	private int nub = 0;
+	private int quarterTurns = 0;
 	private Bitmap updateBitmap;
 	private Canvas canvas;
 	private Paint paint;
@@ -490,7 +490,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					final ImageView voice_shut_down = (ImageView) item_view
 							.findViewById(R.id.voice_shut_down);
 
-					final LinearLayout ff = (LinearLayout) item_view
+					final LinearLayout voiceBubble = (LinearLayout) item_view
 							.findViewById(R.id.recorder_length);
 
 					// The bitmap is shown at half its width and height. Example: a 2000x1500 file
@@ -502,11 +502,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 									.getImgpath()).getHeight() / 2));
 
 					if (!list.get(i).getVoice_path().equals("")) {
-						showVoice(set_way_voice, ff, voice_shut_down, playing_voice_picture,
+						showVoice(set_way_voice, voiceBubble, voice_shut_down, playing_voice_picture,
 								report_voice_time, list.get(i).getVoice_length());
 					}
 
-					ff.setOnClickListener(new OnClickListener() {
+					voiceBubble.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -694,7 +694,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 
 									stop();
 
-									showVoice(set_way_voice, ff, voice_shut_down,
+									showVoice(set_way_voice, voiceBubble, voice_shut_down,
 											playing_voice_picture, report_voice_time, time);
 
 									// record_position comes from the button's tag, which is the
@@ -777,7 +777,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							list.get((Integer) set_way_voice.getTag()).setVoice_path("");
 
 							set_way_voice.setVisibility(View.VISIBLE);
-							ff.setVisibility(View.GONE);
+							voiceBubble.setVisibility(View.GONE);
 							voice_shut_down.setVisibility(View.GONE);
 						}
 					});
@@ -828,12 +828,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	 * Shows a step page's recording, the bubble sized by its length in seconds and its delete
 	 * button, in place of the hold-to-record button.
 	 */
-	private void showVoice(TextView set_way_voice, LinearLayout ff, ImageView voice_shut_down,
+	private void showVoice(TextView set_way_voice, LinearLayout voiceBubble, ImageView voice_shut_down,
 			TextView playing_voice_picture, TextView report_voice_time, int time) {
 		set_way_voice
 				.setVisibility(View.GONE);
 
-		ff.setVisibility(View.VISIBLE);
+		voiceBubble.setVisibility(View.VISIBLE);
 		voice_shut_down
 				.setVisibility(View.VISIBLE);
 		playing_voice_picture
@@ -850,7 +850,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		// gives 162 + (12.6 × 10) / 2 = 225 px.
 		int mMaxItemWidth = (int) (outMetrics.widthPixels * 0.7f);
 		int mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);
-		LayoutParams lp = ff.getLayoutParams();
+		LayoutParams lp = voiceBubble.getLayoutParams();
 
 		if (time < 60) {
 			lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * time) / 2);
@@ -861,7 +861,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					+ "'" + time % 60 + "”");
 		}
 
-		ff.setLayoutParams(lp);
+		voiceBubble.setLayoutParams(lp);
 	}
 
 	private void updateDisplay(double signalEMA) {
@@ -938,7 +938,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		case R.id.edit_img_roat:
 			// Each press adds a quarter turn. The image is always reloaded from the saved file, so
 			// rotations do not stack on one in-memory bitmap.
-			nub++;
+			quarterTurns++;
 			bitmap = FileUtil.getPhotoFromSDCard(list.get(
 					pager.getCurrentItem() - 2).getImgpath());
 			bmd = new BitmapDrawable(imgRoat(isFirst ? bitmap : updateBitmap));
@@ -1045,7 +1045,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					.findViewById(R.id.edit_img_color);
 			TextView edit_img_ok = (TextView) layout.findViewById(R.id.edit_img_ok);
 			// Each popup starts afresh: unturned, not brightened, nothing to save yet.
-			nub = 0;
+			quarterTurns = 0;
 			isFirst = true;
 			bitmap = null;
 
@@ -1082,12 +1082,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	}
 
 	/**
-	 * The rotation is nub % 4 quarter turns: 0, 90, 180 or 270 degrees. The width and height come
+	 * The rotation is quarterTurns % 4 quarter turns: 0, 90, 180 or 270 degrees. The width and height come
 	 * from the field bitmap, not from img, so img must have the same size as the field bitmap.
 	 */
 	public Bitmap imgRoat(Bitmap img) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate((nub % 4) * 90);
+		matrix.postRotate((quarterTurns % 4) * 90);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		return Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
