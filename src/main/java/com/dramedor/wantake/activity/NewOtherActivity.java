@@ -53,7 +53,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
     private RelativeLayout other_synopsis_call_somebody;
     private RecyclerView recyclerView;
     private ImageView bg_blur;
-    private View view123;
+    private View titleDivider;
     private TextView state_above;
 
     @Override
@@ -92,7 +92,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
             recyclerView = mPullRefreshScrollView.getRecyclerView();
             mPullRefreshScrollView.setAdapter(mAdapter);
             report_img = (ImageView) findViewById(R.id.report_img);
-            title_bg = (View) findViewById(R.id.title_bg);
+            title_bg = findViewById(R.id.title_bg);
             mNameView = (TextView) findViewById(R.id.text_name);
             mIsAttentionView = getTextView(R.id.isAttention);
             state_above = getTextView(R.id.state_above);
@@ -102,7 +102,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
             other_lay_hreport = (RelativeLayout) findViewById(R.id.other_lay_hreport);
             other_title = (RelativeLayout) findViewById(R.id.other_title);
             other_synopsis_call_somebody = (RelativeLayout) findViewById(R.id.other_synopsis_call_somebody);
-            view123 = (View) findViewById(R.id.view123);
+            titleDivider = findViewById(R.id.view123);
 
 
             mPullRefreshScrollView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
@@ -166,10 +166,10 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
                     // 590 px of scroll.
                     if (totalDy > 590) {
                         mNameView.setVisibility(View.VISIBLE);
-                        view123.setVisibility(View.VISIBLE);
+                        titleDivider.setVisibility(View.VISIBLE);
                         state_above.setVisibility(View.VISIBLE);
                     } else {
-                        view123.setVisibility(View.GONE);
+                        titleDivider.setVisibility(View.GONE);
                         state_above.setVisibility(View.GONE);
                         mNameView.setVisibility(View.GONE);
                     }
@@ -257,8 +257,7 @@ public class NewOtherActivity  extends BaseNewActivity implements View.OnClickLi
                 if (!TextUtils.equals(entity.getStatus(), "1")) {
                     ActivityUtil.showToast(context, "" + entity.getInfo());
                 } else {
-                    PersonalEntity.DataEntity dataEntity = entity.getData();
-                    mAdapter.setmHeaderData(dataEntity);
+                    mAdapter.setmHeaderData(entity.getData());
                 }
 
             }

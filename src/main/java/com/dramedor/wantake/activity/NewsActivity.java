@@ -1,6 +1,7 @@
 package com.dramedor.wantake.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -86,8 +87,8 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 		// their unread dot shown, while "1" hides the first tab's dot. Unknown values are ignored.
 		String noreadtype = getIntent().getStringExtra("noreadtype");
 		if (!TextUtils.isEmpty(noreadtype)){
-			for (String str :noreadtype.split(",")){
-				switch (str){
+			for (String tab :noreadtype.split(",")){
+				switch (tab){
 					case "1":
 						news_one.setVisibility(View.GONE);
 						break;
@@ -140,8 +141,7 @@ public class NewsActivity extends BaseNewActivity implements View.OnClickListene
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(contentView);
-		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		ok.setOnClickListener(new View.OnClickListener() {

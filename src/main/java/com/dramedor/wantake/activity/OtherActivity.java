@@ -38,7 +38,6 @@ import com.dramedor.wantake.entity.PersonalEntity;
 import com.dramedor.wantake.entity.UpLoadHeadEntity;
 import com.dramedor.wantake.entity.UpLoadHeadImg;
 import com.dramedor.wantake.entity.UpLoadHeadImgResult;
-import com.dramedor.wantake.entity.UserDataEntity;
 import com.dramedor.wantake.entity.WanEntity;
 import com.dramedor.wantake.helper.CommitTelMsg;
 import com.dramedor.wantake.http.OkHttpClientManager;
@@ -71,7 +70,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     private ImageView mIsAttentionImg;
     private RelativeLayout other_lay_attention, other_lay_hreport, other_title, other_synopsis_call_somebody;
     private LinearLayout other_lay;
-    private View title_bg, view123;
+    private View title_bg, titleDivider;
 
     private boolean isRefreshOrLoadMore = true;
     private GridLayoutManager mLayoutManager;
@@ -92,7 +91,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         uid = getIntent().getStringExtra("activity_params_uid");
         // Viewing yourself enables avatar and name editing and hides the report and follow
         // controls. This assumes the app entity already holds the signed-in user at index 0.
-        isFromSelf = TextUtils.equals(uid, ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid());//传递过来的uid与自己的uid相同即为查看自己
+        isFromSelf = TextUtils.equals(uid, MyApp.getApplication().getEntity().getData().get(0).getUid());//传递过来的uid与自己的uid相同即为查看自己
         return true;
     }
 
@@ -128,7 +127,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             }
             other_title = (RelativeLayout) findViewById(R.id.other_title);
             other_synopsis_call_somebody = (RelativeLayout) findViewById(R.id.other_synopsis_call_somebody);
-            view123 = findViewById(R.id.view123);
+            titleDivider = findViewById(R.id.view123);
             mPullRefreshScrollView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
 
                 @Override
@@ -198,10 +197,10 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     //可见和不可见
                     if (totalDy > 590) {
                         mNameView.setVisibility(View.VISIBLE);//中间的昵称
-                        view123.setVisibility(View.VISIBLE);
+                        titleDivider.setVisibility(View.VISIBLE);
                         state_above.setVisibility(View.VISIBLE);//TA的教程：
                     } else {
-                        view123.setVisibility(View.GONE);
+                        titleDivider.setVisibility(View.GONE);
                         state_above.setVisibility(View.GONE);
                         mNameView.setVisibility(View.GONE);
                     }
@@ -343,7 +342,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                     if (entity.getData() != null && !entity.getData().isEmpty() && entity.getData().get(0).getCourselist() != null) {
                         // Compares against the signed-in user's uid to pick the label wording; the
                         // same test as isFromSelf, evaluated again per response.
-                        if ((((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid()).equals(uid)) {
+                        if (MyApp.getApplication().getEntity().getData().get(0).getUid().equals(uid)) {
                             state_above.setText("我的教程:" + entity.getData().get(0).getSumcount());
                         } else {
                             state_above.setText("TA的教程:" + entity.getData().get(0).getSumcount());
@@ -372,7 +371,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 // network check.
                 if (MyApp.getApplication().isCalling()) {
                     ActivityUtil.showToast(context, "通话中,请结束当前通话再试");
-                } else if (((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUid().equals(uid)) {
+                } else if (MyApp.getApplication().getEntity().getData().get(0).getUid().equals(uid)) {
                     ActivityUtil.showToast(context, "不能给自己打电话");
                 } else IsNetPopupWindow(v);
                 break;
@@ -385,10 +384,10 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             case R.id.other_lay_attention:
                 // The action is chosen from the label text, so these strings must match exactly
                 // those set by requestPersonalInfo, followUser and unFollowUser.
-                String str = mIsAttentionView.getText().toString();
-                if (TextUtils.equals(str, "加关注")) {
+                String attentionLabel = mIsAttentionView.getText().toString();
+                if (TextUtils.equals(attentionLabel, "加关注")) {
                     followUser();
-                } else if (TextUtils.equals(str, "已关注") || TextUtils.equals(str, "互相关注")) {
+                } else if (TextUtils.equals(attentionLabel, "已关注") || TextUtils.equals(attentionLabel, "互相关注")) {
                     unFollowUser();
                 }
                 break;
@@ -412,8 +411,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         TextView ok = (TextView) contentView.findViewById(R.id.ok);
         TextView no = (TextView) contentView.findViewById(R.id.no);
         TextView text = (TextView) contentView.findViewById(R.id.camera);
-        // Without a connection no dialog is shown, only a toast. The WIFI flag is captured in z
-        // because the click listener needs a final value.
+        // Without a connection no dialog is shown, only a toast.
         if (NetUtils.isConnected(context) == true) {
             boolean isWIFI;
             if (NetUtils.isWifi(context)) {
@@ -426,15 +424,14 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            final boolean z = isWIFI;
             ok.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     // Records the call attempt before the call view opens.
                     CommitTelMsg.commitEmptyTel(uid, "");
-                    CallView callView = new CallView(context, z, AvStatus.CALLTOSOMEONE, uid, "0");
+                    CallView callView = new CallView(context, isWIFI, AvStatus.CALLTOSOMEONE, uid, "0");
                     callView.show(context);
                 }
             });
@@ -519,7 +516,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         View contentView = LayoutInflater.from(context).inflate(R.layout.report_layout, null);
         PopupWindowuitl pop = new PopupWindowuitl();
         pop.showPupopWindow(contentView, view);
-        TextView view1 = (TextView) contentView.findViewById(R.id.teaching_environment_popup_cancel);
+        TextView cancel = (TextView) contentView.findViewById(R.id.teaching_environment_popup_cancel);
         TextView ok = (TextView) contentView.findViewById(R.id.report_pop_report);
         ok.setText("举报？");
         ok.setOnClickListener(new OnClickListener() {
@@ -576,8 +573,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled picks do nothing.
-        if (requestCode == PHOTO && resultCode == -1) {
+        // Cancelled picks do nothing.
+        if (requestCode == PHOTO && resultCode == RESULT_OK) {
             ContentResolver resolver = context.getContentResolver();
             Uri originalUri = data.getData(); // 获得图片的uri
             try {
@@ -608,7 +605,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == CAMERA && resultCode == -1) {
+        } else if (requestCode == CAMERA && resultCode == RESULT_OK) {
             // Same halve-save-upload steps as the gallery branch, but starting from the fixed
             // camera output file.
             String pathImage = String.valueOf(System.currentTimeMillis());
@@ -695,7 +692,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 if (us.getStatus().equals("0")) {
                     ActivityUtil.showToast(context, us.getInfo());
                 } else {
-                    ((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).setFacepath(us.getData().get(0).getFacepath());
+                    MyApp.getApplication().getEntity().getData().get(0).setFacepath(us.getData().get(0).getFacepath());
                     mHeaderData.setFacepath(us.getData().get(0).getFacepath());
                     mAdapter.setmHeaderData(mHeaderData);
                 }
@@ -711,7 +708,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         // The editor starts from the signed-in user's current name.
         View contextView = LayoutInflater.from(context).inflate(R.layout.mine_frag_name, null);
         final EditText editname = (EditText) contextView.findViewById(R.id.edit_name);
-        editname.setText(((UserDataEntity.DataEntity) MyApp.getApplication().getEntity().getData().get(0)).getUsername());
+        editname.setText(MyApp.getApplication().getEntity().getData().get(0).getUsername());
 
         TextView name_affirm = (TextView) contextView.findViewById(R.id.name_affirm);
         TextView name_cancel = (TextView) contextView.findViewById(R.id.name_cancel);
@@ -719,7 +716,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contextView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         name_affirm.setOnClickListener(new OnClickListener() {
             @Override
@@ -739,8 +736,8 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
     /**
      * Sends the new name; on status "1" only the header data here is updated with it.
      */
-    private void upnamedoTake(final String str) {
-        NetWorkManager.updatenameMessage(str, new ResultCallback() {
+    private void upnamedoTake(final String newName) {
+        NetWorkManager.updatenameMessage(newName, new ResultCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -754,7 +751,7 @@ public class OtherActivity extends BaseNewActivity implements OnClickListener {
                 } else {
                     // The header data is updated with the text as typed, not with a value returned
                     // by the server.
-                    mHeaderData.setUsername(str);
+                    mHeaderData.setUsername(newName);
                     mAdapter.setmHeaderData(mHeaderData);
                 }
             }

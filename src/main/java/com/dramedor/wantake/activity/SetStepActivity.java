@@ -83,7 +83,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	private RelativeLayout setstep_bottom, three_pont, setImg, delImg, first_back;
 	private CustomViewPager pager;
 
-	private View view2;
+	private View popupParent;
 	private ArrayList<UploadSteps> list;
 	private ArrayList<Tools> listTools;
 	private View item_view;
@@ -109,7 +109,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	private ToolsAdapter adapter;
 	private ImageView first_input1, first_input2;
 	private ImageView edit_img;
-	private int nub = 0;
+	private int quarterTurns = 0;
 	private Bitmap updateBitmap;
 	private Canvas canvas;
 	private Paint paint;
@@ -224,7 +224,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		myPlayer = new MediaPlayer();
 		// Inflated separately from the content view. It is only used as the anchor handed to
 		// PopupWindowuitl.
-		view2 = LayoutInflater.from(context).inflate(R.layout.activity_setstep, null);
+		popupParent = LayoutInflater.from(context).inflate(R.layout.activity_setstep, null);
 		pager = (CustomViewPager) findViewById(R.id.viewpager);
 
 		setstep_bottom = getRelativeLayout(R.id.setstep_bottom);
@@ -351,11 +351,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -427,12 +427,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							edit_courseware.addTextChangedListener(new TextWatcher() {
 
 								@Override
-								public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+								public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 								}
 
 								@Override
-								public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+								public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 								}
 
@@ -490,7 +490,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					final ImageView voice_shut_down = (ImageView) item_view
 							.findViewById(R.id.voice_shut_down);
 
-					final LinearLayout ff = (LinearLayout) item_view
+					final LinearLayout voiceBubble = (LinearLayout) item_view
 							.findViewById(R.id.recorder_length);
 
 					// The bitmap is shown at half its width and height. Example: a 2000x1500 file
@@ -502,11 +502,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 									.getImgpath()).getHeight() / 2));
 
 					if (!list.get(i).getVoice_path().equals("")) {
-						showVoice(set_way_voice, ff, voice_shut_down, playing_voice_picture,
+						showVoice(set_way_voice, voiceBubble, voice_shut_down, playing_voice_picture,
 								report_voice_time, list.get(i).getVoice_length());
 					}
 
-					ff.setOnClickListener(new OnClickListener() {
+					voiceBubble.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -694,7 +694,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 
 									stop();
 
-									showVoice(set_way_voice, ff, voice_shut_down,
+									showVoice(set_way_voice, voiceBubble, voice_shut_down,
 											playing_voice_picture, report_voice_time, time);
 
 									// record_position comes from the button's tag, which is the
@@ -777,7 +777,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 							list.get((Integer) set_way_voice.getTag()).setVoice_path("");
 
 							set_way_voice.setVisibility(View.VISIBLE);
-							ff.setVisibility(View.GONE);
+							voiceBubble.setVisibility(View.GONE);
 							voice_shut_down.setVisibility(View.GONE);
 						}
 					});
@@ -828,12 +828,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	 * Shows a step page's recording, the bubble sized by its length in seconds and its delete
 	 * button, in place of the hold-to-record button.
 	 */
-	private void showVoice(TextView set_way_voice, LinearLayout ff, ImageView voice_shut_down,
+	private void showVoice(TextView set_way_voice, LinearLayout voiceBubble, ImageView voice_shut_down,
 			TextView playing_voice_picture, TextView report_voice_time, int time) {
 		set_way_voice
 				.setVisibility(View.GONE);
 
-		ff.setVisibility(View.VISIBLE);
+		voiceBubble.setVisibility(View.VISIBLE);
 		voice_shut_down
 				.setVisibility(View.VISIBLE);
 		playing_voice_picture
@@ -850,7 +850,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		// gives 162 + (12.6 × 10) / 2 = 225 px.
 		int mMaxItemWidth = (int) (outMetrics.widthPixels * 0.7f);
 		int mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);
-		LayoutParams lp = ff.getLayoutParams();
+		LayoutParams lp = voiceBubble.getLayoutParams();
 
 		if (time < 60) {
 			lp.width = (int) (mMinItemWidth + ((mMaxItemWidth / 60f) * time) / 2);
@@ -861,7 +861,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					+ "'" + time % 60 + "”");
 		}
 
-		ff.setLayoutParams(lp);
+		voiceBubble.setLayoutParams(lp);
 	}
 
 	private void updateDisplay(double signalEMA) {
@@ -938,7 +938,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		case R.id.edit_img_roat:
 			// Each press adds a quarter turn. The image is always reloaded from the saved file, so
 			// rotations do not stack on one in-memory bitmap.
-			nub++;
+			quarterTurns++;
 			bitmap = FileUtil.getPhotoFromSDCard(list.get(
 					pager.getCurrentItem() - 2).getImgpath());
 			bmd = new BitmapDrawable(imgRoat(isFirst ? bitmap : updateBitmap));
@@ -1016,11 +1016,11 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			startActivityForResult(intent3, 2);
 			break;
 		case R.id.view_first_camera:
-			View view1 = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow, null);
+			View popupView = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view1, view2);
-			take_pic = (TextView) view1.findViewById(R.id.steps_text);
-			select_img = (TextView) view1.findViewById(R.id.steps_image);
+			pop.showPupopWindow(popupView, popupParent);
+			take_pic = (TextView) popupView.findViewById(R.id.steps_text);
+			select_img = (TextView) popupView.findViewById(R.id.steps_image);
 			take_pic.setText("相机");
 			select_img.setText("相册");
 			take_pic.setOnClickListener(this);
@@ -1045,7 +1045,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 					.findViewById(R.id.edit_img_color);
 			TextView edit_img_ok = (TextView) layout.findViewById(R.id.edit_img_ok);
 			// Each popup starts afresh: unturned, not brightened, nothing to save yet.
-			nub = 0;
+			quarterTurns = 0;
 			isFirst = true;
 			bitmap = null;
 
@@ -1064,7 +1064,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 			int tag = (Integer) v.getTag();
 			View view = LayoutInflater.from(context).inflate(R.layout.del_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view, view2);
+			pop.showPupopWindow(view, popupParent);
 			del_step = (TextView) view.findViewById(R.id.del_step);
 			del_step.setTag(tag);
 			del_step.setOnClickListener(this);
@@ -1072,7 +1072,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		case R.id.three_point:
 			View view_text = LayoutInflater.from(context).inflate(R.layout.del_popwindow, null);
 			pop = new PopupWindowuitl();
-			pop.showPupopWindow(view_text, view2);
+			pop.showPupopWindow(view_text, popupParent);
 			del_step = (TextView) view_text.findViewById(R.id.del_step);
 			del_step.setTag(pager.getCurrentItem());
 			del_step.setOnClickListener(this);
@@ -1082,12 +1082,12 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	}
 
 	/**
-	 * The rotation is nub % 4 quarter turns: 0, 90, 180 or 270 degrees. The width and height come
+	 * The rotation is quarterTurns % 4 quarter turns: 0, 90, 180 or 270 degrees. The width and height come
 	 * from the field bitmap, not from img, so img must have the same size as the field bitmap.
 	 */
 	public Bitmap imgRoat(Bitmap img) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate((nub % 4) * 90);
+		matrix.postRotate((quarterTurns % 4) * 90);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		return Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
@@ -1138,8 +1138,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				first_input1.setVisibility(View.GONE);
 				name = data.getExtras().getString("context");
 				view_first_name.setText(name);
@@ -1153,7 +1152,7 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 				madapter.setdata();
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				first_input2.setVisibility(View.GONE);
 				intro = data.getExtras().getString("context");
 				view_first_intro.setText(intro);
@@ -1225,22 +1224,19 @@ public class SetStepActivity extends BaseNewActivity implements OnClickListener 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) width / w);
-		float scaleHeight = ((float) height / h);
+		float scaleWidth = width / w;
+		float scaleHeight = height / h;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbmp = Bitmap
+		return Bitmap
 				.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-
-		return newbmp;
 
 	}
 
 	public Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) rotateDegree);
-		Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+		matrix.postRotate(rotateDegree);
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), matrix, true);
-		return rotaBitmap;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -384,19 +385,19 @@ public class ShareActivity extends BaseNewActivity implements View.OnClickListen
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(contentView);
 			// 去背景
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 
 			// A final copy is needed because the anonymous listener can only capture effectively
 			// final locals; it tells CallView whether the call goes over WIFI.
-			final boolean z = isWIFI;
+			final boolean useWifi = isWIFI;
 			ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 
-					CallView callView = new CallView(context, z, AvStatus.CALLTOSOMEONE, other_id, cid);
+					CallView callView = new CallView(context, useWifi, AvStatus.CALLTOSOMEONE, other_id, cid);
 					callView.show(context);
 				}
 			});

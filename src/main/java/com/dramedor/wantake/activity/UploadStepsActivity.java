@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
     private List<String> list;
     private ArrayList<UploadSteps> addList ;
     private Context context;
-    private View view2;
+    private View popupParent;
     private PopupWindowuitl pop,drafts_pop;
     private String name,intro,text;
     private String typename = "";
@@ -85,7 +86,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         list = new ArrayList<>();
         addList = new ArrayList<>();
         listTools = new ArrayList<>();
-        view2 = LayoutInflater.from(context).inflate(R.layout.activity_uploadsteps, null);
+        popupParent = LayoutInflater.from(context).inflate(R.layout.activity_uploadsteps, null);
         uploadsteps_title = getTextView(R.id.uploadsteps_title);
         uploadsteps_upload = getTextView(R.id.uploadsteps_upload);
         uploadsteps_add= getTextView(R.id.uploadsteps_add);
@@ -123,9 +124,9 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         //通过自定义的回调函数来实现RecyclerView的点击事件
         stepsAdapter.setOnItemClicklitener(new StepsAdapter.OnItemClicklitener() {
             @Override
-            public void onItemClick(View view, int positiion) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(UploadStepsActivity.this,SetStepActivity.class);
-                intent.putExtra("position",positiion);
+                intent.putExtra("position",position);
                 intent.putExtra("size",addList.size());
                 intent.putExtra("list",addList);
                 intent.putExtra("name",name);
@@ -213,11 +214,11 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
                 }
                 break;
             case R.id.uploadsteps_add:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow,null);
+                View popupView = LayoutInflater.from(context).inflate(R.layout.bottom_popwindow,null);
                 pop = new PopupWindowuitl();
-                pop.showPupopWindow(view1,view2);
-                steps_text = (TextView) view1.findViewById(R.id.steps_text);
-                steps_image = (TextView) view1.findViewById(R.id.steps_image);
+                pop.showPupopWindow(popupView,popupParent);
+                steps_text = (TextView) popupView.findViewById(R.id.steps_text);
+                steps_image = (TextView) popupView.findViewById(R.id.steps_image);
                 steps_text.setOnClickListener(this);
                 steps_image.setOnClickListener(this);
                 break;
@@ -279,7 +280,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
     private void saveDrafts(){
         View save_view = LayoutInflater.from(context).inflate(R.layout.drafts_pop,null);
         drafts_pop = new PopupWindowuitl();
-        drafts_pop.showPupopWindow(save_view,view2);
+        drafts_pop.showPupopWindow(save_view,popupParent);
         drafts_save = (TextView) save_view.findViewById(R.id.drafts_save);
         drafts_delete = (TextView) save_view.findViewById(R.id.drafts_delete);
         drafts_cancle = (TextView) save_view.findViewById(R.id.drafts_cancle);
@@ -298,7 +299,7 @@ public class UploadStepsActivity extends BaseNewActivity implements View.OnClick
         TextView delete = (TextView) contextView.findViewById(R.id.dismiss_class);
         delete.setText("删除");
         //创建一个PopupWindow对象 -2代表包裹内容
-        final PopupWindow popupWindow = new PopupWindow(contextView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(contextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置PopupWindow是否能响应点击事件
         popupWindow.setTouchable(true);
         //设置PopupWindow是否能获取焦点
