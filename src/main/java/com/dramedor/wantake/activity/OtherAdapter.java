@@ -84,12 +84,12 @@ public class OtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemHolder.see_number.setText(data.get(position).getSeenum());
         ViewGroup.LayoutParams params = itemHolder.img.getLayoutParams();
         if (data.get(position).getImgwidth() != 0 && data.get(position).getImgheight() != 0) {
-            int b_height = Integer.valueOf(data.get(position).getImgheight());
-            int b_widgh = Integer.valueOf(data.get(position).getImgwidth());
+            int imgHeight = data.get(position).getImgheight();
+            int imgWidth = data.get(position).getImgwidth();
             // Height keeps the image aspect ratio at half the screen width, e.g. a 1080 px screen
             // and a 600x400 image give 1080*400/2/600 = 360. Multiplying before dividing keeps
             // integer precision.
-            params.height = ScreenUtils.getScreenWidth(context) * b_height / 2 / b_widgh;
+            params.height = ScreenUtils.getScreenWidth(context) * imgHeight / 2 / imgWidth;
         } else {
             // Without both dimensions the slot falls back to half the screen width, e.g. 540 on a
             // 1080 px screen.

@@ -270,12 +270,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 UIManager.getInstance().showOtherActivity(MyApp.getApplication().getEntity().getData().get(0).getUid());
                 break;
             case R.id.mine_photo:
-                View view1= LayoutInflater.from(getActivity()).inflate(R.layout.bottom_popwindow_lucency,null);
+                View popupView= LayoutInflater.from(getActivity()).inflate(R.layout.bottom_popwindow_lucency,null);
                 pop=new PopupWindowuitl();
                 // Shown over the tapped avatar, whose window is on screen.
-                pop.showPupopWindow(view1, v);
-                take_pic= (TextView) view1.findViewById(R.id.steps_text);
-                select_img= (TextView) view1.findViewById(R.id.steps_image);
+                pop.showPupopWindow(popupView, v);
+                take_pic= (TextView) popupView.findViewById(R.id.steps_text);
+                select_img= (TextView) popupView.findViewById(R.id.steps_image);
                 take_pic.setText("相机");
                 select_img.setText("相册");
                 take_pic.setOnClickListener(this);
