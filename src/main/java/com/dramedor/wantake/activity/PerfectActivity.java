@@ -260,8 +260,8 @@ public class PerfectActivity extends BaseNewActivity implements View.OnClickList
     private void register(String nickName, String passWord) {
         dialog.show();
         final Resss re = new Resss(nickName, passWord, phoneNumber, jgid);
-        String message = JSON.toJSONString(re);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", message);
+        String jsonStr = JSON.toJSONString(re);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://test.server.example/api/users/register_post_json",
         new OkHttpClientManager.ResultCallback() {
             @Override

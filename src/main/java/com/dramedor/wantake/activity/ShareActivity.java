@@ -390,14 +390,14 @@ public class ShareActivity extends BaseNewActivity implements View.OnClickListen
 
 			// A final copy is needed because the anonymous listener can only capture effectively
 			// final locals; it tells CallView whether the call goes over WIFI.
-			final boolean useWifi = isWIFI;
+			final boolean finalWifi = isWIFI;
 			ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 
-					CallView callView = new CallView(context, useWifi, AvStatus.CALLTOSOMEONE, other_id, cid);
+					CallView callView = new CallView(context, finalWifi, AvStatus.CALLTOSOMEONE, other_id, cid);
 					callView.show(context);
 				}
 			});

@@ -129,7 +129,7 @@ public class MyRecyclerViewAdapter extends MyBaseRecyclerViewAdapter<RecyclerVie
                     UIManager.getInstance().showOtherActivity(data.getUid());
             }
         });
-        BitmapFactory.decodeResource(context.getResources(), R.mipmap.a5);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.a5);
         itemHolder.layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         // The tag carries the adapter position so a click handler on this layout can find the
         // item.

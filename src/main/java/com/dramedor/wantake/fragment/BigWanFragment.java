@@ -213,8 +213,8 @@ public class BigWanFragment extends Fragment implements CompoundButton.OnChecked
      */
     private void getBigWanList(String typeId, String orderBy, final int currentpage) {
         BigWanList bigWanList = new BigWanList(typeId, orderBy, currentpage, pagenum);
-        String str = JSON.toJSONString(bigWanList);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        String jsonStr = JSON.toJSONString(bigWanList);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
         OkHttpClientManager.postAsyn("http://api.example/api/Bigwan/showBingwan_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

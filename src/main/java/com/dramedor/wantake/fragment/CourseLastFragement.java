@@ -288,8 +288,8 @@ public class CourseLastFragement extends Fragment implements
 		RecommendCourseList recommendCourseList = new RecommendCourseList(
 				MyApp.getApplication().getEntity().getData().get(0).getUid(),
 				cid, "1", "3");
-		String str = JSON.toJSONString(recommendCourseList);
-		OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+		String jsonStr = JSON.toJSONString(recommendCourseList);
+		OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
 		OkHttpClientManager.postAsyn("http://mytest.courses.example/api/course/getCourse_post_json", new OkHttpClientManager.ResultCallback() {
 
 			// On error nothing changes, so the recommendation slots keep their layout state.

@@ -109,8 +109,8 @@ public class MainCourseFragment extends Fragment implements View.OnClickListener
         // the uid.
         UserDataEntity.DataEntity dataEntity= MyApp.getApplication().getEntity().getData().get(0);
         final Uid uidentity=new Uid(dataEntity.getUid());
-        String message=JSON.toJSONString(uidentity);
-        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",message);
+        String jsonStr=JSON.toJSONString(uidentity);
+        OkHttpClientManager.Param param=new OkHttpClientManager.Param("jsonStr",jsonStr);
         OkHttpClientManager.postAsyn("http://mytest.server.example/api/course/courseType_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

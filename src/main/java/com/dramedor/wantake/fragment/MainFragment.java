@@ -130,9 +130,9 @@ public class MainFragment extends Fragment {
 
         GetCourseList getCourseList = new GetCourseList(dataEntity.getUid(), tid, curnpage, pagenum);
 
-        String str = JSON.toJSONString(getCourseList);
+        String jsonStr = JSON.toJSONString(getCourseList);
 
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", str);
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("jsonStr", jsonStr);
 
         OkHttpClientManager.postAsyn("http://mytest.server.example/api/course/courseList_post_json", new OkHttpClientManager.ResultCallback() {
             @Override
